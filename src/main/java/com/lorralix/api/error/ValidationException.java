@@ -1,0 +1,7 @@
+package com.lorralix.api.error;
+
+public final class ValidationException extends ApiException2 {
+    public ValidationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,24 @@
+package com.valnevel.musictagger;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View Holder class
+ */
+class ImageViewHolder {
+
+    /**
+     * Caches the image and caption views of one grid cell for reuse.
+     */
+    ImageView imageView;
+    TextView textView;
+    final ImageAdapter adapter;
+
+    ImageViewHolder(ImageAdapter adapter, View v) {
+        this.adapter = adapter;
+        this.imageView = v.findViewById(R.id.imageView);
+        this.textView = v.findViewById(R.id.textView);
+    }
+}

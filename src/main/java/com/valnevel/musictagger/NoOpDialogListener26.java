@@ -1,0 +1,20 @@
+package com.valnevel.musictagger;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with an empty body; the system reference is stored but unused.
+ */
+class NoOpDialogListener26 implements DialogInterface.OnClickListener {
+	public void onClick(DialogInterface dialog, int which) {
+	}
+
+	final System system;
+
+	NoOpDialogListener26(System system) {
+
+		this.system = system;
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.valnevel.musictagger;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+/**
+ * Reloads the fields and album art for the chosen entry, passing the clicked index to both tasks.
+ */
+class edit_interface_ID3v2$2 implements DialogInterface.OnClickListener {
+   final edit_interface_ID3v2 this$0;
+
+   edit_interface_ID3v2$2(edit_interface_ID3v2 fragment) {
+      this.this$0 = fragment;
+   }
+
+   public void onClick(DialogInterface dialog, int which) {
+      (new edit_interface_ID3v2$populate(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
+      (new edit_interface_ID3v2$getAlbumart(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
+   }
+}

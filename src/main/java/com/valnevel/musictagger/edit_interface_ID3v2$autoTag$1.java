@@ -1,0 +1,29 @@
+package com.valnevel.musictagger;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+/**
+ * The "no" choice runs the lookup without writing tags to the files; only the fields and art
+ * preview get updated.
+ */
+class edit_interface_ID3v2$autoTag$1 implements DialogInterface.OnClickListener {
+   final edit_interface_ID3v2$autoTag this$1;
+
+   edit_interface_ID3v2$autoTag$1(edit_interface_ID3v2$autoTag task) {
+      this.this$1 = task;
+   }
+
+   public void onClick(DialogInterface dialog, int which) {
+      // Setting no ends the wait loop in doInBackground, so this must happen before dismiss.
+      this.this$1.no = true;
+      this.this$1.this$0.aDialog.dismiss();
+      // A new progress dialog replaces the prompt so onProgressUpdate has a dialog to write to.
+      this.this$1.this$0.pDialog = new ProgressDialog(this.this$1.this$0.getActivity());
+      this.this$1.this$0.pDialog.setTitle(this.this$1.this$0.getString(2131558609));
+      this.this$1.this$0.pDialog.setMessage(this.this$1.this$0.getString(2131558444));
+      this.this$1.this$0.pDialog.setIndeterminate(false);
+      this.this$1.this$0.pDialog.setCancelable(false);
+      this.this$1.this$0.pDialog.show();
+   }
+}

@@ -1,0 +1,22 @@
+package com.valnevel.musictagger;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+class edit_interface_audiofile$4 implements DialogInterface.OnClickListener
+{
+    final edit_interface_audiofile fragment;
+
+    edit_interface_audiofile$4(edit_interface_audiofile fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Both tasks get the same selected index and run in parallel on the thread pool, so their
+        // order of completion is not fixed.
+        new edit_interface_audiofile$populate(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { which });
+        new edit_interface_audiofile$getAlbumart(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { which });
+    }
+}

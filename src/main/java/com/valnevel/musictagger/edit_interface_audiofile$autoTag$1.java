@@ -1,0 +1,29 @@
+package com.valnevel.musictagger;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+class edit_interface_audiofile$autoTag$1
+        implements DialogInterface.OnClickListener
+{
+    final edit_interface_audiofile$autoTag task;
+
+    edit_interface_audiofile$autoTag$1(edit_interface_audiofile$autoTag task)
+    {
+        this.task = task;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Setting no releases the wait loop in doInBackground; the task then fills the fields and
+        // fetches art without writing any tags.
+        task.no = true;
+        task.fragment.aDialog.dismiss();
+        task.fragment.pDialog = new ProgressDialog(task.fragment.getActivity());
+        task.fragment.pDialog.setTitle(task.fragment.getString(2131558609));
+        task.fragment.pDialog.setMessage(task.fragment.getString(2131558444));
+        task.fragment.pDialog.setIndeterminate(false);
+        task.fragment.pDialog.setCancelable(false);
+        task.fragment.pDialog.show();
+    }
+}
