@@ -21,42 +21,42 @@ class edit_interface_ID3v2$1 implements DialogInterface.OnClickListener {
          // field.
          this.this$0.charset_type = "UTF-8";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 1:
          this.this$0.charset_type = "ISO-8859-1";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 2:
          this.this$0.charset_type = "ISO-8859-5";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 3:
          this.this$0.charset_type = "ISO-8859-6";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 4:
          this.this$0.charset_type = "ISO-8859-11";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 5:
          this.this$0.charset_type = "EUC-KR";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 6:
          this.this$0.charset_type = "EUC-JP";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
          break;
       case 7:
          this.this$0.charset_type = "GB2312";
          this.this$0.convertChars();
-         System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
       }
 
    }

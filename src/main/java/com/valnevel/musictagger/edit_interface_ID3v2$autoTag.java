@@ -72,7 +72,7 @@ class edit_interface_ID3v2$autoTag extends AsyncTask<ArrayList<String>, String, 
             }
 
             Thread.sleep(100L);
-            System.out.println("AUTOTAG ID3V2 IS SLEEPING ");
+            java.lang.System.out.println("AUTOTAG ID3V2 IS SLEEPING ");
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
@@ -159,7 +159,7 @@ class edit_interface_ID3v2$autoTag extends AsyncTask<ArrayList<String>, String, 
             e.printStackTrace();
          } catch (Throwable e) {
             e.printStackTrace();
-            System.out.print("THROWABLE ERROR");
+            java.lang.System.out.print("THROWABLE ERROR");
          }
       }
 

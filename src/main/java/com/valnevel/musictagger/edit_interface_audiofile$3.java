@@ -23,42 +23,42 @@ class edit_interface_audiofile$3
                 // chosen encoding.
                 fragment.charset_type = "UTF-8";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 1:
                 fragment.charset_type = "ISO-8859-1";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 2:
                 fragment.charset_type = "ISO-8859-5";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 3:
                 fragment.charset_type = "ISO-8859-6";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 4:
                 fragment.charset_type = "ISO-8859-11";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 5:
                 fragment.charset_type = "EUC-KR";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 6:
                 fragment.charset_type = "EUC-JP";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             case 7:
                 fragment.charset_type = "GB2312";
                 fragment.convertChars();
-                System.out.println("ENCODING SELECTED: " + fragment.charset_type);
+                java.lang.System.out.println("ENCODING SELECTED: " + fragment.charset_type);
                 break;
             default:
                 break;

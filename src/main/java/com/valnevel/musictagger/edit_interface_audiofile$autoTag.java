@@ -88,7 +88,7 @@ class edit_interface_audiofile$autoTag
                     this.stop = true;
                 }
                 Thread.sleep(100L);
-                System.out.println("AUTOTAG AUDIOFILE IS SLEEPING ");
+                java.lang.System.out.println("AUTOTAG AUDIOFILE IS SLEEPING ");
             }
             catch (InterruptedException e)
             {
@@ -205,7 +205,7 @@ class edit_interface_audiofile$autoTag
             catch (Throwable e)
             {
                 e.printStackTrace();
-                System.out.print("THROWABLE ERROR");
+                java.lang.System.out.print("THROWABLE ERROR");
             }
         }
         return null;

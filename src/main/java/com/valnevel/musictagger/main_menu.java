@@ -42,7 +42,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
     Resources res;
     String[] text_items;
     ListView listview;
-    imageAdapter adapter=null;
+    MainMenuImageAdapter adapter=null;
     /**
      * Icons shown by row position; imageAdapter also reads text_items at the same index, so the
      * string array main_menu_items needs at least this many entries.
@@ -72,7 +72,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
         res=getResources();
         text_items=res.getStringArray(R.array.main_menu_items);
         listview=(ListView)findViewById(R.id.gridView);
-        adapter=new imageAdapter(this,this, selectable_images);
+        adapter=new MainMenuImageAdapter(this,this, selectable_images);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
         // Called before any permission check, so on a first run without storage access it may
@@ -88,7 +88,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
         // Runs on every creation, so the low space dialog can appear again after a rotation.
         checkavailableSpace();
 
-        System.out.println("PATHHHHHHHH: " + Environment.getExternalStorageDirectory().getAbsolutePath());
+        java.lang.System.out.println("PATHHHHHHHH: " + Environment.getExternalStorageDirectory().getAbsolutePath());
 
     }
 
@@ -368,7 +368,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
     protected void onResume() {
         super.onResume();
 
-        System.gc();
+        java.lang.System.gc();
     }
 
     @Override

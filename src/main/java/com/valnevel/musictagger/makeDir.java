@@ -26,23 +26,23 @@ class makeDir extends AsyncTask <String,String,String>{
             // mkdirs also returns false when the folder already exists, so the error line prints
             // on every run after the first.
             if(temp_dir.mkdirs()==false)
-                System.out.println("ERROR CREATING TEMP DIR");
+                java.lang.System.out.println("ERROR CREATING TEMP DIR");
             else
-                System.out.println("SUCCESS CREATING TEMP DIR");
+                java.lang.System.out.println("SUCCESS CREATING TEMP DIR");
 
             // .nomedia tells the media scanner to skip the "Music Tagger" folder.
             nomedia_file=new File(temp_folder_dir+"/Music Tagger/.nomedia");
         }catch(Exception e){e.printStackTrace();
-            System.out.println("TEMP FOLDER CREATION FAILED");}
+            java.lang.System.out.println("TEMP FOLDER CREATION FAILED");}
 
         try{
             // If the block above threw, nomedia_file is still null, and the NullPointerException
             // ends up in the catch below.
             if(!nomedia_file.exists()&&nomedia_file.createNewFile())
-                System.out.println("NOMEDIA CREATION COMPLETE");
+                java.lang.System.out.println("NOMEDIA CREATION COMPLETE");
         }catch (Exception e){
             e.printStackTrace();
-            System.out.println("NOMEDIA CREATION FAILED");
+            java.lang.System.out.println("NOMEDIA CREATION FAILED");
         }
 
         return null;

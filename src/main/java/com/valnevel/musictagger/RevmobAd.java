@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Keeps an app start time, an ad count and a last-ad time in the "ADMOB" shared preferences, all
  * stored as strings.
  */
-public class admob {
+public class RevmobAd {
 
 	private final String LOG_TAG = "InterstitialAd";
 	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
@@ -22,7 +22,7 @@ public class admob {
 	private static int AD_NUMBER;
 	private static long LAST_AD_TIME;
 
-	public admob(Context context) {
+	public RevmobAd(Context context) {
 		this.context = context;
 		SharedPreferences app_stats = this.context.getSharedPreferences(
 				"ADMOB", Context.MODE_PRIVATE);

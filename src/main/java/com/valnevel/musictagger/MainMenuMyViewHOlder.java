@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * Keeps a row's views so a reused row skips findViewById.
  */
-class MyViewHOlder{
+class MainMenuMyViewHOlder{
     ImageView Image; TextView Title;
-    final imageAdapter owner;
+    final MainMenuImageAdapter owner;
 
-    MyViewHOlder(imageAdapter owner,View v){
+    MainMenuMyViewHOlder(MainMenuImageAdapter owner,View v){
         this.owner=owner;
         Image=(ImageView)v.findViewById(R.id.imgItemId);
         Title=(TextView)v.findViewById(R.id.imgText);

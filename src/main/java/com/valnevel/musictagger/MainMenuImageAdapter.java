@@ -10,12 +10,12 @@ import android.widget.ArrayAdapter;
  * Fills menu rows from main_menu's arrays, not from the array passed to super; both arrays must
  * cover every position.
  */
-class imageAdapter extends ArrayAdapter<Integer>{
+class MainMenuImageAdapter extends ArrayAdapter<Integer>{
     Context context;
     Integer[] selectable_imagesarray;
     final main_menu mainMenu;
 
-    imageAdapter(main_menu mainmenu,Context c,Integer[] cImages) {
+    MainMenuImageAdapter(main_menu mainmenu,Context c,Integer[] cImages) {
         super(c,R.layout.grid_single,R.id.imgItemId , cImages);
         this.mainMenu=mainmenu;
         context=c;
@@ -27,19 +27,19 @@ class imageAdapter extends ArrayAdapter<Integer>{
     {
          View row=null;
 
-         MyViewHOlder holder=null;
+         MainMenuMyViewHOlder holder=null;
 
             // Rows are recycled: a new row is inflated and gets its holder once, and reused rows
             // get theirs back from the tag.
             if(convertView==null){
                 LayoutInflater inflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row=inflater.inflate(R.layout.grid_single,parent,false);
-                holder=new MyViewHOlder(this,row);
+                holder=new MainMenuMyViewHOlder(this,row);
                 row.setTag(holder);
             }
             else{
                 row=convertView;
-                holder=(MyViewHOlder)row.getTag();
+                holder=(MainMenuMyViewHOlder)row.getTag();
 
             }
 
