@@ -44,6 +44,7 @@ public class EchoNest {
         java.lang.System.out.println("PROCESSING ECHONEST REQUEST");
         java.lang.System.out.println(toRead);
         EchoNestAPI en = new EchoNestAPI("YOUR_ECHONEST_API_KEY");
+        en.setHostName(java.lang.System.getProperty("musictagger.echonest.url", "http://developer.echonest.com").replaceFirst("^https?://", ""));
         ArrayList<String> output =  new ArrayList<String>();
 
         File f = new File(toRead);
