@@ -18,7 +18,7 @@ class AutoTagDialogListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		//Executing the songs
-		new autoTag(owner).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new ArrayList[0]);
+		new AutoTagTask(owner).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new ArrayList[0]);
 		
 	}
 

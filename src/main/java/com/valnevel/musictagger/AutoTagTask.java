@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
@@ -26,6 +27,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 	/* Internal fields */
 
 	final autotag activity;
+	final autotag tagger;
 	/**
 	 * failed is shared by all songs rather than reset for each one. It starts true, so the first
 	 * song can reach the last.fm fallback before any write has happened.
@@ -39,6 +41,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 	AutoTagTask(autotag context)
 	{
 		this.activity = context;
+		this.tagger = context;
 	}
 
 	@Override
@@ -63,18 +66,10 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 		activity.pDialog.setMessage(activity.getString(R.string.pDialog_message));
 		activity.pDialog.setIndeterminate(false);
 		activity.pDialog.setCancelable(false);
-		// Cancel only sets a flag and changes the message. The work in progress finishes. Later
+		// Cancel sets a flag and swaps in the second dialog. The work in progress finishes. Later
 		// steps test canceled before starting, and the loop goes on visiting every song without
 		// doing work.
-		activity.pDialog.setButton(ProgressDialog.BUTTON_NEUTRAL, activity.getString(R.string.pDialog_cancel), new DialogInterface.OnClickListener()
-		{
-			@Override
-			public void onClick(DialogInterface dialog, int which)
-			{
-				canceled = true;
-				activity.pDialog.setMessage(activity.getString(R.string.pDialog_message5));
-			}
-		});
+		activity.pDialog.setButton(ProgressDialog.BUTTON_NEUTRAL, activity.getString(R.string.pDialog_cancel), new AutoTagCancelListener(this));
 		// End of progress dialog setup
 		activity.pDialog.show();
 	}
@@ -433,7 +428,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					{
 						// This deletes cached thumbnails & requires the media to
 						// rescan before the new art is retrieved
-						activity.deleteDatabaseArt(activity.new_album_ids.get(0));
+						activity.deleteDatabaseArt(activity.new_album_ids.get(x));
 						File album_art = new File(AlbumArtPath);
 						flag = false;
 						try
@@ -642,7 +637,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 						{
 							// This deletes cached thumbnails & requires the media to
 							// rescan before the new art is retrieved
-							activity.deleteDatabaseArt(activity.new_album_ids.get(0));
+							activity.deleteDatabaseArt(activity.new_album_ids.get(x));
 							File album_art = new File(AlbumArtPath);
 							publishProgress("('" + activity.new_songs.get(x) + "')\n" + activity.getString(R.string.log_pDialog_write_art));
 							boolean flag = false;
@@ -725,7 +720,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 						// Coverartarchive failed, try last.fm
 						try
 						{
-							last_fm_url = activity.lastfmObject.lastfmcoverart(info, true);
+							last_fm_url = activity.lastfmObject.lastfmcoverart(new ArrayList<String>(Arrays.asList(info.get(0), info.get(1), info.get(1))), true);
 						}
 						catch (IOException e)
 						{

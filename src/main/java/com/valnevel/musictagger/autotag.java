@@ -256,13 +256,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
     					
     				alertDialog.setTitle(getResources().getString(R.string.app_name));
     				alertDialog.setMessage(getResources().getString(R.string.external_sd_card_permission_status) + "\n\n" + path);
-    				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
-    					public void onClick(DialogInterface dialog, int which) {    		
-    						
-    						return;
-    						
-    					}
-    				});
+    				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.dismiss), new StorageAccessListener(this));
     				alertDialog.show();		
     				
     				break;
@@ -776,7 +770,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 
 					// The serial executor makes each run wait for any earlier task queued on that
 					// executor.
-					new autoTag(autotag.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+					new AutoTagTask(autotag.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 				}
 			});
@@ -785,7 +779,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 			
     	} else {
     		
-			new autoTag(autotag.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+			new AutoTagTask(autotag.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			
     	}
   
@@ -974,43 +968,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 	            this);
 	    
 	    deleteDialogBuilder.setTitle(getString(R.string.sort_order_popup));
-   	    // Sort choice 0 passes title, choices 1 and 2 both pass album, and choice 3 passes the
-   	    // album key; any other index does nothing.
-   	    deleteDialogBuilder.setItems(sort,new DialogInterface.OnClickListener() {
-		
-		public void onClick(DialogInterface dialog, int which) {
-			
-			if (which== 0) {
-				
-				refresh(android.provider.MediaStore.Audio.Media.TITLE);
-				
-				adapter.notifyDataSetChanged();
-				
-			}
-			
-			if (which == 1) {
-				
-				refresh(android.provider.MediaStore.Audio.Media.ALBUM);
-				adapter.notifyDataSetChanged();
-
-			}
-			
-			if (which == 2) {
-				
-				refresh(android.provider.MediaStore.Audio.Media.ALBUM);
-				adapter.notifyDataSetChanged();
-
-			}
-			
-			if (which == 3) {
-				
-				refresh(android.provider.MediaStore.Audio.Media.ALBUM_KEY);
-				adapter.notifyDataSetChanged();
-
-			}
-
-		}
-	   });
+   	    deleteDialogBuilder.setItems(sort, new SortDialogListener(this));
 	   AlertDialog deleteDialog = deleteDialogBuilder.create();
 	    
 	   deleteDialog.show();
@@ -1108,6 +1066,49 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 		new_album_ids.addAll(new_albumID);
 		new_albums.addAll(new_Album);
 		log.addAll(new_Log);		
+	}
+
+	/**
+	 * Opens the log screen for the finished run: the lists are re-read, the run re-aligned with
+	 * them and every tick cleared first.
+	 */
+	void startLog() {
+		// Exit and Cleanup
+		refresh(globalsortOrder);
+		before_tagged_launch();
+		// Clear every selection so no song stays checked once the tagged results screen opens.
+		for (int i = 0; i < checked_state.size(); i++) {
+			checked_state.set(i, false);
+		}
+		autotag_button.setVisibility(View.INVISIBLE);
+		organise_music.setVisible(false);
+		unlockOrientation();
+		// The six lists go out under numbered keys, so the receiving screen must read the same key
+		// names for paths, album ids, songs, artists, albums and log.
+		Intent intent = new Intent(
+				"com.valnevel.musictagger.TAGGED");
+		intent.putStringArrayListExtra(
+				"com.valnevel.musictagger.AUTOTAG_ARRAYLIST",
+				new_song_paths);
+		intent.putStringArrayListExtra(
+				"com.valnevel.musictagger.AUTOTAG_ARRAYLIST1",
+				new_album_ids);
+		intent.putStringArrayListExtra(
+				"com.valnevel.musictagger.AUTOTAG_ARRAYLIST2",
+				new_songs);
+		intent.putStringArrayListExtra(
+				"com.valnevel.musictagger.AUTOTAG_ARRAYLIST3",
+				new_artists);
+		intent.putStringArrayListExtra(
+				"com.valnevel.musictagger.AUTOTAG_ARRAYLIST4",
+				new_albums);
+		intent.putStringArrayListExtra(
+				"com.valnevel.musictagger.AUTOTAG_ARRAYLIST5",
+				log);
+		startActivity(intent);
+		// The two resource ids set the animations for entering and leaving this screen.
+		overridePendingTransition(
+				2130968588, 2130968587);
 	}
 	
 	@Override
@@ -1210,7 +1211,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 		
 		// Only the row's CheckBox view is toggled here; checked_state is not written by this
 		// method.
-		CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
+		CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 	     
 		 if(checkBox.isChecked() == false)
 		    {
