@@ -51,7 +51,7 @@ public class EchoNest {
         if (f.exists()) {
 
             try {
-                Track t = en.uploadTrack(f);
+                Track t = en.uploadTrack(f, false);
 
 
                 // wait for a maximum of 30 seconds for the analisys

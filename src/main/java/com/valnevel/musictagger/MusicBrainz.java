@@ -36,6 +36,7 @@ import org.musicbrainz.model.searchresult.ArtistResultWs2;
 import org.musicbrainz.model.searchresult.WorkResultWs2;
 import org.musicbrainz.webservice.RequestException;
 import org.musicbrainz.webservice.ResponseException;
+import org.musicbrainz.MBWS2Exception;
 
 /**
  * Every list and field here is static, so all instances share one browse state. searchArtist,
@@ -75,7 +76,7 @@ public class MusicBrainz {
      * @throws ResponseException the ResponseException
      */
     public ArrayList < String > getMetaData_art_alb_song(ArrayList < String > info)
-            throws RequestException, ResponseException {
+            throws MBWS2Exception {
 
         // Expects at least three entries: artist at 0, album at 1, track at 2. A shorter list
         // throws IndexOutOfBoundsException.
@@ -124,7 +125,7 @@ public class MusicBrainz {
      * Gets metadata when the values for artist and song have been received from the fetcher. Searches MusicBrainz database and returns the
      * track information of the best match.
      */
-    public ArrayList<String> getMetaData_art_song(ArrayList<String> info) throws RequestException, ResponseException {
+    public ArrayList<String> getMetaData_art_song(ArrayList<String> info) throws MBWS2Exception {
         //artist, album & song received from the fetcher class but only artist & song are used here
         String artist = info.get(0).toLowerCase().trim();
         // The album at index 1 is ignored, but the list must still have three entries for get(2)
@@ -221,7 +222,7 @@ public class MusicBrainz {
 
     /** Searches the MusicBrainz database for the list of all release groups belonging to the artist and stores them in an ArrayList.
      */
-    private ArrayList < ReleaseGroupWs2 > getMatchingReleaseGroup(String album, ArrayList < ArtistWs2 > artistWs2ArrayList) throws RequestException, ResponseException {
+    private ArrayList < ReleaseGroupWs2 > getMatchingReleaseGroup(String album, ArrayList < ArtistWs2 > artistWs2ArrayList) throws MBWS2Exception {
 
         java.lang.System.out.println("LOOKING FOR RELEASE GROUP MATCH");
         //initialize ArrayList to store returned release group matches
@@ -304,7 +305,7 @@ public class MusicBrainz {
 
     /** When both artist and album match then matches for the track are searched for within the release group
      */
-    private ArrayList < String > getTrackInfo(String artist, String track, ArrayList < ReleaseGroupWs2 > releaseGroupWs2ArrayList) throws RequestException, ResponseException {
+    private ArrayList < String > getTrackInfo(String artist, String track, ArrayList < ReleaseGroupWs2 > releaseGroupWs2ArrayList) throws MBWS2Exception {
 
         //store the track name in a variable accounting for any whitespace
         //boolean to signify a match
@@ -492,7 +493,7 @@ public class MusicBrainz {
     /**This method is called when only the track and artist match was selected by the user and so the MusicBrainz database is searched for all releases that
      * have a track that matches.
      */
-    private ArrayList < String > getTrackInfo_songName(String track, ArrayList < ArtistWs2 > artistWs2ArrayList) throws RequestException, ResponseException {
+    private ArrayList < String > getTrackInfo_songName(String track, ArrayList < ArtistWs2 > artistWs2ArrayList) throws MBWS2Exception {
 
         //store song name in a local variable accounting for any whitespace
         String trackToSearchFor = track.toLowerCase().trim();
@@ -786,7 +787,7 @@ public class MusicBrainz {
      * @throws RequestException the RequestException
      * @throws ResponseException  the ResponseException
      */
-    public ArrayList < String > getAlbumart_art_alb(ArrayList < String > arg, boolean previousImage) throws RequestException, ResponseException {
+    public ArrayList < String > getAlbumart_art_alb(ArrayList < String > arg, boolean previousImage) throws MBWS2Exception {
         // Two return shapes: a single stored image path, or the 13-slot album layout with artist
         // credit at 0, title at 2 and release-group MBID at 12. downloadCoverArt reads indexes 0,
         // 2 and 12 from the latter.
@@ -1115,7 +1116,7 @@ public class MusicBrainz {
      * @throws RequestException the RequestException
      * @throws ResponseException the ResponseException
      */
-    public ArrayList < ArrayList > getartistReleaseGroup(int position) throws RequestException, ResponseException {
+    public ArrayList < ArrayList > getartistReleaseGroup(int position) throws MBWS2Exception {
         releasegroupList.clear();
         if (!artistList.isEmpty()) {
             // initialize the controller object and look up all the release groups
@@ -1168,7 +1169,7 @@ public class MusicBrainz {
      * @throws RequestException the RequestException
      * @throws ResponseException the ResponseException
      */
-    public ArrayList < ArrayList > getReleases(int position) throws RequestException, ResponseException {
+    public ArrayList < ArrayList > getReleases(int position) throws MBWS2Exception {
         releaseList.clear();
         tagList.clear();
         ReleaseGroup releaseGroup = new ReleaseGroup();
@@ -1279,7 +1280,7 @@ public class MusicBrainz {
      * @throws RequestException the RequestException
      * @throws ResponseException  the ResponseException
      */
-    public ArrayList < ArrayList > gettracks(int position) throws RequestException, ResponseException {
+    public ArrayList < ArrayList > gettracks(int position) throws MBWS2Exception {
         trackList.clear();
         recordingList.clear();
         metadata.clear();

@@ -141,7 +141,7 @@ public class System
 
 	//////////////////////////////////////////////////////
 
-	public ArrayList<String> readMetaDataID3v1(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public ArrayList<String> readMetaDataID3v1(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		ArrayList<String> al = null;
 
@@ -178,7 +178,7 @@ public class System
 
 	///////////////////////////////////////////////////////////////////////////////
 
-	public ArrayList<String> readMetaDataID3v2(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public ArrayList<String> readMetaDataID3v2(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		ArrayList<String> al = null;
 
@@ -228,7 +228,7 @@ public class System
 
 	////////////////////////////////////////////////////////////////////////////////
 
-	public ArrayList<String> readMetaData_AudioFile(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public ArrayList<String> readMetaData_AudioFile(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		ArrayList<String> al = null;
 
@@ -815,7 +815,7 @@ public class System
 
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public Bitmap getArtwork(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public Bitmap getArtwork(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		Bitmap bitmapFromID3 = null;
 
@@ -850,7 +850,7 @@ public class System
 
 	////////////////////////////////////////////////////////////////////////////////////
 
-	public Bitmap getArtwork_AudioFile(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public Bitmap getArtwork_AudioFile(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		Bitmap bitmapFromID3 = null;
 
@@ -1794,7 +1794,7 @@ public class System
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public String readLyricsID3v2(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public String readLyricsID3v2(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		String result;
 		MP3File mp3f = (MP3File) AudioFileIO.read(new File(path));
@@ -1897,7 +1897,7 @@ public class System
 
 	//////////////////////////////////////////////////////////////////////////////////////
 
-	public String readLyrics_AudioFile(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public String readLyrics_AudioFile(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		String result;
 		AudioFile af = AudioFileIO.read(new File(path));
@@ -2030,7 +2030,7 @@ public class System
 
 	//////////////////////////////////////////////////////////////////////////
 
-	public long getBitratefromMP3(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException{
+	public long getBitratefromMP3(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException{
 
 		long bitrate = 0;
 
@@ -2070,7 +2070,7 @@ public class System
 		return bitrate;
 	}
 
-	public boolean hasAudioHeader(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException{
+	public boolean hasAudioHeader(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException{
 
 		MP3File mp3File = (MP3File) AudioFileIO.read(new File(path));
 		MP3AudioHeader audioHeader = mp3File.getMP3AudioHeader();
@@ -2182,7 +2182,7 @@ public class System
 
 	//////////////////////////////////////////////////////////////
 
-	public boolean isVBR(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException
+	public boolean isVBR(String path) throws IOException, CannotReadException, ReadOnlyFileException, InvalidTagException, TagException, InvalidAudioFrameException
 	{
 		boolean result;
 

@@ -47,7 +47,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
      * Icons shown by row position; imageAdapter also reads text_items at the same index, so the
      * string array main_menu_items needs at least this many entries.
      */
-    Integer[] selectable_images={R.drawable.tagging, R.drawable.file_browser, R.drawable.albm,R.drawable.cover,R.drawable.artist,R.drawable.organise,R.drawable.organise2,R.drawable.help};
+    Integer[] selectable_images={R.drawable.tagging, R.drawable.file_browser, R.drawable.albm,R.drawable.cover,R.drawable.artist,R.drawable.organise,R.drawable.organise2,R.drawable.help,R.drawable.open_chat};
     MenuItem rate,share;
     public CheckBox dontShowAgain;
 
