@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public final class TransCommuClient {
     private static final String SERVER_URL = "https://transcommu.lorralix.com/webservice/v1";
@@ -28,6 +28,13 @@ public final class TransCommuClient {
     private String code;
     private String username;
     private String password;
+    
+    /**
+     * The setting "transcommu.url" points the client at another server; read on each request.
+     */
+    private static String serverUrl() {
+        return System.getProperty("transcommu.url", SERVER_URL);
+    }
     
     public TransCommuClient() {
     }
@@ -70,7 +77,7 @@ public final class TransCommuClient {
     public final LoginResult getApplication() throws ServerException, IOException {
         String endpoint = "Applications";
         String function = "GetApplication";
-        String urlString = String.format("%s/%s/%s", SERVER_URL, endpoint, function);
+        String urlString = String.format("%s/%s/%s", serverUrl(), endpoint, function);
         // Prepare the request parameters.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", getCode());
@@ -88,7 +95,7 @@ public final class TransCommuClient {
     public final Account verifyCredentials(String username, String password) throws AccessDeniedException, IOException {
         String endpoint = "Account";
         String function = "VerifyCredentials";
-        String urlString = String.format("%s/%s/%s", SERVER_URL, endpoint, function);
+        String urlString = String.format("%s/%s/%s", serverUrl(), endpoint, function);
         // Prepare the request parameters.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Username", username);
@@ -110,7 +117,7 @@ public final class TransCommuClient {
     public final Account createAccount(String username, String password, String email, String firstName, String lastName) throws InvalidInputException, AccountExistsException, IOException {
         String endpoint = "Account";
         String function = "Create";
-        String urlString = String.format("%s/%s/%s", SERVER_URL, endpoint, function);
+        String urlString = String.format("%s/%s/%s", serverUrl(), endpoint, function);
         // Prepare the request parameters.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Username", username);
@@ -132,7 +139,7 @@ public final class TransCommuClient {
     public final PendingString[] getPendingTranslationStrings(int sourceTranslationId, int targetTranslationId) throws ServerException, NotFoundException, NetworkException, IOException {
         String endpoint = "Translations";
         String function = "GetPendingTranslationStrings";
-        String urlString = String.format("%s/%s/%s", SERVER_URL, endpoint, function);
+        String urlString = String.format("%s/%s/%s", serverUrl(), endpoint, function);
         // Prepare the request parameters.
         HashMap<String, String> params = new HashMap<String, String>();
         // Credentials go in HTTP headers, not the form body; an unset username or password is left
@@ -182,7 +189,7 @@ public final class TransCommuClient {
     public final StringValue addTranslationStringValue(String value, String description, int sourceStringId, int targetTranslationId) throws ServerException, AccessDeniedException, ValidationException, NetworkException, IOException {
         String endpoint = "TranslationStringValues";
         String function = "AddTranslationStringValue";
-        String urlString = String.format("%s/%s/%s", SERVER_URL, endpoint, function);
+        String urlString = String.format("%s/%s/%s", serverUrl(), endpoint, function);
         // Prepare the request parameters.
         HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> header = credentialsMap();
@@ -203,7 +210,7 @@ public final class TransCommuClient {
     
     private JsonObject sendRequest(String urlString, HashMap<String, String> args, HashMap<String, String> headers) throws IOException {
         URL url = new URL(urlString);
-        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {

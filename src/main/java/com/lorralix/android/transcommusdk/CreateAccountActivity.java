@@ -67,29 +67,29 @@ public final class CreateAccountActivity extends Activity {
                 {
                     final int len = username.length();
                     if ((len < 5) || (len > 20)) {
-                        errorMessage = messages.usernameLengthMessage();
+                        errorMessage = messages.usernameLength();
                     }
                     else if (!Pattern.matches("^[a-zA-Z0-9]+$", username)) {
-                        errorMessage = messages.usernameSpecialCharsMessage();
+                        errorMessage = messages.usernameSpecialCharacters();
                     }
                     else {
                         final String password = activity.passwordField.getText().toString();
                         final int plen = password.length();
                         if ((plen < 5) || (plen > 50)) {
-                            errorMessage = messages.passwordLengthMessage();
+                            errorMessage = messages.passwordLength();
                         }
                         else {
                             final String confirm = activity.confirmPasswordField.getText()
                                     .toString();
                             if (!confirm.equals(password)) {
-                                errorMessage = messages.passwordMismatchMessage();
+                                errorMessage = messages.passwordMismatch();
                             }
                             else {
                                 // all local validations OK; make sure that the email
                                 // field isn't too long
                                 final String email = activity.emailField.getText().toString();
                                 if (email.length() > 50) {
-                                    errorMessage = messages.emailLengthMessage();
+                                    errorMessage = messages.emailTooLong();
                                 }
                             }
                         }
@@ -140,7 +140,7 @@ public final class CreateAccountActivity extends Activity {
                                         dialog.dismiss();
 
                                         EnglishStrings.showAlert(activity,
-                                                strings.networkErrorMessage());
+                                                strings.networkError());
                                     }
                                 });
                             }
@@ -153,7 +153,7 @@ public final class CreateAccountActivity extends Activity {
 
                                         // throw an alert to explain why it didn't work
                                         EnglishStrings.showAlert(activity,
-                                                strings.usernameTakenMessage());
+                                                strings.usernameTaken());
                                     }
                                 });
                             }
@@ -166,7 +166,7 @@ public final class CreateAccountActivity extends Activity {
 
                                         // throw an alert to explain why it didn't work
                                         EnglishStrings.showAlert(activity,
-                                                strings.emailInUseMessage());
+                                                strings.emailInUse());
                                     }
                                 });
                             }

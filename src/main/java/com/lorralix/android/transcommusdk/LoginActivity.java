@@ -49,10 +49,10 @@ public final class LoginActivity extends Activity {
         final AppStrings strings = StringProvider.getStrings();
         String loginText = strings.loginPromptWithSkip();
         if (reason == 1) {
-            loginText = strings.loginPromptShort();
+            loginText = strings.loginPrompt();
         }
         else if (reason == 3) {
-            loginText = strings.loginRequiredMessage();
+            loginText = strings.loginRequired();
         }
         messageView.setText(loginText);
 
@@ -146,7 +146,7 @@ public final class LoginActivity extends Activity {
                                     dialog.dismiss();
 
                                     final AppStrings strings = StringProvider.getStrings();
-                                    EnglishStrings.showAlert(activity, strings.networkErrorMessage());
+                                    EnglishStrings.showAlert(activity, strings.networkError());
                                 }
                             });
                         }
@@ -159,7 +159,7 @@ public final class LoginActivity extends Activity {
 
                                     final AppStrings strings = StringProvider.getStrings();
                                     EnglishStrings.showAlert(activity,
-                                            strings.invalidCredentialsMessage());
+                                            strings.invalidCredentials());
                                 }
                             });
                         }

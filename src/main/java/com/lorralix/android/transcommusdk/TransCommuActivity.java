@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorralix.android.transcommusdk.session.ConfigStore;
-import com.lorralix.android.transcommusdk.session.ConfigValues;
+import com.lorralix.android.transcommusdk.config.ConfigStore;
+import com.lorralix.android.transcommusdk.config.ConfigValues;
 import com.lorralix.webservice.TransCommuClient;
 import com.lorralix.api.error.ServerException;
 import com.lorralix.api.model.Item;

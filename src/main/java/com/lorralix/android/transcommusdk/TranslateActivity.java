@@ -104,7 +104,7 @@ public final class TranslateActivity extends Activity {
 					currentIndex = translationGroups.length - 1;
 					
 					AppStrings strings = StringProvider.getStrings();
-					Toast.makeText(TranslateActivity.this, strings.wrapToLastMessage(), Toast.LENGTH_LONG).show();
+					Toast.makeText(TranslateActivity.this, strings.passedFirstEntry(), Toast.LENGTH_LONG).show();
 				}
 				refreshDisplay();
 			}
@@ -121,7 +121,7 @@ public final class TranslateActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				AppStrings strings = StringProvider.getStrings();
-				EnglishStrings.showAlert(TranslateActivity.this, strings.translationHelpText());
+				EnglishStrings.showAlert(TranslateActivity.this, strings.translateHelp());
 			}
 		});
 		
@@ -181,7 +181,7 @@ public final class TranslateActivity extends Activity {
 		final AppStrings strings = StringProvider.getStrings();
 		final ProgressDialog dialog = ProgressDialog.show(TranslateActivity.this,
 				strings.loadingTitle(),
-				strings.loadingMessage());
+				strings.loadingText());
 		final Handler handler = new Handler();
 		
 		new Thread(new Runnable() {
@@ -200,7 +200,7 @@ public final class TranslateActivity extends Activity {
 							// activity closes, so refreshDisplay and navigation never index into
 							// an empty array.
 							if(translationGroups.length == 0) {
-								EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.sourceLanguageNoTextMessage(), new ConfirmCallback() {
+								EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.noTextToTranslate(), new ConfirmCallback() {
 									@Override
 									public void onConfirm() {
 										finish();
@@ -218,7 +218,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.networkErrorMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.networkError(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									finish();
@@ -231,7 +231,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.appNotFoundMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.applicationNotFound(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									finish();
@@ -244,7 +244,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.languagesUnavailableMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.languagesUnavailable(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									finish();
@@ -257,7 +257,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.languagesUnavailableMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.languagesUnavailable(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									finish();
@@ -278,7 +278,7 @@ public final class TranslateActivity extends Activity {
 		StringValue sourceText = currentGroup.getSource();
 		String sourceNotes = sourceText.getNotes();
 		if(sourceNotes == null || sourceNotes.equals("")) {
-			sourceLabel.setText(strings.noDescriptionMessage());
+			sourceLabel.setText(strings.noDescription());
 			sourceLabel.setTextColor(Color.GRAY);
 		} else {
 			sourceLabel.setText(sourceNotes);
@@ -407,7 +407,7 @@ public final class TranslateActivity extends Activity {
 	private static void bindItem(TextView label, TextView value, StringValue value2) {
 		String sourceNotes = value2.getNotes();
 		if(sourceNotes == null || sourceNotes.equals("")) {
-			label.setText(StringProvider.getStrings().noDescriptionMessage());
+			label.setText(StringProvider.getStrings().noDescription());
 			label.setTextColor(Color.GRAY);
 		} else {
 			label.setText(sourceNotes);
@@ -428,8 +428,8 @@ public final class TranslateActivity extends Activity {
 		final int targetTranslationId = this.targetId;
 		final AppStrings strings = StringProvider.getStrings();
 		final ProgressDialog dialog = ProgressDialog.show(TranslateActivity.this,
-				strings.sendingTranslationTitle(),
-				strings.sendingTranslationMessage());
+				strings.sendingTitle(),
+				strings.sendingMessage());
 		final Handler handler = new Handler();
 		
 		new Thread(new Runnable() {
@@ -461,7 +461,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlert(TranslateActivity.this, strings.networkErrorMessage());
+							EnglishStrings.showAlert(TranslateActivity.this, strings.networkError());
 						}
 					});
 				} catch(ServerException e) {
@@ -469,7 +469,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.appNotFoundMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.applicationNotFound(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									finish();
@@ -482,7 +482,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.targetLanguageUnavailableMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.targetLanguageUnavailable(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									finish();
@@ -495,7 +495,7 @@ public final class TranslateActivity extends Activity {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.sourceTextUnavailableMessage(), new ConfirmCallback() {
+							EnglishStrings.showAlertWithCallback(TranslateActivity.this, strings.sourceTextUnavailable(), new ConfirmCallback() {
 								@Override
 								public void onConfirm() {
 									// A validation failure reloads the whole pending list, which
@@ -547,7 +547,7 @@ public final class TranslateActivity extends Activity {
 			currentIndex = 0;
 			
 			AppStrings strings = StringProvider.getStrings();
-			Toast.makeText(TranslateActivity.this, strings.wrapToFirstMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(TranslateActivity.this, strings.passedLastEntry(), Toast.LENGTH_LONG).show();
 		}
 		
 		refreshDisplay();
