@@ -15,12 +15,11 @@ import com.lorralix.api.model.StringValue;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-
-import java.net.HttpURLConnection;
 
 public final class TransCommuClient {
     private static final String SERVER_URL = "https://transcommu.lorralix.com/webservice/v1";

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -51,10 +53,14 @@ public class TransCommuTest {
         standin.WebStandIn.start();
     }
 
-    /** Opens TransCommu as main_menu's row 8 does and waits for the languages. */
+    /** Opens TransCommu from the main menu's row 8 ("Open chat") and waits for the languages. */
     private TransCommuActivity openTransCommu() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransCommuActivity.class);
-        intent.putExtra("ApplicationCode", APP);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main_menu menu = Robolectric.buildActivity(main_menu.class).setup().get();
+        ListView rows = menu.findViewById(R.id.gridView);
+        rows.performItemClick(rows.getAdapter().getView(8, null, rows), 8, 8);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(APP, intent.getStringExtra("ApplicationCode"));
         TransCommuActivity a = Robolectric.buildActivity(TransCommuActivity.class, intent).setup().get();
         waitFor(() -> ((Spinner) a.findViewById(4)).getAdapter() != null);
         return a;
