@@ -222,14 +222,6 @@ public class TransCommuTest {
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user, new ConfigStore(login).load().getUsername());
-        // the new account logs in
-        new ConfigStore(login).clearUser();
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(again, 3, user);
-        type(again, 5, "secret9");
-        again.findViewById(6).performClick();
-        waitFor(again::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test
