@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -50,18 +49,15 @@ public class TransCommuTest {
 
     @Before
     public void setUp() {
-        standin.WebStandIn.start();
+        TestHost.boot();
     }
 
     /** Opens TransCommu from the main menu's row 8 ("Open chat") and waits for the languages. */
-    private TransCommuActivity openTransCommu() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main_menu menu = Robolectric.buildActivity(main_menu.class).setup().get();
+    private TransCommuActivity openTransCommu() throws Exception {
+        main_menu menu = TestHost.start(new Intent("com.valnevel.musictagger.MAIN_MENU"));
         ListView rows = menu.findViewById(R.id.gridView);
         rows.performItemClick(rows.getAdapter().getView(8, null, rows), 8, 8);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(APP, intent.getStringExtra("ApplicationCode"));
-        TransCommuActivity a = Robolectric.buildActivity(TransCommuActivity.class, intent).setup().get();
+        TransCommuActivity a = TestHost.follow(menu);
         waitFor(() -> ((Spinner) a.findViewById(4)).getAdapter() != null);
         return a;
     }
@@ -115,7 +111,7 @@ public class TransCommuTest {
         ((TextView) a.findViewById(id)).setText(value);
     }
 
-    private TranslateActivity translateAnonymously() {
+    private TranslateActivity translateAnonymously() throws Exception {
         TransCommuActivity main = openTransCommu();
         main.findViewById(5).performClick();
         LoginActivity login = next(main, LoginActivity.class);
@@ -127,7 +123,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void loadsTheAppsLanguages() {
+    public void loadsTheAppsLanguages() throws Exception {
         TransCommuActivity a = openTransCommu();
         Spinner source = a.findViewById(2);
         Spinner target = a.findViewById(4);
@@ -140,7 +136,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void unknownAppOrNoServerEndsWithAnAlert() {
+    public void unknownAppOrNoServerEndsWithAnAlert() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransCommuActivity.class);
         intent.putExtra("ApplicationCode", "NO_SUCH_APP");
         TransCommuActivity a = Robolectric.buildActivity(TransCommuActivity.class, intent).setup().get();
@@ -157,7 +153,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void goWithoutUserAsksForLoginAndChecksThePassword() {
+    public void goWithoutUserAsksForLoginAndChecksThePassword() throws Exception {
         TransCommuActivity main = openTransCommu();
         main.findViewById(5).performClick();
         LoginActivity login = next(main, LoginActivity.class);
@@ -186,7 +182,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void createsAnAccountAfterTheFormRules() {
+    public void createsAnAccountAfterTheFormRules() throws Exception {
         TransCommuActivity main = openTransCommu();
         main.findViewById(5).performClick();
         LoginActivity login = next(main, LoginActivity.class);
@@ -225,7 +221,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void browsesThePendingStringsOfThePair() {
+    public void browsesThePendingStringsOfThePair() throws Exception {
         TranslateActivity t = translateAnonymously();
         assertEquals("AutoTag", text(t, 8));
         assertEquals("Main menu row that tags songs automatically", text(t, 6));
@@ -253,7 +249,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void submitsATranslationThatTheServiceKeeps() {
+    public void submitsATranslationThatTheServiceKeeps() throws Exception {
         new ConfigStore(RuntimeEnvironment.getApplication()).saveCredentials("lucia", "lucia123");
         TransCommuActivity main = openTransCommu();
         ((Spinner) main.findViewById(4)).setSelection(2);
@@ -279,7 +275,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void logOutHidesThePanelAndForgetsTheUser() {
+    public void logOutHidesThePanelAndForgetsTheUser() throws Exception {
         new ConfigStore(RuntimeEnvironment.getApplication()).saveCredentials("lucia", "lucia123");
         TransCommuActivity main = openTransCommu();
         assertEquals(View.VISIBLE, main.findViewById(6).getVisibility());
@@ -293,7 +289,7 @@ public class TransCommuTest {
     }
 
     @Test
-    public void showsSpanishWithASpanishLocale() {
+    public void showsSpanishWithASpanishLocale() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("es", "ES"));
         try {
