@@ -28,7 +28,7 @@ class ArtworkCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				adapter.owner.relativeLayout.setVisibility(View.VISIBLE);
 			}
 			adapter.owner.checked_state.set(position,true);//Changing the state of the checkboxes to checked
-			adapter.owner.fabAutotag.a(true);//Autotag fab animated show not called when in search
+			adapter.owner.fabAutotag.show(true);//Autotag fab animated show not called when in search
 			adapter.owner.organise_music.setVisible(true);
 			adapter.owner.listview.setPadding(0, 0, 0, adapter.owner.getResources().getDimensionPixelSize(R.dimen.autotag_listview_padding));
 		}else{
@@ -40,7 +40,7 @@ class ArtworkCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				checked=state==true?true:checked;
 			}
 			if(!checked){
-				adapter.owner.fabAutotag.b(true);//Autotag fab animated hide not called when in search
+				adapter.owner.fabAutotag.hide(true);//Autotag fab animated hide not called when in search
 				adapter.owner.organise_music.setVisible(false);
 				adapter.owner.listview.setPadding(0, 0, 0, 0);
 			}

@@ -236,7 +236,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
         
         fabAutotag.setOnClickListener(this);
         fabAutotag.setOnLongClickListener(this);
-        fabAutotag.c();
+        fabAutotag.hide();
         
         // Android 5.0 (API 21)
         // Warn the user about an external SD card that is not writable
