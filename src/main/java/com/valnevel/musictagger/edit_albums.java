@@ -58,7 +58,7 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
      * objects with this activity, so in-place edits followed by notifyDataSetChanged update the
      * rows.
      */
-    imageAdapter adapter=null;
+    EditAlbumsImageAdapter adapter=null;
 
     /**
      * Per-track parallel lists: index i of songs, artists, song_paths, album_id, albums,
@@ -207,7 +207,7 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
 
             // The adapter is built on the still-empty row lists and filled by populate right
             // after; it reads those lists by reference, not by copy.
-            adapter=new imageAdapter(this,this,artists_populate,album_ids_populate,checked_state,albums_populate);
+            adapter=new EditAlbumsImageAdapter(this,this,artists_populate,album_ids_populate,checked_state,albums_populate);
 
             listview.setAdapter(adapter);
 
@@ -223,17 +223,17 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
 
             fabMain=(FloatingActionButton) findViewById(R.id.fabMain);
             fabMain.setOnClickListener(this);
-            fabMain.c();
+            fabMain.hide();
 
             fabEditAlbums=(FloatingActionButton) findViewById(R.id.fabEditAlbums);
             fabEditAlbums.setOnClickListener(this);
             fabEditAlbums.setOnLongClickListener(this);
-            fabEditAlbums.c();
+            fabEditAlbums.hide();
 
             fabMergeAlbums=(FloatingActionButton) findViewById(R.id.fabMergeAlbums);
             fabMergeAlbums.setOnClickListener(this);
             fabMergeAlbums.setOnLongClickListener(this);
-            fabMergeAlbums.c();
+            fabMergeAlbums.hide();
 
             relativeLayout=(RelativeLayout) findViewById(R.id.relativeLayout);
 
@@ -920,12 +920,12 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
             checked_state.set(i,true);
         }
         adapter.notifyDataSetChanged();
-        fabMain.a(true);
+        fabMain.show(true);
     }
 
     /**
      * Clears every check and redraws. rotateView runs only together with the sub-button calls,
-     * when fabEditAlbums.a() is true, so fabMain's rotation stays matched to them. mergeAlbums
+     * when fabEditAlbums.isVisible() is true, so fabMain's rotation stays matched to them. mergeAlbums
      * calls this after a successful merge.
      */
     final void deselectAll(){
@@ -934,11 +934,11 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
         }
         adapter.notifyDataSetChanged();
 
-        if(fabEditAlbums.a()) {
+        if(fabEditAlbums.isVisible()) {
             rotateView();
-            fabMain.c();
-            fabEditAlbums.b(true);
-            fabMergeAlbums.b(true);
+            fabMain.hide();
+            fabEditAlbums.hide(true);
+            fabMergeAlbums.hide(true);
         }
     }
 
@@ -955,12 +955,12 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
             // When checks exist, the fab calls made on entering search are reversed here, with
             // rotateView kept in step.
             if(checkboxboolean){
-                fabMain.a(true);
+                fabMain.show(true);
 
-                if(!fabEditAlbums.a()){
+                if(!fabEditAlbums.isVisible()){
                     rotateView();
-                    fabEditAlbums.a(true);
-                    fabMergeAlbums.a(true);
+                    fabEditAlbums.show(true);
+                    fabMergeAlbums.show(true);
                 }
             }
 
@@ -976,12 +976,12 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
             if(actions!=null) {
                 actions.setVisible(false);
             }
-            fabMain.b(true);
+            fabMain.hide(true);
 
-            if(fabEditAlbums.a()){
+            if(fabEditAlbums.isVisible()){
                 rotateView();
-                fabEditAlbums.b(true);
-                fabMergeAlbums.b(true);
+                fabEditAlbums.hide(true);
+                fabMergeAlbums.hide(true);
             }
         }
 
@@ -1050,15 +1050,15 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
     public void onClick(View view){
         switch(view.getId()){
             case R.id.fabMain:
-                // Which sub-button calls run depends on fabEditAlbums.a(); rotateView runs on
+                // Which sub-button calls run depends on fabEditAlbums.isVisible(); rotateView runs on
                 // every tap, so each tap flips the rotation.
-                if(fabEditAlbums.a()){
-                    fabEditAlbums.b(true);
-                    fabMergeAlbums.b(true);
+                if(fabEditAlbums.isVisible()){
+                    fabEditAlbums.hide(true);
+                    fabMergeAlbums.hide(true);
                 }
                 else{
-                    fabEditAlbums.a(true);
-                    fabMergeAlbums.a(true);
+                    fabEditAlbums.show(true);
+                    fabMergeAlbums.show(true);
                 }
                 rotateView();
                 break;

@@ -97,7 +97,7 @@ public class edit_artists extends AppCompatActivity implements AdapterView.OnIte
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.main, menu);
+        getMenuInflater().inflate(R.menu.edit_artists, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context
                 .SEARCH_SERVICE);
 

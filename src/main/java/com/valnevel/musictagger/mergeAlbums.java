@@ -176,13 +176,18 @@ class mergeAlbums extends AsyncTask<String,String,String> {
 
             ArrayList<String> temp_id3_audiofiles = new ArrayList<String>();
             ArrayList<String> temp_audiofiles = new ArrayList<String>();
+            ArrayList<String> temp_id3_names = new ArrayList<String>();
+            ArrayList<String> temp_names = new ArrayList<String>();
 
-            // The split uses a case-sensitive .mp3 ending.
-            for (String irt : audiofile_list) {
+            // The split uses a case-sensitive .mp3 ending; the song names are split alongside.
+            for (int i = 0; i < audiofile_list.size(); i++) {
+                String irt = audiofile_list.get(i);
                 if (irt.endsWith(".mp3")) {
                     temp_id3_audiofiles.add(irt);
+                    temp_id3_names.add(audiofile_list_names.get(i));
                 } else {
                     temp_audiofiles.add(irt);
+                    temp_names.add(audiofile_list_names.get(i));
                 }
             }
 
@@ -193,12 +198,12 @@ class mergeAlbums extends AsyncTask<String,String,String> {
                 temp_audio.add(temp_id3_audiofiles.get(i));
 
                 try{
-                    publishProgress("('"+audiofile_list_names.get(i)+"')\n"+activity.getString(R.string.writing_metadata));
+                    publishProgress("('"+temp_id3_names.get(i)+"')\n"+activity.getString(R.string.writing_metadata));
                     // ID3 files get the ID3v2 write first and then the ID3v1 write with the same
                     // slots; if the first throws, the second is skipped for that file.
                     activity.systemObject.writeMetaDataID3v2(activity,checked_boolean_merge, checked_data_merge, temp_audio);
 
-                    publishProgress("('"+audiofile_list_names.get(i)+"')\n"+activity.getString(R.string.renaming_file));
+                    publishProgress("('"+temp_id3_names.get(i)+"')\n"+activity.getString(R.string.renaming_file));
                     activity.systemObject.writeMetaDataID3v1(checked_boolean_merge, checked_data_merge,temp_audio,null);
                 }catch(CannotReadException e){
                     cannot_read_exception_list.add(temp_id3_audiofiles.get(i));
@@ -239,7 +244,7 @@ class mergeAlbums extends AsyncTask<String,String,String> {
                     ArrayList<String> temp_audio=new ArrayList<String>();
                     temp_audio.add(temp_audiofiles.get(i));
                     try{
-                        publishProgress("('"+audiofile_list_names.get(i)+"')\n"+activity.getString(R.string.writing_metadata_file));
+                        publishProgress("('"+temp_names.get(i)+"')\n"+activity.getString(R.string.writing_metadata_file));
                         activity.systemObject.writeMetaData_AudioFile(checked_boolean_merge, checked_data_merge,temp_audio,null);
                     }catch(CannotReadException e){
                         cannot_read_exception_list.add(temp_audiofiles.get(i));

@@ -15,19 +15,19 @@ import android.view.animation.AlphaAnimation;
 
 import java.io.FileNotFoundException;
 
-class loadimage extends AsyncTask<String,String,String> {
+class EditAlbumsLoadImage extends AsyncTask<String,String,String> {
     Bitmap artwork;
     final int position;
     int mPosition;
-    final MyViewHOlder finalHolder;
-    MyViewHOlder mHolder;
-    final imageAdapter adapter;
+    final EditAlbumsMyViewHOlder finalHolder;
+    EditAlbumsMyViewHOlder mHolder;
+    final EditAlbumsImageAdapter adapter;
 
     /**
      * Both positions receive the same value from the adapter: position indexes the album id list,
      * and mPosition is compared with the holder's.
      */
-    public loadimage(imageAdapter adapterObject,int position,MyViewHOlder mHolder,MyViewHOlder finalHolder,int position2){
+    public EditAlbumsLoadImage(EditAlbumsImageAdapter adapterObject,int position,EditAlbumsMyViewHOlder mHolder,EditAlbumsMyViewHOlder finalHolder,int position2){
         adapter=adapterObject;
         this.finalHolder=finalHolder;
         this.position=position2;

@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;
 
-class imageAdapter extends ArrayAdapter<String> {
+class EditAlbumsImageAdapter extends ArrayAdapter<String> {
     edit_albums activity;
     Context context;
 
@@ -31,7 +31,7 @@ class imageAdapter extends ArrayAdapter<String> {
      * albums_populatearray is handed to ArrayAdapter as its backing list, so the row count follows
      * that list's size as the activity edits it in place.
      */
-    imageAdapter(edit_albums activity,Context context, ArrayList artistarray, ArrayList album_idarray, ArrayList checkedarray, ArrayList albums_populatearray) {
+    EditAlbumsImageAdapter(edit_albums activity,Context context, ArrayList artistarray, ArrayList album_idarray, ArrayList checkedarray, ArrayList albums_populatearray) {
 
         super(context, R.layout.custom_list,R.id.Title,albums_populatearray);
 
@@ -46,16 +46,16 @@ class imageAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row=convertView;
-        final MyViewHOlder holder;
+        final EditAlbumsMyViewHOlder holder;
 
         if(row==null) {
             LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=inflater.inflate(R.layout.custom_list,parent,false);
-            holder=new MyViewHOlder(this,row);
+            holder=new EditAlbumsMyViewHOlder(this,row);
             row.setTag(holder);
         }
         else{
-            holder=(MyViewHOlder) row.getTag();
+            holder=(EditAlbumsMyViewHOlder) row.getTag();
         }
 
         // Text comes from the activity's lists by position; a position past their end is caught,
@@ -93,7 +93,7 @@ class imageAdapter extends ArrayAdapter<String> {
                             activity.relativeLayout.setVisibility(View.VISIBLE);
                         }
                         activity.checked_state.set(position, true);
-                        activity.fabMain.a(true);
+                        activity.fabMain.show(true);
                         activity.actions.setVisible(true);
                         // left top right bottom
                         activity.listview.setPadding(0,activity.listview.getPaddingTop(),0,activity.getResources().getDimensionPixelSize(R.dimen.fab_size_normal));
@@ -114,12 +114,12 @@ class imageAdapter extends ArrayAdapter<String> {
 
                         if(!uncheck_all){
                             activity.checkboxboolean=false;
-                            activity.fabMain.b(true);
+                            activity.fabMain.hide(true);
 
-                            if(activity.fabEditAlbums.a()){
+                            if(activity.fabEditAlbums.isVisible()){
                                 activity.rotateView();
-                                activity.fabEditAlbums.b(true);
-                                activity.fabMergeAlbums.b(true);
+                                activity.fabEditAlbums.hide(true);
+                                activity.fabMergeAlbums.hide(true);
                             }
 
                             activity.actions.setVisible(false);
@@ -143,7 +143,7 @@ class imageAdapter extends ArrayAdapter<String> {
 
         // The check is true at this point, since the position was just set. Tasks run one at a
         // time on SERIAL_EXECUTOR, and a rejected task just leaves the placeholder image.
-        loadimage loadimage_object=new loadimage(this,position,holder,holder,position);
+        EditAlbumsLoadImage loadimage_object=new EditAlbumsLoadImage(this,position,holder,holder,position);
             try {
                 if(loadimage_object.mHolder.position==loadimage_object.mPosition) {
                     loadimage_object.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);

@@ -9,16 +9,16 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class MyViewHOlder{
+class EditAlbumsMyViewHOlder{
     ImageView Image;
     TextView Title;
     TextView album;
     TextView description;
     CheckBox checkbox;
     int position;
-    final imageAdapter adapter;
+    final EditAlbumsImageAdapter adapter;
 
-    MyViewHOlder(imageAdapter adapterObject, View v){
+    EditAlbumsMyViewHOlder(EditAlbumsImageAdapter adapterObject, View v){
         adapter=adapterObject;
 
         Image=(ImageView) v.findViewById(R.id.imageview);
