@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import standin.MediaStoreProvider;
 import standin.WebStandIn;
 
 /** The host's part for tests and the launcher: permission, stand-ins, starting activities. */
@@ -30,6 +31,7 @@ public final class TestHost {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         return WebStandIn.start();
     }
 
