@@ -1,0 +1,240 @@
+package com.valnevel.musictagger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** L1 Edit Albums (with the merge), L2 Edit Artists, L3 Edit Songs, L4 Edit Genres, on tagged files. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScreensTest {
+    private static final String K = "com.valnevel.musictagger.";
+    private File copper, turbine, salt;
+
+    @Before
+    public void music() throws Exception {
+        TestHost.boot();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        copper = song("stubs/audio/copper_wire.mp3", "Music/a/copper_wire.mp3", "Copper Wire", "Ann Field", "Copper Road", "Rock", "1", true);
+        turbine = song("stubs/audio/slow_turbine.mp3", "Music/a/slow_turbine.mp3", "Slow Turbine", "Ann Field", "Copper Road", "Rock", "2", false);
+        salt = song("src/test/resources/music/sample.flac", "Download/salt.flac", "Salt Window", "Bo Reyes", "Salt Lines", "Jazz", "1", false);
+    }
+
+    private static File song(String source, String target, String title, String artist, String album,
+                             String genre, String track, boolean art) throws Exception {
+        File f = TestHost.putMusic(source, target);
+        AudioFile af = AudioFileIO.read(f);
+        Tag tag = af.getTagOrCreateAndSetDefault();
+        tag.setField(FieldKey.TITLE, title);
+        tag.setField(FieldKey.ARTIST, artist);
+        tag.setField(FieldKey.ALBUM_ARTIST, artist);
+        tag.setField(FieldKey.ALBUM, album);
+        tag.setField(FieldKey.GENRE, genre);
+        tag.setField(FieldKey.TRACK, track);
+        if (art) { // a 48x48 picture, told apart from the 64x64 placeholder
+            Artwork picture = ArtworkFactory.getNew();
+            picture.setBinaryData(Files.readAllBytes(new File("src/main/res/drawable/albm.png").toPath()));
+            picture.setMimeType("image/png");
+            picture.setPictureType(3);
+            tag.setField(picture);
+        }
+        af.commit();
+        return f;
+    }
+
+    /** Opens main_menu and taps a row; returns the screen it opens. */
+    private static <T extends Activity> T fromMainMenu(int row) throws Exception {
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView list = (ListView) menu.findViewById(R.id.gridView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return TestHost.follow(menu);
+    }
+
+    private static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            TestHost.settle(50);
+        }
+        assertTrue("background work did not finish", done.getAsBoolean());
+    }
+
+    @Test
+    public void editAlbumsListsSearchesOpensEditsAndHandsOff() throws Exception {
+        edit_albums albums = fromMainMenu(2);
+        ListView list = albums.listview;
+        assertEquals(Arrays.asList("Copper Road", "Salt Lines"), albums.albums_populate);
+        assertEquals(Arrays.asList("Ann Field", "Bo Reyes"), albums.artists_populate);
+
+        // album art: the embedded picture of Copper Road, the placeholder for Salt Lines
+        ImageView art0 = (ImageView) row(list, 0).findViewById(R.id.imageview);
+        ImageView art1 = (ImageView) row(list, 1).findViewById(R.id.imageview);
+        settleUntil(() -> art0.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) art0.getDrawable()).getBitmap().getWidth() == 48);
+        assertEquals(64, ((BitmapDrawable) art1.getDrawable()).getBitmap().getWidth());
+
+        albums.searchView.setQuery("LINES", false);
+        assertEquals(Arrays.asList("Salt Lines"), albums.albums_populate);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent open = next(albums);
+        assertEquals(K + "EDIT_SONGS", open.getAction());
+        assertEquals(Arrays.asList(salt.getAbsolutePath()), open.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRAYLIST"));
+        edit_songs songs = TestHost.start(open);
+        assertEquals(Arrays.asList("Salt Window - Bo Reyes"), songs.rows);
+
+        albums.searchView.setQuery("", false);
+        assertEquals(2, albums.albums_populate.size());
+        ((CheckBox) row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
+        albums.findViewById(R.id.fabEditAlbums).performClick();
+        Intent edit = next(albums);
+        assertEquals(K + "EDIT_INTERFACE_MAIN", edit.getAction());
+        assertEquals(new HashSet<>(Arrays.asList(copper.getAbsolutePath(), turbine.getAbsolutePath(), salt.getAbsolutePath())),
+                new HashSet<>(edit.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRAYLIST")));
+        assertEquals(3, edit.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRAYLIST1").size());
+
+        String[] actions = {"AUTOTAG", "ORGANISE_MUSIC"};
+        for (int item = 0; item < 2; item++) {
+            albums.onOptionsItemSelected(new RoboMenuItem(R.id.actions));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            Intent handOff = next(albums);
+            assertEquals(K + actions[item], handOff.getAction());
+            assertEquals(new HashSet<>(Arrays.asList("Copper Wire", "Slow Turbine", "Salt Window")),
+                    new HashSet<>(handOff.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRAYLIST2")));
+            assertEquals(3, handOff.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRYALIST6").size());
+        }
+    }
+
+    @Test
+    public void mergeWritesTheChosenAlbumAndItsAlbumArtistIntoEveryFile() throws Exception {
+        edit_albums albums = fromMainMenu(2);
+        ListView list = albums.listview;
+        ((CheckBox) row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
+        albums.findViewById(R.id.fabMergeAlbums).performClick();
+        assertEquals(albums.getString(R.string.select_two_albums), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
+        albums.findViewById(R.id.fabMergeAlbums).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Salt Lines"
+        settleUntil(() -> albums.aDialog != null && albums.aDialog.isShowing());
+        assertEquals(albums.getString(R.string.album_merged), shadowOf(albums.aDialog).getMessage().toString());
+
+        for (File f : new File[] {copper, turbine, salt}) {
+            Tag tag = AudioFileIO.read(f).getTag();
+            assertEquals(f.getName(), "Salt Lines", tag.getFirst(FieldKey.ALBUM));
+            assertEquals(f.getName(), "Bo Reyes", tag.getFirst(FieldKey.ALBUM_ARTIST));
+        }
+        assertEquals(Arrays.asList("Salt Lines"), albums.albums_populate);
+        // the last progress line names the file being written (the FLAC one, written last)
+        String progress = shadowOf(albums.pDialog).getMessage().toString();
+        assertTrue(progress, progress.startsWith("('Salt Window')"));
+    }
+
+    @Test
+    public void editArtistsListsSearchesAndOpensAnArtistsSongs() throws Exception {
+        edit_artists artists = fromMainMenu(4);
+        assertEquals(Arrays.asList("Ann Field", "Bo Reyes"), artists.artists_populate);
+        artists.searchView.setQuery("ann", false);
+        assertEquals(Arrays.asList("Ann Field"), artists.artists_populate);
+
+        artists.listview.performItemClick(row(artists.listview, 0), 0, 0);
+        Intent open = next(artists);
+        assertEquals(K + "EDIT_SONGS", open.getAction());
+        edit_songs songs = TestHost.start(open);
+        assertEquals(Arrays.asList("Copper Wire - Ann Field", "Slow Turbine - Ann Field"), songs.rows);
+    }
+
+    @Test
+    public void editSongsListsTheLibraryAndHandsTheTickedOn() throws Exception {
+        edit_songs songs = fromMainMenu(1);
+        assertEquals(Arrays.asList("Copper Wire - Ann Field", "Salt Window - Bo Reyes", "Slow Turbine - Ann Field"), songs.rows);
+
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_edit));
+        assertEquals(songs.getString(R.string.select_song), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(songs));
+
+        songs.listview.setItemChecked(1, true);
+        songs.listview.setItemChecked(2, true);
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_edit));
+        Intent edit = next(songs);
+        assertEquals(K + "EDIT_AUDIOFILE_MAIN", edit.getAction());
+        assertEquals(Arrays.asList(salt.getAbsolutePath(), turbine.getAbsolutePath()), edit.getStringArrayListExtra(K + "ARRAYLIST"));
+        assertEquals(2, edit.getStringArrayListExtra(K + "ARRAYLIST1").size());
+
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_organise));
+        Intent organise = next(songs);
+        assertEquals(K + "ORGANISE_MUSIC", organise.getAction());
+        assertEquals(Arrays.asList(salt.getAbsolutePath(), turbine.getAbsolutePath()), organise.getStringArrayListExtra(K + "LIST"));
+        assertEquals(Arrays.asList("Salt Window", "Slow Turbine"), organise.getStringArrayListExtra(K + "LIST2"));
+        assertEquals(Arrays.asList("Salt Lines", "Copper Road"), organise.getStringArrayListExtra(K + "LIST4"));
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_autotag));
+        assertEquals(K + "AUTOTAG", next(songs).getAction());
+    }
+
+    @Test
+    public void editGenresOpensOneGenresSongsInTheEditor() throws Exception {
+        edit_genres genres = fromMainMenu(3);
+        settleUntil(() -> !genres.genres_populate.isEmpty());
+        assertEquals(Arrays.asList("Jazz", "Rock"), genres.genres_populate);
+
+        genres.listview.performItemClick(row(genres.listview, 1), 1, 1);
+        Intent edit = next(genres);
+        assertEquals(K + "EDIT_INTERFACE_MAIN", edit.getAction());
+        assertEquals(Arrays.asList(copper.getAbsolutePath(), turbine.getAbsolutePath()),
+                edit.getStringArrayListExtra(K + "EDIT_GENRES_ARRAYLIST"));
+        assertEquals(2, edit.getStringArrayListExtra(K + "EDIT_GENRES_ARRAYLIST1").size());
+    }
+
+    @Test
+    public void aMovedFileComesBackUnderANewIdOthersKeepTheirs() throws Exception {
+        System system = new System(RuntimeEnvironment.getApplication());
+        ArrayList<ArrayList> before = system.getTracks(RuntimeEnvironment.getApplication(), "title COLLATE NOCASE ASC", false);
+        File moved = new File(Environment.getExternalStorageDirectory(), "Music/b/salt.flac");
+        moved.getParentFile().mkdirs();
+        assertTrue(salt.renameTo(moved));
+        ArrayList<ArrayList> after = system.getTracks(RuntimeEnvironment.getApplication(), "title COLLATE NOCASE ASC", false);
+
+        assertEquals(moved.getAbsolutePath(), after.get(1).get(1));
+        assertNotEquals(before.get(6).get(1), after.get(6).get(1));
+        assertEquals(before.get(6).get(0), after.get(6).get(0));
+        assertEquals(before.get(6).get(2), after.get(6).get(2));
+        assertEquals("same album, same album id", before.get(3).get(1), after.get(3).get(1));
+    }
+}
