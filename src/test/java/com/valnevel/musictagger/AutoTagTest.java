@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** T1-T4: the AutoTag screen, its list tools, its log screen and auto-tag inside the editor. */
@@ -108,5 +115,92 @@ public class AutoTagTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_no_lyrics_files));
         settleUntil(() -> screen.getString(R.string.finished_no_lyrics).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(true, false, true, true), screen.checked_state); // track1 has lyrics
+    }
+
+    /** Presses the run button, answers the warning if one shows, and opens the log screen at the end. */
+    private static tagged run(autotag screen) throws Exception {
+        screen.autotag_button.performClick();
+        TestHost.idle();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        if (warning != null && warning.isShowing()) {
+            warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        }
+        settleUntil(() -> screen.aDialog != null && screen.aDialog.isShowing()
+                && screen.getString(R.string.complete_message).equals(shadowOf(screen.aDialog).getMessage().toString()));
+        screen.aDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHost.idle();
+        return TestHost.follow(screen);
+    }
+
+    private static String logLine(tagged log, int row) {
+        return ((TextView) log.adapter.getView(row, null, log.l).findViewById(R.id.plogtext)).getText().toString();
+    }
+
+    private static int logColour(tagged log, int row) {
+        return ((TextView) log.adapter.getView(row, null, log.l).findViewById(R.id.plogtext)).getCurrentTextColor();
+    }
+
+    @Test
+    public void offlineNoAnswerFlacAndVariousArtistsFail() throws Exception {
+        autotag screen = autotagScreen();
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tick(screen, "track1");
+        tick(screen, "Slow Turbine");
+        screen.autotag_button.performClick();
+        assertEquals(screen.getString(R.string.unable_to_connect_to_the_lord_vader), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        String echoNest = java.lang.System.getProperty("musictagger.echonest.url");
+        java.lang.System.setProperty("musictagger.echonest.url", "http://127.0.0.1:9"); // nothing answers there
+        tagged log;
+        try {
+            log = run(screen);
+        } finally {
+            java.lang.System.setProperty("musictagger.echonest.url", echoNest);
+        }
+        assertEquals(Arrays.asList("Slow Turbine", "track1"), log.songs);
+        assertEquals(screen.getString(R.string.log_ft_failure), logLine(log, 0));
+        assertEquals(screen.getString(R.string.log_search_fail), logLine(log, 1));
+        assertEquals(Color.RED, logColour(log, 0));
+        assertEquals(Color.RED, logColour(log, 1));
+
+        // the existing-tags source refuses a compilation artist
+        song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "track3", "Various Artists", "Hits");
+        screen.drop_down.setSelection(1);
+        TestHost.idle();
+        assertTrue(screen.info_source_1);
+        tick(screen, "track3");
+        log = run(screen);
+        assertEquals(Arrays.asList("track3"), log.songs);
+        assertEquals(screen.getString(R.string.log_search_fail), logLine(log, 0));
+    }
+
+    @Test
+    public void logColoursFollowTheOutcome() throws Exception {
+        int[] outcomes = {R.string.log_write_success, R.string.log_write_succes_art, R.string.log_pDialog_write_art_success,
+                R.string.log_lyrics_success, R.string.log_lyrics_none, R.string.log_ft_failure, R.string.log_search_fail,
+                R.string.log_pDialog_jaudiotagger_failure, R.string.log_write_cannot, R.string.log_pDialog_write_art_fail,
+                R.string.log_lyrics_error};
+        int orange = Color.parseColor("#C66E07");
+        int[] colours = {Color.GREEN, Color.GREEN, Color.GREEN, Color.GREEN, orange,
+                Color.RED, Color.RED, Color.RED, Color.RED, Color.RED, Color.RED};
+        ArrayList<String> lines = new ArrayList<>(), ids = new ArrayList<>();
+        for (int outcome : outcomes) {
+            lines.add(RuntimeEnvironment.getApplication().getString(outcome));
+            ids.add("1");
+        }
+        Intent intent = new Intent(K + "TAGGED");
+        for (String key : new String[] {"", "2", "3", "4"}) {
+            intent.putStringArrayListExtra(K + "AUTOTAG_ARRAYLIST" + key, lines);
+        }
+        intent.putStringArrayListExtra(K + "AUTOTAG_ARRAYLIST1", ids);
+        intent.putStringArrayListExtra(K + "AUTOTAG_ARRAYLIST5", lines);
+        tagged log = TestHost.start(intent);
+        for (int row = 0; row < outcomes.length; row++) {
+            assertEquals(lines.get(row), colours[row], logColour(log, row));
+        }
     }
 }
