@@ -121,6 +121,10 @@ public class LibraryScreensTest {
 
         albums.searchView.setQuery("", false);
         assertEquals(2, albums.albums_populate.size());
+        albums.onOptionsItemSelected(new RoboMenuItem(R.id.select_all));
+        assertEquals(Arrays.asList(true, true), albums.checked_state);
+        albums.onOptionsItemSelected(new RoboMenuItem(R.id.deselect_all));
+        assertEquals(Arrays.asList(false, false), albums.checked_state);
         ((CheckBox) row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
         ((CheckBox) row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
         albums.findViewById(R.id.fabEditAlbums).performClick();
