@@ -45,6 +45,9 @@ public final class WebStandIn {
             }));
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             // each service registers its contexts and sets its base-URL setting
+            MusicBrainzService.register(server, base);
+            CoverArtArchiveService.register(server, base);
+            LastfmService.register(server, base);
             server.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
