@@ -54,6 +54,7 @@ public class Lastfm{
         // The client-side cache is switched off, so every call goes to the network.
         Caller.getInstance().setCache(null);
         Caller.getInstance().setUserAgent("MusicTagger");
+        Caller.getInstance().setApiRootUrl(java.lang.System.getProperty("musictagger.lastfm.url", "http://ws.audioscrobbler.com") + "/2.0/");
 
         Album album = Album.getInfo(s_artist, s_album, api_key);
 

@@ -9,16 +9,23 @@ import fm.last.musicbrainz.coverart.impl.DefaultCoverArtArchiveClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.musicbrainz.controller.Artist;
+import org.musicbrainz.controller.Controller;
 import org.musicbrainz.controller.Recording;
 import org.musicbrainz.controller.Release;
 import org.musicbrainz.controller.ReleaseGroup;
@@ -36,6 +43,7 @@ import org.musicbrainz.model.searchresult.ArtistResultWs2;
 import org.musicbrainz.model.searchresult.WorkResultWs2;
 import org.musicbrainz.webservice.RequestException;
 import org.musicbrainz.webservice.ResponseException;
+import org.musicbrainz.webservice.impl.HttpClientWebServiceWs2;
 import org.musicbrainz.MBWS2Exception;
 
 /**
@@ -67,6 +75,33 @@ public class MusicBrainz {
      * getAlbumart_art_alb, so it reflects only the last lookup made on this object.
      */
     ArrayList < String > release_MBIDs = new ArrayList < > ();
+
+    /** Points a controller at the MusicBrainz web service named by the setting musictagger.musicbrainz.url. */
+    private static < C extends Controller > C ws(C controller) {
+        HttpClientWebServiceWs2 ws = new HttpClientWebServiceWs2() {
+            @Override
+            protected String makeURL(String entity, String id, List < String > includes, Map < String, String > filters) {
+                return super.makeURL(entity, id, includes, filters).replaceFirst("^https://musicbrainz\\.org",
+                        java.lang.System.getProperty("musictagger.musicbrainz.url", "https://musicbrainz.org"));
+            }
+        };
+        controller.setQueryWs(ws);
+        controller.setAnnotationWs(ws);
+        return controller;
+    }
+
+    /**
+     * The Cover Art Archive client's HTTP client: direct to the archive, or through the address of
+     * the setting musictagger.coverartarchive.url as its HTTP proxy when that names another host.
+     */
+    private static HttpClient coverArtArchiveHttpClient() {
+        URI caa = URI.create(java.lang.System.getProperty("musictagger.coverartarchive.url", "http://coverartarchive.org"));
+        DefaultHttpClient client = new DefaultHttpClient();
+        if (!caa.getHost().equals("coverartarchive.org")) {
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(caa.getHost(), caa.getPort(), caa.getScheme()));
+        }
+        return client;
+    }
 
     /**
      * Gets metadata when the values for artist, album & song have been received from the fetcher. Searches MusicBrainz database and returns the
@@ -170,7 +205,7 @@ public class MusicBrainz {
         ArrayList<ArtistWs2> artistWs2ArrayList = new ArrayList<>();
 
         // search for artist match on the first search result page
-        Artist artistController = new Artist();
+        Artist artistController = ws(new Artist());
         // Only the first search result page is examined. An artist ranked beyond that page is
         // never considered.
         artistController.search(artistToSearchFor);
@@ -242,7 +277,7 @@ public class MusicBrainz {
         for (ArtistWs2 artistWs22 : artistWs2ArrayList) {
             artistWs2 = artistWs22;
             found = false;
-            Artist artistController = new Artist();
+            Artist artistController = ws(new Artist());
             // looking up the whole ArtistWs2 object within the list from the previous SearchResultPage
             artistController.lookUp(artistWs2);
             // get list of release groups the artist has published
@@ -333,7 +368,7 @@ public class MusicBrainz {
             found = false;
             //look up the list of release groups and then search the releases within for a matching track
             releaseGroupWs2 = releaseGroupWs22;
-            releaseGroup = new ReleaseGroup();
+            releaseGroup = ws(new ReleaseGroup());
             releaseGroup.lookUp(releaseGroupWs2);
             java.lang.System.out.println("SEARCHING FOR TAG INFO IN RELEASE GROUP : " + releaseGroupWs2
                     .getTitle());
@@ -344,7 +379,7 @@ public class MusicBrainz {
 
             for (ReleaseWs2 releaseWs22 : releaseGroup.getFullReleaseList()) {
                 found2 = false;
-                release = new Release();
+                release = ws(new Release());
                 //look up the release of a complete group (could have multiple releases)
                 release.lookUp(releaseWs22);
                 java.lang.System.out.println("SEARCHING FOR TAG INFO IN RELEASE : " + releaseWs22.getTitle());
@@ -411,7 +446,7 @@ public class MusicBrainz {
                         String composer;
                         //(xpath recording -> relation-list target-type composition -> relation -> work -> iswc-list-> iswc)
                         String uniqueTitle = trackWs22.getRecording().getUniqueTitle();
-                        work = new Work();
+                        work = ws(new Work());
                         // The composer comes from a work search on the recording's unique title.
                         // The first work whose text contains the artist name is used.
                         work.search(uniqueTitle);
@@ -509,7 +544,7 @@ public class MusicBrainz {
         for (ArtistWs2 artistWs2 : artistWs2ArrayList) {
             //for every artist match, search their library of recordings for the requested track
 
-            Artist artist = new Artist();
+            Artist artist = ws(new Artist());
             artist.lookUp(artistWs2);
 
             //only first recording list page exists until next(previous) called. Returns list of RecordingWs2.
@@ -590,7 +625,7 @@ public class MusicBrainz {
         }
 
         //get matching recordings releases
-        Recording recordingController = new Recording();
+        Recording recordingController = ws(new Recording());
         recordingController.lookUp(matchingRecording);
         // The complete recording is needed for its release list. Recordings from the page list do
         // not include it.
@@ -620,7 +655,7 @@ public class MusicBrainz {
         if (release == null)
             return null;
 
-        Release releaseController = new Release();
+        Release releaseController = ws(new Release());
         releaseController.lookUp(release);
         MediumListWs2 mediumList = releaseController.getComplete(release).getMediumList();
         List < TrackWs2 > tracksInRelease = mediumList.getCompleteTrackList();
@@ -663,7 +698,7 @@ public class MusicBrainz {
         }
 
         String uniqueTitle = matchingRecording.getUniqueTitle();
-        Work work = new Work();
+        Work work = ws(new Work());
         work.search(uniqueTitle);
         List < WorkResultWs2 > workResultWs2List = work.getFirstSearchResultPage();
         boolean workHasMatch = false;
@@ -820,7 +855,7 @@ public class MusicBrainz {
 
 
             // search for artist match
-            Artist artistController = new Artist();
+            Artist artistController = ws(new Artist());
             artistController.search(artistname);
             java.lang.System.out.println("ARTISTNAME: " + artistname);
             List < ArtistResultWs2 > firstSearchResultPage = artistController
@@ -874,7 +909,7 @@ public class MusicBrainz {
                 outerfor:
                 for (ArtistWs2 artistWs2 : matchingartistname) {
                     if (!matchingartistname.isEmpty()) {
-                        artistController = new Artist();
+                        artistController = ws(new Artist());
                         artistController.lookUp(artistWs2);
                         fullReleaseGroupList = artistController.getFullReleaseGroupList();
                         // Fallback MBIDs are reset for every artist tried. After the loop they
@@ -935,7 +970,7 @@ public class MusicBrainz {
                     urls.add("No Album Match");
                 } else {
                     if (correctalbumname.getTitle() != null) {
-                        releaseController = new ReleaseGroup();
+                        releaseController = ws(new ReleaseGroup());
                         releaseController.lookUp(correctalbumname);
                         // The ids of every release in the chosen group are added too, so cover art
                         // can fall back to any release.
@@ -999,7 +1034,7 @@ public class MusicBrainz {
                 String MBIDString = arg.get(12);
                 java.lang.System.out.println(arg.size());
                 java.lang.System.out.println("MBID: " + arg.get(12));
-                CoverArtArchiveClient cl = new DefaultCoverArtArchiveClient();
+                CoverArtArchiveClient cl = new DefaultCoverArtArchiveClient(false, coverArtArchiveHttpClient());
                 CoverArt ca;
                 CoverArtImage ci;
                 ca = cl.getByMbid(UUID.fromString(MBIDString));
@@ -1079,7 +1114,7 @@ public class MusicBrainz {
         // Replaces the shared artist list that later position-based calls index into.
         artistList.clear();
         // search for artist
-        Artist artist = new Artist();
+        Artist artist = ws(new Artist());
         artist.search(name);
         // get first results
         artistList = artist.getFirstSearchResultPage();
@@ -1120,7 +1155,7 @@ public class MusicBrainz {
         releasegroupList.clear();
         if (!artistList.isEmpty()) {
             // initialize the controller object and look up all the release groups
-            Artist artistController = new Artist();
+            Artist artistController = ws(new Artist());
             // position must be within the last searchArtist result, or this throws.
             ArtistWs2 artistWs2 = artistList.get(position).getArtist();
             artistController.lookUp(artistWs2);
@@ -1172,7 +1207,7 @@ public class MusicBrainz {
     public ArrayList < ArrayList > getReleases(int position) throws MBWS2Exception {
         releaseList.clear();
         tagList.clear();
-        ReleaseGroup releaseGroup = new ReleaseGroup();
+        ReleaseGroup releaseGroup = ws(new ReleaseGroup());
         if (!releasegroupList.isEmpty()) {
             ReleaseGroupWs2 releaseGroupWs2 = releasegroupList.get(position);
             releaseGroup.lookUp(releaseGroupWs2);
@@ -1280,7 +1315,7 @@ public class MusicBrainz {
      * @throws RequestException the RequestException
      * @throws ResponseException  the ResponseException
      */
-    public ArrayList < ArrayList > gettracks(int position) throws MBWS2Exception {
+    public static synchronized ArrayList < ArrayList > gettracks(int position) throws MBWS2Exception {
         trackList.clear();
         recordingList.clear();
         metadata.clear();
@@ -1288,7 +1323,7 @@ public class MusicBrainz {
         releaseMBID = null;
         if (releaseList.isEmpty() == false) {
             releaseMBID = releaseList.get(position).getId();
-            Release releaseController = new Release();
+            Release releaseController = ws(new Release());
             ReleaseWs2 releaseWs2 = releaseList.get(position);
             releaseController.lookUp(releaseWs2);
             // create a metadata object and fill all elements with ""
@@ -1382,7 +1417,7 @@ public class MusicBrainz {
      * @param position position int of the selected item in trackList
      * @return ArrayList metadata
      */
-    public ArrayList < String > returnMetadata(int position) {
+    public static synchronized ArrayList < String > returnMetadata(int position) {
         String trackName;
         String tracknumber;
         String disknumber = null;
@@ -1431,7 +1466,7 @@ public class MusicBrainz {
             String composerName = null;
             //(xpath recording -> relation-list target-type composition -> relation -> work -> iswc-list-> iswc)
             String uniqueTitle = trackList.get(position).getRecording().getUniqueTitle();
-            Work work = new Work();
+            Work work = ws(new Work());
             work.search(uniqueTitle);
             List < WorkResultWs2 > workResultWs2List = work.getFirstSearchResultPage();
             boolean workHasMatch = false;
