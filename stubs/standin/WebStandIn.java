@@ -47,6 +47,9 @@ public final class WebStandIn {
             // each service registers its contexts and sets its base-URL setting
             EchoNestService.register(server, base);
             TransCommuService.register(server, base);
+            MusicBrainzService.register(server, base);
+            CoverArtArchiveService.register(server, base);
+            LastfmService.register(server, base);
             server.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
