@@ -82,6 +82,27 @@ public class AutoTagTest {
     }
 
     @Test
+    public void fingerprintTagsAndCoversKnownSongsThenLyricsFromExistingTags() throws Exception {
+        autotag screen = autotagScreen();
+        tick(screen, "track1");
+        tick(screen, "track2");
+        tick(screen, "track3");
+        tagged log = run(screen);
+        assertEquals(Arrays.asList("Salt on the Window", "Attic Radio", "track3"), log.songs);
+        assertEquals(Arrays.asList("Harbour Lights", "Northern Rooms"), log.album.subList(0, 2));
+        for (int row = 0; row < 3; row++) {
+            assertEquals(screen.getString(row < 2 ? R.string.log_write_succes_art : R.string.log_search_fail), logLine(log, row));
+            assertEquals(row < 2 ? Color.GREEN : Color.RED, logColour(log, row));
+        }
+        Tag tag = AudioFileIO.read(salt).getTag();
+        assertEquals("The Paper Lanterns", tag.getFirst(FieldKey.ARTIST));
+        assertEquals("Indie Rock", tag.getFirst(FieldKey.GENRE));
+        assertEquals("2011", tag.getFirst(FieldKey.YEAR));
+        assertTrue(tag.getFirstArtwork() != null);
+        assertEquals("track3", AudioFileIO.read(unknown).getTag().getFirst(FieldKey.TITLE));
+    }
+
+    @Test
     public void listToolsSortSelectAndHandOff() throws Exception {
         AudioFile withArt = AudioFileIO.read(attic);
         Artwork cover = ArtworkFactory.getNew();
@@ -121,9 +142,8 @@ public class AutoTagTest {
     private static tagged run(autotag screen) throws Exception {
         screen.autotag_button.performClick();
         TestHost.idle();
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        if (warning != null && warning.isShowing()) {
-            warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        if (screen.aDialog != null && screen.aDialog.isShowing()) { // the warning about other files
+            screen.aDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         }
         settleUntil(() -> screen.aDialog != null && screen.aDialog.isShowing()
                 && screen.getString(R.string.complete_message).equals(shadowOf(screen.aDialog).getMessage().toString()));
