@@ -1918,6 +1918,53 @@ public class System
 		return result;
 	}
 
+	//////////////////////////////////////////////////////////////////////////////////////
+
+	// The Lyrics tab reads through these: "" when the file cannot be read, and the outcome of the
+	// last read is kept for errorCheck and getErrorCheck.
+	boolean lyricsReadFailed;
+
+	public String retrieveLyricsID3v2(String path)
+	{
+		try
+		{
+			String result = readLyricsID3v2(path);
+			lyricsReadFailed = false;
+			return result;
+		}
+		catch (Throwable e)
+		{
+			lyricsReadFailed = true;
+			return "";
+		}
+	}
+
+	public String retrieveLyrics_AudioFile(String path)
+	{
+		try
+		{
+			String result = readLyrics_AudioFile(path);
+			lyricsReadFailed = false;
+			return result;
+		}
+		catch (Throwable e)
+		{
+			lyricsReadFailed = true;
+			return "";
+		}
+	}
+
+	public boolean errorCheck()
+	{
+		return lyricsReadFailed;
+	}
+
+	// [0] is "FINISHED" after a good read and "" after a failed one
+	public String[] getErrorCheck(FragmentActivity c)
+	{
+		return new String[] { lyricsReadFailed ? "" : "FINISHED" };
+	}
+
 	////////////////////////////////////////////////////////////////////////////
 
 	public String compressImage(String imagePath, boolean overwrite){
