@@ -1,0 +1,141 @@
+package com.valnevel.musictagger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.renlerio.lyrics.SearchLyrics;
+import com.renlerio.lyrics.beans.Lyrics;
+import com.renlerio.lyrics.beans.SearchLyricsBean;
+import com.renlerio.lyrics.exception.SearchLyricsException;
+import com.renlerio.lyrics.util.FilterURL;
+import com.renlerio.lyrics.util.Sites;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Y1 the Lyrics tab, Y2 the lyrics library, L6 lyrics from the file browser's long-press. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricsTest {
+    private static final String K = "com.valnevel.musictagger.";
+    private static final String SALT = "Salt on the window, light on the bay\nWe kept the lanterns burning all day\n"
+            + "The ferry is late and the gulls are loud\nI write your name on a passing cloud";
+    private static final String TURBINE = "Slow turbine turning in the dark\nEvery circle leaves a spark";
+    private String web;
+    private String search;
+
+    @Before
+    public void boot() {
+        web = TestHost.boot();
+        search = java.lang.System.getProperty("musictagger.lyrics.url");
+    }
+
+    @After
+    public void restore() {
+        java.lang.System.setProperty("musictagger.lyrics.url", search);
+    }
+
+    private static File song(String source, String target, String artist, String album, String title) throws Exception {
+        File f = TestHost.putMusic(source, target);
+        AudioFile af = AudioFileIO.read(f);
+        Tag tag = af.getTagOrCreateAndSetDefault();
+        tag.setField(FieldKey.ARTIST, artist);
+        tag.setField(FieldKey.ALBUM, album);
+        tag.setField(FieldKey.TITLE, title);
+        af.commit();
+        return f;
+    }
+
+    private static String lyricsOf(File f) throws Exception {
+        return AudioFileIO.read(f).getTag().getFirst(FieldKey.LYRICS);
+    }
+
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            TestHost.settle(50);
+        }
+        assertTrue("background work did not finish", done.getAsBoolean());
+    }
+
+    /** The lines of a text, each trimmed, blank ones left out. */
+    private static List<String> lines(String text) {
+        List<String> out = new ArrayList<>();
+        for (String l : text.split("\n")) {
+            if (!l.trim().isEmpty()) {
+                out.add(l.trim());
+            }
+        }
+        return out;
+    }
+
+    private static List<Lyrics> search(Sites site, String artist, String album, String song) throws SearchLyricsException {
+        SearchLyricsBean bean = new SearchLyricsBean();
+        bean.setTopMaxResult(1);
+        bean.setSites(site);
+        bean.setSongArtist(artist);
+        bean.setSongAlbum(album);
+        bean.setSongName(song);
+        return new SearchLyrics().searchLyrics(bean);
+    }
+
+    @Test
+    public void libraryReadsEachSiteShape() throws Exception {
+        // AZLyrics: the text after the licence marker, each <br> a blank line between lines
+        List<Lyrics> az = search(Sites.AZLYRICS, "The Paper Lanterns", "Harbour Lights", "Salt on the Window");
+        assertEquals(1, az.size());
+        assertEquals(SALT.replace("\n", "\n\n"), az.get(0).getText());
+        // MetroLyrics: each paragraph's lines, the paragraph ended by a newline
+        assertEquals(TURBINE + "\n", search(Sites.METROLYRICS, "Mira Solenne", null, "Slow Turbine").get(0).getText());
+        // SongMeanings: the text block's lines
+        assertEquals(lines(TURBINE), lines(search(Sites.SONGMEANINGS, "Mira Solenne", null, "Slow Turbine").get(0).getText()));
+        // GetLyrics asks AZLyrics
+        assertEquals(SALT.replace("\n", "\n\n"), new GetLyrics().grabLyrics("The Paper Lanterns", "", "Salt on the Window", false));
+
+        // no page: a catalogue song without lyrics, and a song the catalogue lacks
+        assertEquals(0, search(Sites.AZLYRICS, "Mira Solenne", null, "Copper Wire").size());
+        assertEquals(null, new GetLyrics().grabLyrics("Nobody Known", null, "Unheard Song", false));
+        // the search page cannot be read: lookup error
+        java.lang.System.setProperty("musictagger.lyrics.url", web + "/lyrics/nowhere");
+        try {
+            search(Sites.AZLYRICS, "Mira Solenne", null, "Slow Turbine");
+            fail("a missing search page must raise SearchLyricsException");
+        } catch (SearchLyricsException expected) {
+        }
+        assertEquals("LOOKUP ERROR", new GetLyrics().grabLyrics("Mira Solenne", null, "Slow Turbine", false));
+    }
+
+    @Test
+    public void filterKeepsTheSiteLinksUpToTheLimit() throws Exception {
+        List<String> links = Arrays.asList("azlyrics.com/lyrics/a/b.html", "http://h/metrolyrics/b-lyrics-a.html",
+                "http://h/AZLyrics/lyrics/a/b.html", "http://h/azlyrics/lyrics/a/c.html");
+        // a site word at the very start does not count; the case of the link does not matter
+        assertEquals(Arrays.asList(new URL("http://h/AZLyrics/lyrics/a/b.html")), FilterURL.filter(Sites.AZLYRICS, links, 1));
+        assertEquals(2, FilterURL.filter(Sites.AZLYRICS, links, 5).size());
+        assertEquals(Arrays.asList(new URL("http://h/metrolyrics/b-lyrics-a.html")), FilterURL.filter(Sites.METROLYRICS, links, 5));
+    }
+}
