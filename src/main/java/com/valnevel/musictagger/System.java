@@ -3526,6 +3526,58 @@ public class System
 	}
 
 	/**
+	 * Deletes a folder with everything under it (the file browser's folder delete) and returns
+	 * the paths that are still there; with updateMediaStore each deleted file leaves MediaStore.
+	 */
+	public ArrayList<String> deleteFiles(Context c, String folderPath, boolean updateMediaStore)
+	{
+		ArrayList<String> notDeleted = new ArrayList<String>();
+		File folder = new File(folderPath);
+		File[] files = folder.listFiles();
+		if(files != null)
+		{
+			for(File file : files)
+			{
+				notDeleted.addAll(file.isDirectory() ? deleteFiles(c, file.getAbsolutePath(), updateMediaStore) : deleteFiles(c, file, updateMediaStore));
+			}
+		}
+		if(!FileUtil.deleteFile(c, folder))
+			notDeleted.add(folderPath);
+		return notDeleted;
+	}
+
+	public ArrayList<String> deleteFiles(Context c, File file, boolean updateMediaStore)
+	{
+		ArrayList<String> notDeleted = new ArrayList<String>();
+		if(!FileUtil.deleteFile(c, file))
+			notDeleted.add(file.getAbsolutePath());
+		else if(updateMediaStore)
+			deleteinMediaStoreSingle(c, file.getAbsolutePath());
+		return notDeleted;
+	}
+
+	/**
+	 * Adds every file under dir, at any depth, to found (a new list when null) and returns it.
+	 */
+	public ArrayList<File> eFiles(Context c, File dir, ArrayList<File> found)
+	{
+		if(found == null)
+			found = new ArrayList<File>();
+		File[] files = dir.listFiles();
+		if(files != null)
+		{
+			for(File file : files)
+			{
+				if(file.isDirectory())
+					eFiles(c, file, found);
+				else
+					found.add(file);
+			}
+		}
+		return found;
+	}
+
+	/**
 	 * Asks the scanner to rescan each path through the legacy scan-file broadcast.
 	 */
 	public void scanMedia(Context c, ArrayList<String> path_list)

@@ -162,6 +162,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             adapter = new imageAdapter(this, this, checked_state, directorycontentPaths);
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(this);
+            listview.setOnItemLongClickListener(this);
 
             currentDirectory = (TextView) findViewById(R.id.current_directory);
 
@@ -1088,14 +1089,17 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             } else {
                 holder = (ImageViews) convertView.getTag();
             }
-            // Row 0 gets no delete handler. For other rows, the handler passes the row's shown
-            // name, which getDeleteAction joins to CurrentDirectory.
+            // Row 0 gets no delete handler, and a recycled view loses the one it had. For other
+            // rows, the handler passes the row's shown name, which getDeleteAction joins to
+            // CurrentDirectory.
             if (position != 0) {
                 holder.imageButtonDelete.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getDeleteAction(displayFilesnFolders.get(position));
                     }
                 });
+            } else {
+                holder.imageButtonDelete.setOnClickListener(null);
             }
 
 

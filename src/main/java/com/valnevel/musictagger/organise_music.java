@@ -754,7 +754,7 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
         AlertDialog alertDialog = alertDialogBuilder.create();
 
         // The radio fields are looked up again each time the dialog opens. The action values
-        // chosen before are kept, because only clicks change them.
+        // chosen before are kept, because only clicks change them, and the radios show them.
         Create_Artist_Album_Folders = (RadioButton) promptsView.findViewById(R.id.radioButton1);
         Create_Artist_Album_Folders.setOnClickListener(this);
         Create_Artist_Folder_Only = (RadioButton) promptsView.findViewById(R.id.radioButton2);
@@ -771,6 +771,8 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
         TrackNumber_TrackName.setOnClickListener(this);
         Do_Not_Rename = (RadioButton) promptsView.findViewById(R.id.radioButton10);
         Do_Not_Rename.setOnClickListener(this);
+        new RadioButton[]{Create_Artist_Album_Folders, Create_Artist_Folder_Only, Create_Album_Folder_Only, Create_No_Folders}[FOLDER_ACTION].setChecked(true);
+        new RadioButton[]{ArtistName_TrackName, TrackName_ArtistName, TrackNumber_TrackName, Do_Not_Rename}[RENAMING_ACTION].setChecked(true);
 
         alertDialog.show();
     }
