@@ -172,7 +172,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             fabEdit = (FloatingActionButton) findViewById(R.id.fab_edit);
             fabEdit.setOnClickListener(this);
             fabEdit.setOnLongClickListener(this);
-            fabEdit.c();
+            fabEdit.hide();
 
             relativeLayout = (RelativeLayout) findViewById(R.id.relativelayout);
 
@@ -572,7 +572,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             temp_display_names.add(displayFilesnFolders.get(i));
         }
         adapter.notifyDataSetChanged();
-        fabEdit.a(true);
+        fabEdit.show(true);
         actions.setVisible(true);
         // Adds bottom padding of one line height while the actions are shown; deselectAll sets it
         // back to zero.
@@ -589,7 +589,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
         file_display_names.clear();
         filepaths.clear();
         adapter.notifyDataSetChanged();
-        fabEdit.b(true);
+        fabEdit.hide(true);
         actions.setVisible(false);
         listview.setPadding(0, listview.getPaddingTop(), 0, 0);
     }

@@ -92,7 +92,7 @@ class organise_music$imageAdapter extends ArrayAdapter<String> {
                             if (activity.relativeLayout.getVisibility() == View.INVISIBLE) {
                                 activity.relativeLayout.setVisibility(View.VISIBLE);
                             }
-                            activity.fabMain.a(true);
+                            activity.fabMain.show(true);
 
                             activity.listview.setPadding(0, activity.listview.getPaddingTop(), 0, activity.getResources().getDimensionPixelSize(R.dimen.padding_bottom_list_when_checking));
                         } else {
@@ -112,11 +112,11 @@ class organise_music$imageAdapter extends ArrayAdapter<String> {
 
 
                             if (checked_state_array == false) {
-                                activity.fabMain.b(true);
-                                if (activity.fabOrganise.a()) {
+                                activity.fabMain.hide(true);
+                                if (activity.fabOrganise.isVisible()) {
                                     activity.rotateView();
-                                    activity.fabOrganise.b(true);
-                                    activity.fabDelete.b(true);
+                                    activity.fabOrganise.hide(true);
+                                    activity.fabDelete.hide(true);
                                 }
                                 activity.listview.setPadding(0, activity.listview.getPaddingTop(), 0, 0);
 

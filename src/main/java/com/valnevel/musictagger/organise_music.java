@@ -182,15 +182,15 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
 
         fabMain = (FloatingActionButton) findViewById(R.id.main_fab);
         fabMain.setOnClickListener(this);
-        fabMain.c();
+        fabMain.hide();
         fabOrganise = (FloatingActionButton) findViewById(R.id.organise_fab);
         fabOrganise.setOnClickListener(this);
         fabOrganise.setOnLongClickListener(this);
-        fabOrganise.c();
+        fabOrganise.hide();
         fabDelete = (FloatingActionButton) findViewById(R.id.delete_fab);
         fabDelete.setOnClickListener(this);
         fabDelete.setOnLongClickListener(this);
-        fabDelete.c();
+        fabDelete.hide();
 
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
 
@@ -335,11 +335,11 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
         listview.setPadding(0, listview.getPaddingTop(), 0, getResources().getDimensionPixelSize(R.dimen.padding_bottom_list_when_checking));
         adapter.notifyDataSetChanged();
 
-        fabMain.a(true);
+        fabMain.show(true);
     }
 
     /**
-     * Mirrors the adapter's path for clearing the last checkbox. When fabOrganise.a() is true, the
+     * Mirrors the adapter's path for clearing the last checkbox. When fabOrganise.isVisible() is true, the
      * same rotate-and-collapse steps run so the action buttons do not stay open with nothing
      * selected.
      */
@@ -352,11 +352,11 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
         listview.setPadding(0, listview.getPaddingTop(), 0, 0);
         adapter.notifyDataSetChanged();
 
-        if (fabOrganise.a()) {
+        if (fabOrganise.isVisible()) {
             rotateView();
-            fabMain.c();
-            fabOrganise.b(true);
-            fabDelete.b(true);
+            fabMain.hide();
+            fabOrganise.hide(true);
+            fabDelete.hide(true);
         }
     }
 
@@ -862,12 +862,12 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
             // Shows or hides the organise and delete buttons together, then rotates the main
             // button so it follows their state.
             case R.id.main_fab:
-                if (fabOrganise.a()) {
-                    fabOrganise.b(true);
-                    fabDelete.b(true);
+                if (fabOrganise.isVisible()) {
+                    fabOrganise.hide(true);
+                    fabDelete.hide(true);
                 } else {
-                    fabOrganise.a(true);
-                    fabDelete.a(true);
+                    fabOrganise.show(true);
+                    fabDelete.show(true);
                 }
                 rotateView();
 
