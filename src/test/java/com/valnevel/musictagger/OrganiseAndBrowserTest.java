@@ -1,0 +1,224 @@
+package com.valnevel.musictagger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import org.apache.commons.io.FileUtils;
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/** L5 Organise Music and L6 File Browser, from main_menu rows 5 and 6, on six tagged files in two folders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganiseAndBrowserTest {
+    private static final String K = "com.valnevel.musictagger.";
+    private static final String LANTERNS = "The Paper Lanterns", HARBOUR = "Harbour Lights", MIRA = "Mira Solenne", ENGINES = "Quiet Engines";
+    private File root, d1, d2, d3, r1, r2, r3;
+
+    @Before
+    public void music() throws Exception {
+        // Storage at a two-level path, like a card's /storage/XXXX-XXXX/, so organise's root is the storage itself
+        root = Files.createTempDirectory(Paths.get("/tmp"), "mt").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        TestHost.boot();
+        ShadowStatFs.registerStats(root, 100000, 90000, 90000);
+        d1 = song("sample.mp3", "Downloads/d1.mp3", "Salt on the Window", LANTERNS, HARBOUR, "1");
+        d2 = song("sample.mp3", "Downloads/d2.mp3", "Ropes and Pulleys", LANTERNS, HARBOUR, "2");
+        d3 = song("sample.flac", "Downloads/d3.flac", "Copper Wire", MIRA, ENGINES, "1");
+        r1 = song("sample.mp3", "Rips/r1.mp3", "Attic Radio", LANTERNS, HARBOUR, "3");
+        r2 = song("sample.mp3", "Rips/r2.mp3", "Slow Turbine", MIRA, ENGINES, "2");
+        r3 = song("sample.flac", "Rips/r3.flac", "Dr. Volt: Live?", MIRA, ENGINES, "3");
+    }
+
+    @After
+    public void clean() throws Exception {
+        FileUtils.deleteDirectory(root);
+    }
+
+    private static File song(String sample, String target, String title, String artist, String album, String track) throws Exception {
+        File f = TestHost.putMusic("src/test/resources/music/" + sample, target);
+        AudioFile af = AudioFileIO.read(f);
+        Tag tag = af.getTagOrCreateAndSetDefault();
+        tag.setField(FieldKey.TITLE, title);
+        tag.setField(FieldKey.ARTIST, artist);
+        tag.setField(FieldKey.ALBUM, album);
+        tag.setField(FieldKey.TRACK, track);
+        af.commit();
+        return f;
+    }
+
+    private static <T extends Activity> T fromMainMenu(int row) throws Exception {
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView list = (ListView) menu.findViewById(R.id.gridView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return TestHost.follow(menu);
+    }
+
+    private static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            TestHost.settle(50);
+        }
+        assertTrue("background work did not finish", done.getAsBoolean());
+    }
+
+    private static void finished(Supplier<AsyncTask<?, ?, ?>> task) {
+        until(() -> task.get() != null && task.get().getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    private static AlertDialog latest() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void tick(organise_music org, String title) {
+        ((CheckBox) row(org.listview, org.songs.indexOf(title)).findViewById(R.id.checkBox_status1)).setChecked(true);
+    }
+
+    private static void organise(organise_music org, int... radios) {
+        org.findViewById(R.id.button1).performClick();
+        for (int radio : radios) {
+            latest().findViewById(radio).performClick();
+        }
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void assertSong(File f, String title, String artist, String album) throws Exception {
+        assertTrue(f.getPath(), f.isFile());
+        Tag tag = AudioFileIO.read(f).getTag();
+        assertEquals(title, tag.getFirst(FieldKey.TITLE));
+        assertEquals(artist, tag.getFirst(FieldKey.ARTIST));
+        assertEquals(album, tag.getFirst(FieldKey.ALBUM));
+    }
+
+    @Test
+    public void organiseMovesAllIntoMusicArtistAlbumWithArtistTitleNames() throws Exception {
+        organise_music org = fromMainMenu(5);
+        assertEquals(6, org.song_paths.size());
+        org.onOptionsItemSelected(new RoboMenuItem(R.id.menu_selectall));
+        org.findViewById(R.id.main_fab).performClick();
+        org.findViewById(R.id.organise_fab).performClick(); // defaults: artist/album folders, "Artist - Title"
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        finished(() -> org.OrganiseFiles);
+
+        File lanterns = new File(root, "Music/" + LANTERNS + "/" + HARBOUR), mira = new File(root, "Music/" + MIRA + "/" + ENGINES);
+        assertSong(new File(lanterns, LANTERNS + " - Salt on the Window.mp3"), "Salt on the Window", LANTERNS, HARBOUR);
+        assertSong(new File(lanterns, LANTERNS + " - Ropes and Pulleys.mp3"), "Ropes and Pulleys", LANTERNS, HARBOUR);
+        assertSong(new File(lanterns, LANTERNS + " - Attic Radio.mp3"), "Attic Radio", LANTERNS, HARBOUR);
+        assertSong(new File(mira, MIRA + " - Copper Wire.flac"), "Copper Wire", MIRA, ENGINES);
+        assertSong(new File(mira, MIRA + " - Slow Turbine.mp3"), "Slow Turbine", MIRA, ENGINES);
+        // ". : ?" are taken out of the name, the tags keep them
+        assertSong(new File(mira, MIRA + " - Dr Volt Live.flac"), "Dr. Volt: Live?", MIRA, ENGINES);
+        assertFalse(new File(root, "Downloads").exists());
+        assertFalse(new File(root, "Rips").exists());
+
+        HashSet<String> moved = new HashSet<>();
+        for (File f : new File[]{lanterns, mira}) {
+            for (File song : f.listFiles()) {
+                moved.add(song.getAbsolutePath());
+            }
+        }
+        assertEquals(moved, new HashSet<>(org.song_paths)); // list refreshed to the new places
+        assertEquals(org.getString(R.string.rename_operation_completed), shadowOf(latest()).getMessage().toString());
+    }
+
+    @Test
+    public void organiseInPlaceWithTrackNamesAndTheDialogShowsTheOptionsInUse() throws Exception {
+        organise_music org = fromMainMenu(5);
+        tick(org, "Ropes and Pulleys");
+        tick(org, "Slow Turbine");
+        organise(org, R.id.radioButton4, R.id.radioButton9); // no folders, "NN Title"
+        finished(() -> org.OrganiseFiles);
+        assertSong(new File(root, "Downloads/02 Ropes and Pulleys.mp3"), "Ropes and Pulleys", LANTERNS, HARBOUR);
+        assertSong(new File(root, "Rips/02 Slow Turbine.mp3"), "Slow Turbine", MIRA, ENGINES);
+        assertFalse(d2.exists());
+
+        // reopened, the dialog shows the options it will use
+        org.findViewById(R.id.button1).performClick();
+        AlertDialog options = latest();
+        assertTrue(((RadioButton) options.findViewById(R.id.radioButton4)).isChecked());
+        assertFalse(((RadioButton) options.findViewById(R.id.radioButton1)).isChecked());
+        assertTrue(((RadioButton) options.findViewById(R.id.radioButton9)).isChecked());
+        assertFalse(((RadioButton) options.findViewById(R.id.radioButton7)).isChecked());
+
+        // no folders and keep the name: nothing to do, the checker says so and no task starts
+        org.OrganiseFiles = null;
+        options.findViewById(R.id.radioButton10).performClick();
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertEquals(org.getString(R.string.checker), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.OrganiseFiles);
+    }
+
+    @Test
+    public void deleteTickedSortLongPressOpenWithAndDeleteOne() throws Exception {
+        organise_music org = fromMainMenu(5);
+        tick(org, "Salt on the Window");
+        tick(org, "Dr. Volt: Live?");
+        org.findViewById(R.id.main_fab).performClick();
+        org.findViewById(R.id.delete_fab).performClick();
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        finished(() -> org.deletefileBatch);
+        assertFalse(d1.exists());
+        assertFalse(r3.exists());
+        assertTrue(d2.exists());
+        assertTrue(org.isFinishing()); // nothing failed
+
+        organise_music again = fromMainMenu(5);
+        assertEquals(4, again.song_paths.size());
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort));
+        shadowOf(latest()).clickOnItem(1); // artist
+        assertEquals(Arrays.asList(MIRA, MIRA, LANTERNS, LANTERNS), again.artist); // by album it was L, L, M, M
+
+        int pos = again.song_paths.indexOf(r2.getAbsolutePath());
+        again.listview.getOnItemLongClickListener().onItemLongClick(again.listview, row(again.listview, pos), pos, pos);
+        shadowOf(latest()).clickOnItem(0); // open with
+        Intent chooser = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(r2.getAbsolutePath(), view.getData().getPath());
+        assertEquals("audio/*", view.getType());
+
+        again.listview.getOnItemLongClickListener().onItemLongClick(again.listview, row(again.listview, pos), pos, pos);
+        shadowOf(latest()).clickOnItem(1); // delete
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        finished(() -> again.deletefileSignle);
+        assertFalse(r2.exists());
+        assertEquals(3, again.song_paths.size());
+        assertFalse(again.song_paths.contains(r2.getAbsolutePath()));
+    }
+}
