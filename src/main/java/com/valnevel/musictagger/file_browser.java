@@ -162,6 +162,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             adapter = new imageAdapter(this, this, checked_state, directorycontentPaths);
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(this);
+            listview.setOnItemLongClickListener(this);
 
             currentDirectory = (TextView) findViewById(R.id.current_directory);
 
@@ -171,7 +172,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             fabEdit = (FloatingActionButton) findViewById(R.id.fab_edit);
             fabEdit.setOnClickListener(this);
             fabEdit.setOnLongClickListener(this);
-            fabEdit.c();
+            fabEdit.hide();
 
             relativeLayout = (RelativeLayout) findViewById(R.id.relativelayout);
 
@@ -571,7 +572,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             temp_display_names.add(displayFilesnFolders.get(i));
         }
         adapter.notifyDataSetChanged();
-        fabEdit.a(true);
+        fabEdit.show(true);
         actions.setVisible(true);
         // Adds bottom padding of one line height while the actions are shown; deselectAll sets it
         // back to zero.
@@ -588,7 +589,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
         file_display_names.clear();
         filepaths.clear();
         adapter.notifyDataSetChanged();
-        fabEdit.b(true);
+        fabEdit.hide(true);
         actions.setVisible(false);
         listview.setPadding(0, listview.getPaddingTop(), 0, 0);
     }
@@ -1088,14 +1089,17 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             } else {
                 holder = (ImageViews) convertView.getTag();
             }
-            // Row 0 gets no delete handler. For other rows, the handler passes the row's shown
-            // name, which getDeleteAction joins to CurrentDirectory.
+            // Row 0 gets no delete handler, and a recycled view loses the one it had. For other
+            // rows, the handler passes the row's shown name, which getDeleteAction joins to
+            // CurrentDirectory.
             if (position != 0) {
                 holder.imageButtonDelete.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getDeleteAction(displayFilesnFolders.get(position));
                     }
                 });
+            } else {
+                holder.imageButtonDelete.setOnClickListener(null);
             }
 
 
