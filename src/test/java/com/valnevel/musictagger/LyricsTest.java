@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renlerio.lyrics.SearchLyrics;
 import com.renlerio.lyrics.beans.Lyrics;
@@ -137,5 +138,39 @@ public class LyricsTest {
         assertEquals(Arrays.asList(new URL("http://h/AZLyrics/lyrics/a/b.html")), FilterURL.filter(Sites.AZLYRICS, links, 1));
         assertEquals(2, FilterURL.filter(Sites.AZLYRICS, links, 5).size());
         assertEquals(Arrays.asList(new URL("http://h/metrolyrics/b-lyrics-a.html")), FilterURL.filter(Sites.METROLYRICS, links, 5));
+    }
+
+    @Test
+    public void fileBrowserLongPressWritesLyricsIntoAFolder() throws Exception {
+        File salt = song("stubs/audio/salt_on_the_window.mp3", "Music/Mixed/salt.mp3", "The Paper Lanterns", "Harbour Lights", "Salt on the Window");
+        File turbine = song("src/test/resources/music/sample.flac", "Music/Mixed/Deeper/turbine.flac", "Mira Solenne", "Quiet Engines", "Slow Turbine");
+        File copper = song("stubs/audio/copper_wire.mp3", "Music/Mixed/copper.mp3", "Mira Solenne", "Quiet Engines", "Copper Wire");
+        File unknown = song("src/test/resources/music/sample.mp3", "Music/Mixed/unknown.mp3", "Nobody Known", "Nowhere", "Unheard Song");
+        String folder = salt.getParent();
+
+        // main_menu row 6 opens the file browser; tap rows (up, or the folder on the way) to Music
+        file_browser browser = TestHost.start(new Intent(K + "FILE_BROWSER"));
+        ListView list = browser.listview;
+        String music = new File(folder).getParent();
+        for (int step = 0; step < 40 && !browser.CurrentDirectory.equals(music); step++) {
+            int row = 0;
+            for (int i = 1; i < browser.directorycontentPaths.size(); i++) {
+                String p = browser.directorycontentPaths.get(i);
+                if (music.equals(p) || music.startsWith(p + "/")) {
+                    row = i;
+                }
+            }
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        int row = browser.directorycontentPaths.indexOf(folder);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Full Name"
+
+        String done = browser.getString(R.string.lyrics_task_result, 2, 2, 0);
+        settleUntil(() -> done.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(SALT.replace("\n", "\n\n"), lyricsOf(salt));
+        assertEquals(TURBINE.replace("\n", "\n\n"), lyricsOf(turbine));
+        assertEquals("", lyricsOf(copper));
+        assertEquals("", lyricsOf(unknown));
     }
 }
