@@ -1918,6 +1918,53 @@ public class System
 		return result;
 	}
 
+	//////////////////////////////////////////////////////////////////////////////////////
+
+	// The Lyrics tab reads through these: "" when the file cannot be read, and the outcome of the
+	// last read is kept for errorCheck and getErrorCheck.
+	boolean lyricsReadFailed;
+
+	public String retrieveLyricsID3v2(String path)
+	{
+		try
+		{
+			String result = readLyricsID3v2(path);
+			lyricsReadFailed = false;
+			return result;
+		}
+		catch (Throwable e)
+		{
+			lyricsReadFailed = true;
+			return "";
+		}
+	}
+
+	public String retrieveLyrics_AudioFile(String path)
+	{
+		try
+		{
+			String result = readLyrics_AudioFile(path);
+			lyricsReadFailed = false;
+			return result;
+		}
+		catch (Throwable e)
+		{
+			lyricsReadFailed = true;
+			return "";
+		}
+	}
+
+	public boolean errorCheck()
+	{
+		return lyricsReadFailed;
+	}
+
+	// [0] is "FINISHED" after a good read and "" after a failed one
+	public String[] getErrorCheck(FragmentActivity c)
+	{
+		return new String[] { lyricsReadFailed ? "" : "FINISHED" };
+	}
+
 	////////////////////////////////////////////////////////////////////////////
 
 	public String compressImage(String imagePath, boolean overwrite){
@@ -3523,6 +3570,58 @@ public class System
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Deletes a folder with everything under it (the file browser's folder delete) and returns
+	 * the paths that are still there; with updateMediaStore each deleted file leaves MediaStore.
+	 */
+	public ArrayList<String> deleteFiles(Context c, String folderPath, boolean updateMediaStore)
+	{
+		ArrayList<String> notDeleted = new ArrayList<String>();
+		File folder = new File(folderPath);
+		File[] files = folder.listFiles();
+		if(files != null)
+		{
+			for(File file : files)
+			{
+				notDeleted.addAll(file.isDirectory() ? deleteFiles(c, file.getAbsolutePath(), updateMediaStore) : deleteFiles(c, file, updateMediaStore));
+			}
+		}
+		if(!FileUtil.deleteFile(c, folder))
+			notDeleted.add(folderPath);
+		return notDeleted;
+	}
+
+	public ArrayList<String> deleteFiles(Context c, File file, boolean updateMediaStore)
+	{
+		ArrayList<String> notDeleted = new ArrayList<String>();
+		if(!FileUtil.deleteFile(c, file))
+			notDeleted.add(file.getAbsolutePath());
+		else if(updateMediaStore)
+			deleteinMediaStoreSingle(c, file.getAbsolutePath());
+		return notDeleted;
+	}
+
+	/**
+	 * Adds every file under dir, at any depth, to found (a new list when null) and returns it.
+	 */
+	public ArrayList<File> eFiles(Context c, File dir, ArrayList<File> found)
+	{
+		if(found == null)
+			found = new ArrayList<File>();
+		File[] files = dir.listFiles();
+		if(files != null)
+		{
+			for(File file : files)
+			{
+				if(file.isDirectory())
+					eFiles(c, file, found);
+				else
+					found.add(file);
+			}
+		}
+		return found;
 	}
 
 	/**
