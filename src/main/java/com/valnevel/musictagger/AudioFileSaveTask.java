@@ -80,7 +80,7 @@ class AudioFileSaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayLis
         }
 
         ArrayList<String> audiofile_tagFields = new ArrayList<>();
-        ArrayList<String> audiofile_tagsValues = new ArrayList<>();
+        ArrayList<Boolean> audiofile_tagsValues = new ArrayList<>();
         audiofile_tagFields.addAll(arrayListArray[0].get(0));
         audiofile_tagsValues.addAll(arrayListArray[0].get(1));
 

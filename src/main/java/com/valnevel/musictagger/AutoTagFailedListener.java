@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  * close.
  */
 class AutoTagFailedListener implements DialogInterface.OnClickListener {
-	final AutoTagTask task;
-	AutoTagFailedListener(final AutoTagTask tag) { this.task = tag; }
+	final ID3v1AutoTagTask task;
+	AutoTagFailedListener(final ID3v1AutoTagTask tag) { this.task = tag; }
 
 	public void onClick(DialogInterface dialog, final int which) {
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 //When "No" is tapped in AutoTag initial alert. 
 class AutoTagNoListener implements DialogInterface.OnClickListener {
-	final AutoTagTask task;
-	AutoTagNoListener(final AutoTagTask tag) { this.task = tag; }
+	final ID3v1AutoTagTask task;
+	AutoTagNoListener(final ID3v1AutoTagTask tag) { this.task = tag; }
 
 	public void onClick(DialogInterface dialog, final int which) {
 

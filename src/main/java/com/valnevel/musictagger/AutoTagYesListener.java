@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 
 // When "Yes" is tapped in AutoTag initial alert.
 class AutoTagYesListener implements DialogInterface.OnClickListener {
-	final AutoTagTask task;
-	AutoTagYesListener(final AutoTagTask tag) { this.task = tag; }
+	final ID3v1AutoTagTask task;
+	AutoTagYesListener(final ID3v1AutoTagTask tag) { this.task = tag; }
 
 	public void onClick(DialogInterface dialog, final int which) {
 

@@ -2,6 +2,7 @@ package com.valnevel.musictagger;
 
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.widget.TextView;
 import android.widget.Toast;
 
 // Mp3 select task when an item in the dialog is clicked.
@@ -23,12 +24,16 @@ class Mp3SelectListener implements DialogInterface.OnClickListener {
 
 		} else {
 
+			// The path line names the file now shown.
+			((TextView) outer.getActivity().findViewById(R.id.path_textview))
+					.setText(outer.mp3_list.get(position));
+
 			// Both tasks get the same position and run in parallel on the thread pool, so neither
 			// waits for the other to finish.
-			outer.new populate().executeOnExecutor(
+			new ID3v1PopulateTask(outer).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, position);
 
-			outer.new getAlbumart().executeOnExecutor(
+			new ID3v1AlbumArtTask(outer).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, position);
 		}
 

@@ -101,7 +101,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 		if (mp3_list == null) {
 			mp3_list = intent.getStringArrayListExtra("com.valnevel.musictagger.INTENT_LAUNCHER_ARRAYLIST");
 			int page = intent.getIntExtra("com.valnevel.musictagger.INTENT_LAUNCHER_PAGE", 1);
-			ViewPager pager = (ViewPager) getActivity().findViewById(R.id.tabhost_viewpager);
+			ViewPager pager = (ViewPager) getActivity().findViewById(R.id.pager);
 			pager.setCurrentItem(page, true);
 		}
 		String flatten = "";
@@ -221,9 +221,9 @@ public class edit_interface_ID3v1 extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		new populate()
+		new ID3v1PopulateTask(this)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-		new getAlbumart()
+		new ID3v1AlbumArtTask(this)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 	}
 
@@ -290,7 +290,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 			// Autotag and the MusicBrainz search both need an active, connected network. Without
 			// one, a toast is shown.
 			if (checkNetworkState() == true) {
-				new autoTag()
+				new ID3v1AutoTagTask(this)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // start
 																			// autotag
 			} else {
@@ -319,19 +319,20 @@ public class edit_interface_ID3v1 extends Fragment implements
 			}
 			break;
 		case R.id.ID3v1_image_overlay:
-			ViewPager pager = (ViewPager) getActivity().findViewById(R.id.tabhost_viewpager);
+			ViewPager pager = (ViewPager) getActivity().findViewById(R.id.pager);
 			// Opens page 3 of the pager.
 			pager.setCurrentItem(3, true);
 			break;
 		case R.id.ID3v1_checkbox:
 
 			new checkbox().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new ID3v1ToggleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		case R.id.refresh_path_list:
 
-			new populate()
+			new ID3v1PopulateTask(this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-			new getAlbumart()
+			new ID3v1AlbumArtTask(this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 			break;
 		case R.id.access_musicbrainz:
@@ -634,38 +635,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 		String[] filenamesArray = subList.toArray(new String[subList.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getString(R.string.select_file));
-		builder.setItems(filenamesArray, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int position) {
-				ArrayList<String> templist = new ArrayList<String>();
-				templist.add(mp3_list.get(position));
-				TextView pathlist_textview = (TextView) getActivity().findViewById(
-						R.id.path_textview);
-				pathlist_textview.setText(mp3_list.get(position));
-				// Loads the tags and the art of the chosen file on the UI thread, replacing
-				// whatever is in the fields.
-				get_mp3_metadata object = new get_mp3_metadata(templist, getActivity()
-						.getBaseContext());
-				object.load_metadata();
-
-				artist.setText(object.artist.trim());
-				album.setText(object.album.trim());
-				title.setText(object.title.trim());
-				year.setText(object.year.trim());
-				track.setText(object.track.trim());
-				comment.setText(object.comment.trim());
-				getAlbumart_functions object_art = new getAlbumart_functions(templist,
-						getActivity(), ID3v1_Image);
-				// When no art is found, the default cover is shown so the previous file's art does
-				// not remain.
-				if (object_art.getArt(true) == true) {
-					ID3v1_Image.setImageBitmap(object_art.bitmap);
-				} else {
-					Bitmap bm = BitmapFactory.decodeResource(Application.getAppContext()
-							.getResources(), R.drawable.ic_default_coverart);
-					ID3v1_Image.setImageBitmap(bm);
-				}
-			}
-		});
+		builder.setItems(filenamesArray, new Mp3SelectListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -686,7 +656,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 					pathlistDialog();
 					break;
 
-				case 2:
+				case 1:
 					systemObject.filenameToTag(getActivity(),
 							mp3_list, true);
 
@@ -770,7 +740,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 			// The save task takes one argument: index 0 is the metadata strings and index 1 is the
 			// matching flags. Both lists have six entries in the same order, so a flag at index n
 			// refers to the value at index n.
-			ArrayList<ArrayList<?>> bigList = new ArrayList<ArrayList<?>>();
+			ArrayList<ArrayList> bigList = new ArrayList<ArrayList>();
 			bigList.add(metadata);
 			bigList.add(checkbox_values);
 			// In multi-file mode at least one field checkbox must be ticked. Otherwise the save
@@ -783,7 +753,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 					}
 				}
 				if (atLeastOne) {
-					new save()
+					new ID3v1SaveTask(this)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bigList);
 				} else {
 					Toast.makeText(getActivity(),
@@ -791,7 +761,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				new save()
+				new ID3v1SaveTask(this)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bigList);
 			}
 		} else {
@@ -809,7 +779,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 			// Vibration confirms that the copy task started.
 			if (ID3v1_checkbox.isChecked()) {
 				if (mp3_list.size() == 1) {
-					new copytoID3v2()
+					new ID3v1CopyToId3v2Task(this)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 					// vibrate phone
@@ -837,47 +807,6 @@ public class edit_interface_ID3v1 extends Fragment implements
 		return true;
 	}
 
-	class populate extends AsyncTask<Integer, Void, Integer> {
-
-		get_mp3_metadata object;
-
-		@Override
-		protected void onPreExecute() {
-			pDialog_populate1 = new ProgressDialog(getActivity());
-			pDialog_populate1.setTitle(getString(R.string.loading));
-			pDialog_populate1.setIndeterminate(true);
-			pDialog_populate1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialogHashSet_1.add(pDialog_populate1);
-			pDialog_populate1.show();
-		}
-
-		@Override
-		protected Integer doInBackground(Integer... params) {
-			object = new get_mp3_metadata(mp3_list, getActivity()
-					.getBaseContext());
-			object.load_metadata();
-			return 1;
-		}
-
-		@Override
-		protected void onPostExecute(Integer result) {
-			// views may only be changed on the UI thread
-			artist.setText(object.artist.trim());
-			album.setText(object.album.trim());
-			title.setText(object.title.trim());
-			year.setText(object.year.trim());
-			track.setText(object.track.trim());
-			comment.setText(object.comment.trim());
-			// Each loading dialog is kept in a set while it shows and is removed once it is
-			// dismissed.
-			if (pDialog_populate1 != null && pDialog_populate1.isShowing()) {
-				pDialog_populate1.dismiss();
-			}
-			progressDialogHashSet_1.remove(pDialog_populate1);
-
-		}
-	}
-
 	/**
 	 * Returns true only when an active network exists and reports that it is connected.
 	 */
@@ -890,50 +819,6 @@ public class edit_interface_ID3v1 extends Fragment implements
 		} else {
 			return false;
 		}
-	}
-
-	class getAlbumart extends AsyncTask<Integer, Void, Integer> {
-
-		getAlbumart_functions object_art;
-
-		/**
-		 * Art is loaded only for the first file in the list, including when several files are
-		 * selected.
-		 */
-		public getAlbumart() {
-			this.object_art = new getAlbumart_functions(mp3_list
-					.subList(0, 0 + 1), getActivity(), ID3v1_Image);
-		}
-
-		@Override
-		protected Integer doInBackground(Integer... position) {
-			if (object_art.getArt(false)) {
-				return 1;
-			} else {
-				return 2;
-			}
-
-		}
-
-		@Override
-		protected void onPostExecute(Integer result) {
-			// A result of 1 means art was found and is in object_art.bitmap; a result of 2 means
-			// the default cover is shown instead.
-			switch (result) {
-			case 1:
-				ID3v1_Image.setImageBitmap(object_art.bitmap);
-				break;
-			case 2:
-				Bitmap bm = BitmapFactory.decodeResource(Application.getAppContext()
-						.getResources(), R.drawable.ic_default_coverart);
-				ID3v1_Image.setImageBitmap(bm); // set image to default
-				break;
-			default:
-				break;
-
-			}
-		}
-
 	}
 
 	@Override
@@ -1059,6 +944,9 @@ public class edit_interface_ID3v1 extends Fragment implements
 						dialog.cancel();
 						ID3v1_checkbox.setChecked(false);
 						ID3v1_Scrollview.setVisibility(View.GONE);
+						// The tag was already created on ticking, so it is deleted again.
+						new ID3v1ToggleTask(edit_interface_ID3v1.this)
+								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				});
 

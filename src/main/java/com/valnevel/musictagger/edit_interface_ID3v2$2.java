@@ -14,7 +14,7 @@ class edit_interface_ID3v2$2 implements DialogInterface.OnClickListener {
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      (new edit_interface_ID3v2$populate(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
-      (new edit_interface_ID3v2$getAlbumart(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
+      (new ID3v2PopulateTask(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
+      (new GetAlbumArtTask(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
    }
 }

@@ -268,8 +268,8 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 		
 		// Tag reading and album art loading run at the same time on the thread pool; each one
 		// locks the orientation and dismisses dialogs on its own.
-		new populate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-		new edit_interface_ID3v2.getAlbumart().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+		new ID3v2PopulateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+		new GetAlbumArtTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -292,7 +292,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 			Log.d("NAV", "autotag is pressed");
 			// The empty array is only a placeholder; doInBackground never reads its argument.
 			if (checkNetworkState())
-				new autoTag().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[0]);
+				new ID3v2AutoTagTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[0]);
 			else
 				Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			break;
@@ -309,8 +309,8 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 			setEncoding();
 			break;
 		case (R.id.refresh) :
-			new populate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-			new edit_interface_ID3v2.getAlbumart().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+			new ID3v2PopulateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+			new GetAlbumArtTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 			break;
 		case (R.id.musicbrainz) :
 			if (checkNetworkState()) {
@@ -328,7 +328,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 		// This checkbox toggles loading ID3v1 values into the fields; the flag in the checkbox
 		// task tracks which state is current.
 		case (R.id.C5) :
-			new checkbox().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+			new ToggleId3v2Task(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			break;
 		case (R.id.C10) :
 			if (artist_checkbox.isChecked()) {
@@ -727,7 +727,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 		case (R.id.save) :
 			if (ID3v2_checkbox.isChecked()) {
 				if(mp3_list.size() == 1){
-					new copytoID3v1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+					new CopyToId3v1Task(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					Vibrator vib = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 					vib.vibrate(500);
 				}
@@ -838,16 +838,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 		String[] pathlist = pathname.toArray(new String[pathname.size()]);
 		AlertDialog.Builder pathdialog = new AlertDialog.Builder(getActivity());
 		pathdialog.setTitle(getString(R.string.save_dialog_artdialog));
-		pathdialog.setItems(pathlist, new DialogInterface.OnClickListener() {
-			
-			public void onClick(DialogInterface dialog, int which) {
-				
-				Intent dialogintent = new Intent("com.valnevel.musictagger.EDIT_INTERFACE_ID3v2_ALBUMART");
-				dialogintent.putExtra("position1", which);
-				startActivity(dialogintent);
-				getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-			}
-		});
+		pathdialog.setItems(pathlist, new edit_interface_ID3v2$2(this));
 		AlertDialog alertpathDialog = pathdialog.create();
 		alertpathDialog.show();
 	}
@@ -855,20 +846,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 	private void selectionListDialog() {
 		String[] options = res.getStringArray(R.array.selections);
 		AlertDialog.Builder selectionlist = new AlertDialog.Builder(getActivity());
-		selectionlist.setItems(options, new DialogInterface.OnClickListener() {
-			
-			public void onClick(DialogInterface dialog, int which) {
-				
-				switch(which) {
-				case 0:
-					systemObject.filenameToTag(getActivity(), mp3_list, false);
-					break;
-				case 1:
-					pathlistDialog();
-					break;
-				}
-			}
-		});
+		selectionlist.setItems(options, new edit_interface_ID3v2$3(this));
 		AlertDialog alertselectionListDialog = selectionlist.create();
 		alertselectionListDialog.show();
 	}
@@ -935,7 +913,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 			param_values.add(String.valueOf(label.getText()));
 			param_values.add(String.valueOf(artistsort.getText()));
 			param_values.add(String.valueOf(comment.getText()));
-			ArrayList<Object> paramList = new ArrayList<>();
+			ArrayList<ArrayList> paramList = new ArrayList<>();
 			paramList.add(param_values);
 			paramList.add(checkedBOX);
 			// With several files at least one field checkbox must be ticked, or nothing is saved;
@@ -948,13 +926,13 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 					}
 				}
 				if (checked)
-					new save().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paramList);
+					new ID3v2SaveTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paramList);
 				else
 					Toast.makeText(getActivity(),
 							getString(R.string.atleast_one_checkbox_error),
 							Toast.LENGTH_SHORT).show();
 			} else
-				new save().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paramList);
+				new ID3v2SaveTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paramList);
 		}
 		else
 			Toast.makeText(getActivity(), getString(R.string.ID3v2_tag_select_error), Toast.LENGTH_SHORT).show();
@@ -1034,574 +1012,6 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 		}
 	}
 	
-	class save extends AsyncTask<ArrayList<Object>, String, Void> {
-		
-		ProgressDialog sDialog;
-		
-		@Override
-		protected void onPreExecute() {
-			sDialog = new ProgressDialog(getActivity());
-			sDialog.setMessage(getString(R.string.progress_dialog_saving));
-			sDialog.setIndeterminate(false);
-			sDialog.setCancelable(false);
-			sDialog.show();
-			lockOrientation();
-		}
-		
-		protected Void doInBackground(ArrayList<Object>... passArgs) {
-			
-			@SuppressWarnings("unchecked")
-			ArrayList<String> param = (ArrayList<String>) passArgs[0].get(0);
-			@SuppressWarnings("unchecked")
-			ArrayList<Boolean> checked_box = (ArrayList<Boolean>) passArgs[0].get(1);
-			systemObject.setID3v2Tags(mp3_list, param, checked_box, false, true);
-			// Only the first album id is used to clear cached album art, even when several files
-			// were saved.
-			deleteDatabaseArt(album_id_for_autotag.get(0));
-            publishProgress(getString(R.string.save_progress));
-			// Only the first file in the list is passed to the media scanner, whatever the number
-			// of files saved.
-			if (android.os.Build.VERSION.SDK_INT >= 17)
-				android.media.MediaScannerConnection.scanFile(getActivity(), new String[] { mp3_list.get(0) }, null, new android.media.MediaScannerConnection.MediaScannerConnectionClient() {
-					
-					@Override
-					public void onScanCompleted(String path, Uri uri) {
-						fragmentactivity.getContentResolver().notifyChange(uri, null);
-						java.lang.System.out.println("New API Path : " + path + " uri: " + uri.toString());
-					}
-
-					@Override
-					public void onMediaScannerConnected() {
-
-					}
-				});
-			else {
-				java.lang.System.out.println("Old API File Path: " + mp3_list.get(0));
-				ArrayList<String> mp3_list_new = new ArrayList<>();
-				mp3_list_new.add(mp3_list.get(0));
-				android.media.MediaScannerConnection.scanFile(Application.getAppContext(), mp3_list_new.toArray(new String[0]), null,
-						new android.media.MediaScannerConnection.OnScanCompletedListener() {
-							@Override
-							public void onScanCompleted(String path, Uri uri) {
-								fragmentactivity.getContentResolver().notifyChange(uri, null);
-								java.lang.System.out.println("Old API Path: " + path + " uri: " + uri.toString());
-							}
-						});
-			}
-			return null;
-		}
-		
-		protected void onProgressUpdate(String... progress) {
-			sDialog.setMessage(progress[0]);
-		}
-		
-		protected void onPostExecute(Void result) {
-			// Dismissing is skipped once the fragment is detached, so a dialog whose activity has
-			// gone is not touched.
-			if (sDialog != null && sDialog.isShowing() && getActivity() != null)
-				sDialog.dismiss();
-			unlockOrientation();
-		}
-	}
-	
-	class populate extends AsyncTask<Integer, Void, Void> {
-
-        @Override
-        protected void onPreExecute() {
-            pDialog_populate1 = new ProgressDialog(getActivity());
-            pDialog_populate1.setMessage(getString(R.string.progress_dialog_reading));
-            pDialog_populate1.setIndeterminate(false);
-            pDialog_populate1.setCancelable(false);
-            progressDialogHashSet_1.add(pDialog_populate1);
-            if (multipleFiles)
-                pDialog_populate1.show();
-            requestFocus();
-			lockOrientation();
-        }
-		
-		@Override
-		protected Void doInBackground(Integer... param) {
-			String return_value = systemObject.getID3v2Tags(mp3_list, multipleFiles);
-            setText(return_value);
-            if (multipleFiles)
-                setVisibility();
-			return null;
-		}
-		
-		protected void setText(final String return_value) {
-			getActivity().runOnUiThread(new Runnable() {
-				
-				public void run() {
-					// The tag string uses "<><><>" between fields and the limit of 16 keeps any
-					// trailing fields intact; indexes 0 to 11 are the text fields in the same
-					// order as the edit boxes, and index 12 is Base64 image data, so the string
-					// must carry at least 13 fields or this throws.
-					String[] text = return_value.split("<><><>", 16);
-					// Backslashes are stripped from every text field before it is shown, so a
-					// backslash stored in a tag never reaches the edit box.
-					artist.setText(text[0].replace("\\", ""));
-					album_artist.setText(text[1].replace("\\", ""));
-					album.setText(text[2].replace("\\", ""));
-					title.setText(text[3].replace("\\", ""));
-					genre.setText(text[4].replace("\\", ""));
-					year.setText(text[5].replace("\\", ""));
-					disc_no.setText(text[6].replace("\\", ""));
-					track.setText(text[7].replace("\\", ""));
-					composer.setText(text[8].replace("\\", ""));
-					label.setText(text[9].replace("\\", ""));
-					artistsort.setText(text[10].replace("\\", ""));
-					comment.setText(text[11].replace("\\", ""));
-					byte[] bytetext = Base64.decode(text[12], Base64.DEFAULT);
-					if(bytetext != null) {
-						Bitmap bitmap = BitmapFactory.decodeByteArray(bytetext, 0, bytetext.length);
-						if(bitmap != null)
-							ID3v2_Image.setImageBitmap(bitmap);
-						else
-							ID3v2_Image.setImageResource(R.drawable.art);}
-					if(multipleFiles) {
-						artist.setSelected(true);
-						album_artist.setSelected(true);
-                        album.setSelected(true);
-                        title.setSelected(true);
-                        genre.setSelected(true);
-                        year.setSelected(true);
-                        disc_no.setSelected(true);
-                        track.setSelected(true);
-                        composer.setSelected(true);
-                        label.setSelected(true);
-                        artistsort.setSelected(true);
-                        comment.setSelected(true);
-						if(ID3v2_checkbox.isChecked())
-							ID3v2checkbox = true;
-						ID3v2_checkbox.setEnabled(true);
-					}
-				}
-			});
-		}
-
-        /**
-         * All three dialog sets are dismissed here, so whichever of populate and getAlbumart
-         * finishes first also closes the other one's dialog.
-         */
-        protected void setVisibility() {
-            getActivity().runOnUiThread(new Runnable() {
-                public void run() {
-                    for(ProgressDialog pDialog : progressDialogHashSet){
-                        if(pDialog != null && pDialog.isShowing() && getActivity() != null)
-                            pDialog.dismiss();
-                    }
-                    for(ProgressDialog pDialog : progressDialogHashSet_1){
-                        if(pDialog != null && pDialog.isShowing() && getActivity() != null)
-                            pDialog.dismiss();
-                    }
-                    for(ProgressDialog pDialog : progressDialogHashSet_2){
-                        if(pDialog != null && pDialog.isShowing() && getActivity() != null)
-                            pDialog.dismiss();
-                    }
-                    unlockOrientation();
-                }
-            });
-        }
-		
-		protected void requestFocus() {
-			getActivity().runOnUiThread(new Runnable() {
-				
-				public void run() {
-					if(multipleFiles) {
-						artist.clearFocus();
-						album_artist.clearFocus();
-						album.clearFocus();
-						title.clearFocus();
-						genre.clearFocus();
-						year.clearFocus();
-						disc_no.clearFocus();
-						track.clearFocus();
-						composer.clearFocus();
-						label.clearFocus();
-						artistsort.clearFocus();
-						comment.clearFocus();
-					}
-				}
-			});
-		}
-	}
-
-	class autoTag extends AsyncTask<ArrayList<Object>, Void, Void> {
-		
-		@Override
-		protected void onPreExecute() {
-			pDialog = new ProgressDialog(getActivity());
-            pDialog.setMessage(getString(R.string.progress_dialog_autotag));
-            pDialog.setIndeterminate(false);
-            pDialog.setCancelable(false);
-            pDialog.show();
-			lockOrientation();
-		}
-		
-		@Override
-		protected Void doInBackground(ArrayList<Object>... passedArray) {
-
-			boolean exception = false;
-			// A single file is tagged without counting failures, so no summary dialog appears for
-			// one file.
-			if (mp3_list.size() == 1)
-				autoTag(mp3_list.get(0), album_id_for_autotag.get(0), mp3_list.get(0));
-			else {
-				// Recording no. of unsuccessful autotagging
-				int unsuccessful = 0;
-				int i = 0;
-				for (String filename : mp3_list) {
-
-					try {
-						// album_id_for_autotag is read by the same index as mp3_list; when it is
-						// shorter, the IndexOutOfBoundsException ends the loop and files after
-						// that point are neither tagged nor counted.
-						if (autoTag(filename, album_id_for_autotag.get(i), filename))
-							i = i + 1;
-						else {
-							i = i + 1;
-							unsuccessful = unsuccessful + 1;
-						}
-					} catch (IndexOutOfBoundsException e) {
-						exception = true;
-						break;
-					}
-				}
-				if (unsuccessful > 0)
-					alertDialog(unsuccessful);
-			}
-			// This Toast is built on the background thread inside doInBackground, unlike the other
-			// UI calls here, which go through runOnUiThread.
-			if(exception)
-				Toast.makeText(getActivity(), getString(R.string.tagging_error), Toast.LENGTH_SHORT).show();
-			deleteDatabaseArt(album_id_for_autotag.get(0));
-			return null;
-		}
-		
-		protected boolean autoTag(final String filename, final String albumid, final String filenames) {
-
-			final String[] params = echonestObject.echoNestQuery(filename);
-			if (!params[0].equals("")) {
-				// setParams has six slots but only 0 to 3 and 5 are filled; slot 4 stays null when
-				// it is handed to setID3v2Tags.
-				final String[] setParams = new String[6];
-				getActivity().runOnUiThread(new Runnable() {
-					
-					public void run() {
-						String mp3_query = params[3] + " " + params[0];
-						aDialog = musicbrainzObject.musicbrainzStringQuery(filename, mp3_query, false);
-						aDialog.show();
-					}
-				});
-				// This busy-wait spins the background thread until the dialog shown on the UI
-				// thread closes; it relies on aDialog having been assigned by the runnable above,
-				// so if that runnable has not run yet this reads the previous dialog or null.
-				do {
-				} while (aDialog.isShowing());
-				// When the search dialog was stopped nothing is written, but the method still
-				// returns true, so a stopped lookup counts as a success in the tally.
-				if (!musicbrainzObject.thread_stopped) {
-					final String[] mbParameters = new String[6];
-					mbParameters[0] = musicbrainzObject.albumartist_temp;
-					mbParameters[1] = musicbrainzObject.album_temp;
-					mbParameters[2] = musicbrainzObject.title_temp;
-					mbParameters[3] = musicbrainzObject.genre_temp;
-					mbParameters[4] = musicbrainzObject.composer_temp;
-					mbParameters[5] = musicbrainzObject.label_temp;
-					setParams[0] = params[0];
-					setParams[1] = params[1];
-					setParams[2] = params[2];
-					setParams[3] = params[3];
-					// A fifth field that holds a link is cleared before it is written as a tag,
-					// yet the same params[4] is then passed to jsonGetCover below, so the cover
-					// lookup sees the cleared value.
-					if (params[4].contains("http"))
-						params[4] = "";
-					setParams[5] = params[4];
-					if (mbParameters[0] != null) {
-						getActivity().runOnUiThread(new Runnable() {
-							
-							public void run() {
-								artist.setText(params[0]);
-								album_artist.setText(mbParameters[0]);
-								album.setText(mbParameters[1]);
-								title.setText(mbParameters[2]);
-								genre.setText(mbParameters[3]);
-							}
-						});
-					} else {
-						getActivity().runOnUiThread(new Runnable() {
-							
-							public void run() {
-								artist.setText(params[0]);
-								title.setText(params[1]);
-								year.setText(params[2]);
-								genre.setText(params[3]);
-							}
-						});
-					}
-					
-					// The orientation is locked again before writing, and again after, so a lock
-					// released in between is put back for the rest of the run.
-					lockOrientation();
-					systemObject.setID3v2Tags(filenames, setParams, false, false, true);
-					
-					// A cover download is tried only when an album id exists for this file and
-					// jsonGetCover returns a non-empty address.
-					if (albumid != null) {
-						String AlbumArt = MusicBrainz.jsonGetCover(params[4]);
-						if (!AlbumArt.equals("")) {
-							systemObject.downloadAlbumart(filenames, AlbumArt);
-						}
-					}
-					
-				}
-				lockOrientation();
-				return true;
-			} else
-				return false;
-		}
-		
-		protected void onPostExecute(final Void result) {
-			if (pDialog != null && pDialog.isShowing() && getActivity() != null)
-				pDialog.dismiss();
-			unlockOrientation();
-		}
-		
-		protected void alertDialog(int unsuccessful) {
-			
-			// Example: 10 files with 3 failures gives 7 successes. A failure is only counted when
-			// the EchoNest query returns an empty first field.
-			final int success_autotagging = mp3_list.size() - unsuccessful;
-			
-			AlertDialog.Builder autoTagging = new AlertDialog.Builder(getActivity());
-			autoTagging.setTitle(getString(R.string.done)).setMessage(getString(R.string.success) + success_autotagging + getString(R.string.unsuccess) + unsuccessful + getString(R.string.dialog_message));
-			autoTagging.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-						
-						public void onClick(DialogInterface dialog, int which) {
-							
-							
-						}
-					});
-			AlertDialog autoTaggingDialog = autoTagging.create();
-			autoTaggingDialog.show();}
-	}
-	
-	class checkbox extends AsyncTask<String, Void, Void> {
-		
-		@Override
-		protected void onPreExecute() {
-			if(ID3v2_checkbox.isChecked()) {
-				pDialog = new ProgressDialog(getActivity());
-		        pDialog.setMessage(getString(R.string.progressdialog_copy));
-		        pDialog.setIndeterminate(false);
-		        pDialog.setCancelable(false);
-		        pDialog.show();
-				lockOrientation();
-			}
-		}
-		
-		@Override
-		protected Void doInBackground(String... passArg) {
-			
-			String[] values;
-			// The flag alternates on each run: when it is set, the fields are blanked and the flag
-			// cleared; otherwise the ID3v1 values are loaded and the flag set. The populate task
-			// also sets it when the box was already ticked, which keeps both in step.
-			if(ID3v2checkbox) {
-				ID3v2checkbox = false;
-				// Fourteen empty strings cover indexes 0 to 11 read below, with room to spare.
-				values = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
-			}
-			else {
-				ID3v2checkbox = true;
-				String temp_values = systemObject.getID3v1Tags(mp3_list, multipleFiles);
-				// Unlike the populate split, this one has no limit, so trailing empty fields are
-				// dropped and the string must still yield at least 12 entries.
-				values = temp_values.split("<><><>");
-			}
-			final String[] tagValues = values;
-			Activity acvty = getActivity();
-			if(acvty != null) {
-				acvty.runOnUiThread(new Runnable() {
-					
-					public void run() {
-						artist.setText(tagValues[0]);
-						album_artist.setText(tagValues[1]);
-						album.setText(tagValues[2]);
-						title.setText(tagValues[3]);
-						genre.setText(tagValues[4]);
-						year.setText(tagValues[5]);
-						disc_no.setText(tagValues[6]);
-						track.setText(tagValues[7]);
-						composer.setText(tagValues[8]);
-						label.setText(tagValues[9]);
-						artistsort.setText(tagValues[10]);
-						comment.setText(tagValues[11]);
-						if(multipleFiles) {
-							artist.setSelected(true);
-							album_artist.setSelected(true);
-                            album.setSelected(true);
-                            title.setSelected(true);
-                            genre.setSelected(true);
-                            year.setSelected(true);
-                            disc_no.setSelected(true);
-                            track.setSelected(true);
-                            composer.setSelected(true);
-                            label.setSelected(true);
-                            artistsort.setSelected(true);
-                            comment.setSelected(true);
-						}
-						
-            	        InputMethodManager inputmgr = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            	        // With these flags the soft keyboard is toggled rather than hidden, so the
-            	        // result depends on whether it was open.
-            	        inputmgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
-						artist.clearFocus();
-						album_artist.clearFocus();
-						album.clearFocus();
-						title.clearFocus();
-						genre.clearFocus();
-						year.clearFocus();
-						disc_no.clearFocus();
-						track.clearFocus();
-						composer.clearFocus();
-						label.clearFocus();
-						artistsort.clearFocus();
-						comment.clearFocus();
-					}
-				});
-			}
-			return null;
-		}
-		
-		/**
-		 * The dialog and orientation lock exist only when the box was ticked in onPreExecute; this
-		 * test reads the box again, so a change in between can leave the dialog up or the screen
-		 * locked.
-		 */
-		protected void onPostExecute(Void result) {
-			if(ID3v2_checkbox.isChecked()) {
-				if (pDialog != null && pDialog.isShowing() && getActivity() != null)
-					pDialog.dismiss();
-				unlockOrientation();
-			}
-		}
-	}
-
-	class copytoID3v1 extends AsyncTask<String, Void, Void> {
-
-		@Override
-		protected void onPreExecute() {
-			pDialog = new ProgressDialog(getActivity());
-			pDialog.setMessage(getString(R.string.progressdialog_copy));
-			pDialog.setIndeterminate(false);
-			pDialog.setCancelable(false);
-			pDialog.show();
-			lockOrientation();
-		}
-
-		@Override
-		protected Void doInBackground(String... passArg) {
-			systemObject.copyID3v2toID3v1(mp3_list.get(0));
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			if (pDialog != null && pDialog.isShowing() && getActivity() != null)
-				pDialog.dismiss();
-			unlockOrientation();
-		}
-	}
-
-	class getAlbumart extends AsyncTask<Integer, String, Void> {
-		
-		@Override
-		protected void onPreExecute() {
-			pDialog_populate2 = new ProgressDialog(getActivity());
-			pDialog_populate2.setMessage(getString(R.string.progress_image_load_msg));
-			pDialog_populate2.setIndeterminate(false);
-			pDialog_populate2.setCancelable(false);
-			progressDialogHashSet_2.add(pDialog_populate2);
-			if (multipleFiles)
-				pDialog_populate2.show();
-			// The orientation is locked even when no dialog is shown, so every path has to reach
-			// unlockOrientation in onPostExecute.
-			lockOrientation();
-		}
-		
-		protected Void doInBackground(Integer... params) {
-			
-			getActivity().runOnUiThread(new Runnable() {
-				
-				public void run() {
-					// The placeholder is shown first so art from a previous load is not left in
-					// view while the new art loads.
-					ID3v2_Image.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.art));
-				}
-			});
-			// A null result means no art could be read; the placeholder set just above then stays
-			// and a toast is shown.
-			final String[] array4 = systemObject.getAlbumart(Application.getAppContext(), mp3_list, false);
-			if (array4 != null) {
-				try {
-					final byte[] data = Base64.decode(array4[0], Base64.DEFAULT);
-					getActivity().runOnUiThread(new Runnable() {
-						
-						public void run() {
-							BitmapFactory.Options options = new BitmapFactory.Options();
-							Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-							if (bm != null)
-								ID3v2_Image.setImageBitmap(bm);
-							else {
-								ID3v2_Image.setImageResource(R.drawable.error);
-								Toast.makeText(getActivity(), getString(R.string.image_decode_error), Toast.LENGTH_LONG).show();
-							}
-						}
-					});
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-					publishProgress(getString(R.string.image_decode_error));
-				} catch (OutOfMemoryError e) {
-					e.printStackTrace();
-					publishProgress(getString(R.string.image_out_of_memory));
-				} catch (Exception e) {
-                    e.printStackTrace();
-                    publishProgress(getString(R.string.image_decode_error));
-                }
-			} else
-				publishProgress(getString(R.string.image_load_error));
-			return null;
-		}
-		
-		protected void onProgressUpdate(String... progress) {
-			Toast.makeText(getActivity(), progress[0], Toast.LENGTH_LONG).show();
-		}
-		
-		/**
-		 * The dialogs are shown only for several files, so they are only dismissed in that case;
-		 * the orientation lock from onPreExecute is always released.
-		 */
-		protected void onPostExecute(Void result1) {
-			if(multipleFiles) {
-                for(ProgressDialog pDialog : progressDialogHashSet){
-                    if(pDialog != null && pDialog.isShowing() && getActivity() != null)
-                        pDialog.dismiss();
-                }
-                for(ProgressDialog pDialog : progressDialogHashSet_1){
-                    if(pDialog != null && pDialog.isShowing() && getActivity() != null)
-                        pDialog.dismiss();
-                }
-                for(ProgressDialog pDialog : progressDialogHashSet_2){
-                    if(pDialog != null && pDialog.isShowing() && getActivity() != null)
-                        pDialog.dismiss();
-                }
-			}
-			unlockOrientation();
-		}
-	}
-
 	/**
 	 * Every dialog the fragment may still show is dismissed here, so none is left attached to a
 	 * destroyed window.

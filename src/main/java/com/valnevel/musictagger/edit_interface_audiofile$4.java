@@ -16,7 +16,7 @@ class edit_interface_audiofile$4 implements DialogInterface.OnClickListener
     {
         // Both tasks get the same selected index and run in parallel on the thread pool, so their
         // order of completion is not fixed.
-        new edit_interface_audiofile$populate(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { which });
-        new edit_interface_audiofile$getAlbumart(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { which });
+        new AudioFilePopulateTask(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { which });
+        new AudioFileAlbumArtTask(this.fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { which });
     }
 }

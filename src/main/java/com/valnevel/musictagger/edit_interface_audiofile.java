@@ -295,8 +295,8 @@ public class edit_interface_audiofile extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		new populate(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-		new getAlbumart(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+		new AudioFilePopulateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+		new AudioFileAlbumArtTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 	}
 	
 	@Override
@@ -329,7 +329,7 @@ public class edit_interface_audiofile extends Fragment implements
         		
                 // The task is started with no arguments. It reads audiofile_list and
                 // album_id_for_autotag from the fragment itself.
-                new autoTag(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new AudioFileAutoTagTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         	}
         	else
         		Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
@@ -339,8 +339,8 @@ public class edit_interface_audiofile extends Fragment implements
         case R.id.refresh:
             // Runs the same two loaders as onActivityCreated, reloading the fields and the image
             // from the files.
-            new populate(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-            new getAlbumart(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+            new AudioFilePopulateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+            new AudioFileAlbumArtTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 	        break;
 	        
         case R.id.access_musicbrainz:
@@ -371,22 +371,7 @@ public class edit_interface_audiofile extends Fragment implements
         		}
         	});
         	
-        	dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
-        		public void onClick(DialogInterface dialogInterface, int which) {
-        			artist.setText("");
-        			album_artist.setText("");
-        			album.setText("");
-        			title.setText("");
-        			genre.setText("");
-        			year.setText("");
-        			disc_no.setText("");
-        			track.setText("");
-        			composer.setText("");
-        			label.setText("");
-        			artistsort.setText("");
-        			comment.setText("");
-        		}
-        	});
+        	dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new edit_interface_audiofile$2(this));
         	
         	dialog.show();
         	break;
@@ -401,8 +386,8 @@ public class edit_interface_audiofile extends Fragment implements
         		selectionListDialog();
         	}
         	else {
-                // The third argument is false for the single-file path and true for the whole-list
-                // path in selectionListDialog.
+                // The third argument is false: these files take the generic writer, not the ID3v1
+                // one.
                 systemObject.filenameToTag(getActivity(), audiofile_list, false);
         	}
         	break;
@@ -973,32 +958,7 @@ public class edit_interface_audiofile extends Fragment implements
     	AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
     	alert.setTitle(getString(R.string.select_file_name));
 
-    	alert.setItems(file_list, new DialogInterface.OnClickListener() {
-    	
-    		public void onClick(DialogInterface dialog, int position) {
-    			
-				// path_list was built in the same order as audiofile_list, so the dialog position
-				// indexes audiofile_list directly.
-				String filename = audiofile_list.get(position);
-				filename = filename.substring(filename.lastIndexOf("/") + 1);
-		
-				Log.d("FOLDER_DISTRIBUTOR", "Selected " + filename + " file name");
-		
-				String[] names = {
-					filename
-				};
-					    		
-				edit_autotag_filenameTag d = new edit_autotag_filenameTag();
-				Bundle args = new Bundle();
-				// The chosen file name is passed as a one-element array under the key that
-				// edit_autotag_filenameTag defines.
-				args.putStringArray(edit_autotag_filenameTag.COM_VALNEVEL_MUSICTAGGER_VIEW_PAGER1, names);
-				d.setArguments(args);
-
-				// Show the Alert Dialog fragment
-				d.show(getActivity().getSupportFragmentManager(), "");
-			}
-    	});
+    	alert.setItems(file_list, new edit_interface_audiofile$4(this));
     
 		AlertDialog alert1 = alert.create();
 		alert1.show();
@@ -1024,7 +984,7 @@ public class edit_interface_audiofile extends Fragment implements
 							Application.getAppContext());
 					// Uses fragmentactivity, which was captured in onCreateView, rather than
 					// getActivity() inside the dialog callback.
-					object1.filenameToTag(fragmentactivity, audiofile_list, true);
+					object1.filenameToTag(fragmentactivity, audiofile_list, false);
 					break;
 				}
 			}
@@ -1125,7 +1085,7 @@ public class edit_interface_audiofile extends Fragment implements
 		
 		// systemObject.save receives the lists by position: index 0 holds the values and index 1
 		// holds the write flags.
-		ArrayList<Object> main_list = new ArrayList<Object>();
+		ArrayList<ArrayList> main_list = new ArrayList<ArrayList>();
 		main_list.add(tag_list);
 		main_list.add(checked_list);
 		
@@ -1140,13 +1100,13 @@ public class edit_interface_audiofile extends Fragment implements
 			}
 			
 			if (flag) {
-	            new save(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, main_list);
+	            new AudioFileSaveTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, main_list);
 			}
 			else
 				Toast.makeText(getActivity(), "Select a field(s) to be edited across all selected files!", Toast.LENGTH_SHORT).show();
 		}
 		else {
-            new save(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, main_list);
+            new AudioFileSaveTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, main_list);
 		}
 	}
 	
@@ -1226,287 +1186,5 @@ public class edit_interface_audiofile extends Fragment implements
 
 		if (aDialog != null && aDialog.isShowing())
 			aDialog.dismiss();
-	}
-	
-	/**
-	 * Reads the tags of audiofile_list into the twelve EditTexts through musicbrainzObject. The
-	 * task holds the fragment only through a WeakReference, and every callback checks it for null
-	 * so that a destroyed fragment is skipped.
-	 */
-	static class populate extends AsyncTask<Integer, Integer, Integer> {
-	    private WeakReference<edit_interface_audiofile> edit_interface_audiofile_reference;
-
-	    populate(edit_interface_audiofile edit_interface_audiofile) {
-	        this.edit_interface_audiofile_reference = new WeakReference<edit_interface_audiofile>(edit_interface_audiofile);
-	    }
-
-	    @Override
-	    public void onPreExecute() {
-	    	if (edit_interface_audiofile_reference.get() != null) {
-	    		// This field is shared with autoTag. Whichever onPreExecute runs last owns
-	    		// pDialog_populate1, and onPostExecute dismisses whatever the field holds then.
-	    		edit_interface_audiofile_reference.get().pDialog_populate1 = new ProgressDialog(edit_interface_audiofile_reference.get().getActivity());
-	    		edit_interface_audiofile_reference.get().pDialog_populate1.setTitle(edit_interface_audiofile_reference.get().getString(R.string.loading_data));
-	    		edit_interface_audiofile_reference.get().pDialog_populate1.setMessage(edit_interface_audiofile_reference.get().getString(R.string.please_wait));
-	    		edit_interface_audiofile_reference.get().pDialog_populate1.setIndeterminate(false);
-	    		edit_interface_audiofile_reference.get().pDialog_populate1.setCancelable(false);
-	    		edit_interface_audiofile_reference.get().pDialog_populate1.setInverseBackgroundForced(true);
-	    		edit_interface_audiofile_reference.get().pDialog_populate1.show();
-	    		
-	    		edit_interface_audiofile_reference.get().progressDialogHashSet.add(edit_interface_audiofile_reference.get().pDialog_populate1);
-	    	}
-	    }
-
-	    @Override
-	    public Integer doInBackground(Integer... arg0) {
-	    	if (edit_interface_audiofile_reference.get() != null) {
-	    		return edit_interface_audiofile_reference.get().musicbrainzObject.execute(edit_interface_audiofile_reference.get().audiofile_list, edit_interface_audiofile_reference.get().artist, edit_interface_audiofile_reference.get().album_artist, edit_interface_audiofile_reference.get().album, edit_interface_audiofile_reference.get().title, edit_interface_audiofile_reference.get().genre, edit_interface_audiofile_reference.get().year, edit_interface_audiofile_reference.get().disc_no, edit_interface_audiofile_reference.get().track, edit_interface_audiofile_reference.get().composer, edit_interface_audiofile_reference.get().label, edit_interface_audiofile_reference.get().artistsort, edit_interface_audiofile_reference.get().comment);
-	    	}
-	    	
-	        return 0;
-	    }
-
-	    @Override
-	    public void onPostExecute(Integer result) {
-	    	if (edit_interface_audiofile_reference.get() != null) {
-	    		edit_interface_audiofile_reference.get().progressDialogHashSet.remove(edit_interface_audiofile_reference.get().pDialog_populate1);
-
-		    	// Orientation is unlocked only when all three dialog sets are empty, that is, when
-		    	// no other running task still needs the lock.
-		    	if (edit_interface_audiofile_reference.get().progressDialogHashSet.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_1.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_2.isEmpty())
-		    		edit_interface_audiofile_reference.get().unlockOrientation();
-
-		    	// remove the dialog box
-		    	edit_interface_audiofile_reference.get().pDialog_populate1.dismiss();
-
-		        // The field is cleared so that onDestroy does not try to dismiss this dialog
-		        // again.
-		        edit_interface_audiofile_reference.get().pDialog_populate1 = null;
-	    	}
-	    }
-	}
-	
-	/**
-	 * Runs echonestObject over the file list and then shows a rating toast built from the two
-	 * result values.
-	 */
-	static class autoTag extends AsyncTask<ArrayList<String>, Void, Integer[]> {
-		private WeakReference<edit_interface_audiofile> edit_interface_audiofile_reference;
-
-		autoTag(edit_interface_audiofile edit_interface_audiofile) {
-	        this.edit_interface_audiofile_reference = new WeakReference<edit_interface_audiofile>(edit_interface_audiofile);
-	    }
-
-		@Override
-		public void onPreExecute() {
-			if (edit_interface_audiofile_reference.get() != null) {
-				edit_interface_audiofile_reference.get().lockOrientation();
-	    	
-				edit_interface_audiofile_reference.get().pDialog_populate1 = new ProgressDialog(edit_interface_audiofile_reference.get().getActivity());
-				edit_interface_audiofile_reference.get().pDialog_populate1.setMessage(edit_interface_audiofile_reference.get().getString(R.string.please_wait));
-				edit_interface_audiofile_reference.get().pDialog_populate1.setTitle(edit_interface_audiofile_reference.get().getString(R.string.tagging));
-				edit_interface_audiofile_reference.get().pDialog_populate1.setIndeterminate(false);
-				edit_interface_audiofile_reference.get().pDialog_populate1.setCancelable(false);
-				edit_interface_audiofile_reference.get().pDialog_populate1.setInverseBackgroundForced(true);
-				edit_interface_audiofile_reference.get().pDialog_populate1.show();
-	        
-				edit_interface_audiofile_reference.get().progressDialogHashSet.add(edit_interface_audiofile_reference.get().pDialog_populate1);
-			}
-		}
-	
-		// the task is started without parameters, so the fragment's file list is tagged
-		@Override
-		public Integer[] doInBackground(ArrayList<String>... audiofile_tag) {
-			// The default of {1, 1} is returned if the fragment is gone before the work starts. It
-			// would show "5/10", but onPostExecute skips everything in that case.
-			Integer result[] = {1, 1};
-			
-			if (edit_interface_audiofile_reference.get() != null)
-				result = edit_interface_audiofile_reference.get().echonestObject.execute(edit_interface_audiofile_reference.get().audiofile_list, edit_interface_audiofile_reference.get().album_id_for_autotag);
-			
-			return result;
-		}
-
-		@SuppressLint("InflateParams")
-		@Override
-		public void onPostExecute(Integer result[]) {
-			if (edit_interface_audiofile_reference.get() != null) {
-				edit_interface_audiofile_reference.get().progressDialogHashSet.remove(edit_interface_audiofile_reference.get().pDialog_populate1);
-
-				if (edit_interface_audiofile_reference.get().progressDialogHashSet.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_1.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_2.isEmpty())
-					edit_interface_audiofile_reference.get().unlockOrientation();
-
-				edit_interface_audiofile_reference.get().pDialog_populate1.dismiss();
-
-				edit_interface_audiofile_reference.get().pDialog_populate1 = null;
-					
-				LayoutInflater inflater = (LayoutInflater) edit_interface_audiofile_reference.get().getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-				// Inflate the layout for the toast
-				View layout = inflater.inflate(R.layout.toast, null);
-					
-				// result[1] is checked first. Only when it is neither 1 nor 0 does result[0]
-				// decide. For example, {1, 1} gives "5/10", {0, 0} gives "3/10", and {1, 2} gives
-				// "10/10". Any other pair leaves the layout's default text.
-				if (result[1] == 1) {
-					TextView result_text = (TextView) layout.findViewById(R.id.result);
-					result_text.setText("5/10");
-				}
-				
-				else if (result[1] == 0) {
-					TextView result_text = (TextView) layout.findViewById(R.id.result);
-					result_text.setText("3/10");
-				}
-				
-				else if (result[0] == 1) {
-					TextView result_text = (TextView) layout.findViewById(R.id.result);
-					result_text.setText("10/10");
-				}
-				
-				else if (result[0] == 0) {
-					TextView result_text = (TextView) layout.findViewById(R.id.result);
-					result_text.setText("1/10");
-				}
-				
-				ActionBar bar = edit_interface_audiofile_reference.get().getActivity().getActionBar();
-				int top;
-				
-				// top is an offset measured from the bottom edge because the gravity below is
-				// BOTTOM. It lifts the toast by the screen height minus the action bar and the
-				// popup size, or by the visible frame's bottom minus the popup size on older
-				// releases.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					DisplayMetrics metrics = new DisplayMetrics();
-					edit_interface_audiofile_reference.get().getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					// for honeycomb and above black bar is action bar
-					top = metrics.heightPixels - bar.getHeight() - (edit_interface_audiofile_reference.get().res.getDimensionPixelSize(R.dimen.autotag_popup));
-				}
-				else {
-					Rect rectangle = new Rect();
-					Window window = edit_interface_audiofile_reference.get().getActivity().getWindow();
-					window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-					// for gingerbread black bar is status bar
-					top = rectangle.bottom - (edit_interface_audiofile_reference.get().res.getDimensionPixelSize(R.dimen.autotag_popup));
-				}
-
-				Toast toast = new Toast(edit_interface_audiofile_reference.get().getActivity());
-				toast.setView(layout);
-				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, top);
-				toast.show();
-			}
-		}
-	}
-	
-	/**
-	 * Loads the album art of the listed files into Audiofile_Image. It shares pDialog_populate2
-	 * with the save task.
-	 */
-	static class getAlbumart extends AsyncTask<Integer, Integer, Integer> {
-		private WeakReference<edit_interface_audiofile> edit_interface_audiofile_reference;
-
-		getAlbumart(edit_interface_audiofile edit_interface_audiofile) {
-	        this.edit_interface_audiofile_reference = new WeakReference<edit_interface_audiofile>(edit_interface_audiofile);
-	    }
-
-		@Override
-		public void onPreExecute() {
-			if (edit_interface_audiofile_reference.get() != null) {
-				edit_interface_audiofile_reference.get().pDialog_populate2 = new ProgressDialog(edit_interface_audiofile_reference.get().getActivity());
-				edit_interface_audiofile_reference.get().pDialog_populate2.setTitle(edit_interface_audiofile_reference.get().getString(R.string.loading_image));
-				edit_interface_audiofile_reference.get().pDialog_populate2.setMessage(edit_interface_audiofile_reference.get().getString(R.string.please_wait));
-				edit_interface_audiofile_reference.get().pDialog_populate2.setIndeterminate(false);
-				edit_interface_audiofile_reference.get().pDialog_populate2.setCancelable(false);
-				edit_interface_audiofile_reference.get().pDialog_populate2.setInverseBackgroundForced(true);
-				edit_interface_audiofile_reference.get().pDialog_populate2.show();
-				
-				edit_interface_audiofile_reference.get().progressDialogHashSet.add(edit_interface_audiofile_reference.get().pDialog_populate2);
-			}
-		}
-
-		@Override
-		public Integer doInBackground(Integer... arg0) {
-			if (edit_interface_audiofile_reference.get() != null)
-				edit_interface_audiofile_reference.get().systemObject.getTrackAlbumart(edit_interface_audiofile_reference.get().Audiofile_Image, edit_interface_audiofile_reference.get().audiofile_list);
-			
-			// the returned value is not used
-			return 0;
-		}
-	
-		@Override
-		public void onPostExecute(Integer i) {
-			if (edit_interface_audiofile_reference.get() != null) {
-				edit_interface_audiofile_reference.get().progressDialogHashSet.remove(edit_interface_audiofile_reference.get().pDialog_populate2);
-
-				if (edit_interface_audiofile_reference.get().progressDialogHashSet.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_1.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_2.isEmpty())
-					edit_interface_audiofile_reference.get().unlockOrientation();
-
-				// Unlike the other tasks, the field is not cleared here.
-				edit_interface_audiofile_reference.get().pDialog_populate2.dismiss();
-			}
-		}
-	}
-	
-	/**
-	 * Writes the tag and flag lists built by save() to the files. The task returns the number of
-	 * files that failed.
-	 */
-	static class save extends AsyncTask<ArrayList<Object>, Void, Integer> {
-		private WeakReference<edit_interface_audiofile> edit_interface_audiofile_reference;
-
-		save(edit_interface_audiofile edit_interface_audiofile) {
-	        this.edit_interface_audiofile_reference = new WeakReference<edit_interface_audiofile>(edit_interface_audiofile);
-	    }
-
-		@Override
-		public void onPreExecute() {
-			if (edit_interface_audiofile_reference.get() != null) {
-				// Orientation is locked for the duration of the save. onPostExecute releases the
-				// lock only after every dialog set is empty.
-				edit_interface_audiofile_reference.get().lockOrientation();
-	        
-				// saving files
-				edit_interface_audiofile_reference.get().pDialog_populate2 = new ProgressDialog(edit_interface_audiofile_reference.get().getActivity());
-				edit_interface_audiofile_reference.get().pDialog_populate2.setMessage(edit_interface_audiofile_reference.get().getString(R.string.please_wait));
-				edit_interface_audiofile_reference.get().pDialog_populate2.setTitle(edit_interface_audiofile_reference.get().getString(R.string.saving));
-				edit_interface_audiofile_reference.get().pDialog_populate2.setIndeterminate(false);
-				edit_interface_audiofile_reference.get().pDialog_populate2.setCancelable(false);
-				edit_interface_audiofile_reference.get().pDialog_populate2.setInverseBackgroundForced(true);
-				edit_interface_audiofile_reference.get().pDialog_populate2.show();
-					        
-				edit_interface_audiofile_reference.get().progressDialogHashSet.add(edit_interface_audiofile_reference.get().pDialog_populate2);
-			}
-		}
-	
-		@Override
-		public Integer doInBackground(ArrayList<Object>... object_list) {
-			int i = 0;
-			
-			if (edit_interface_audiofile_reference.get() != null)
-				i = edit_interface_audiofile_reference.get().systemObject.save(object_list[0]);
-			
-			return i;
-		}
-	
-		@Override
-		public void onPostExecute(Integer i) {
-			if (edit_interface_audiofile_reference.get() != null) {
-				edit_interface_audiofile_reference.get().progressDialogHashSet.remove(edit_interface_audiofile_reference.get().pDialog_populate2);
-
-				if (edit_interface_audiofile_reference.get().progressDialogHashSet.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_1.isEmpty() && edit_interface_audiofile_reference.get().progressDialogHashSet_2.isEmpty())
-					edit_interface_audiofile_reference.get().unlockOrientation();
-
-				edit_interface_audiofile_reference.get().pDialog_populate2.dismiss();
-
-				edit_interface_audiofile_reference.get().pDialog_populate2 = null;
-
-				// The count of edited files assumes every other listed file succeeded. For
-				// example, 5 files with 2 errors report "2 error(s) occurred" and "3 file(s)
-				// edited".
-				if (i > 0)
-					Toast.makeText(edit_interface_audiofile_reference.get().getActivity(), (i + " error(s) occurred.\n" + (edit_interface_audiofile_reference.get().audiofile_list.size() - i) + " file(s) edited."), Toast.LENGTH_LONG).show();
-				else
-					Toast.makeText(edit_interface_audiofile_reference.get().getActivity(), "No errors occurred." + "\n" + (edit_interface_audiofile_reference.get().audiofile_list.size()) + " file(s) edited.", Toast.LENGTH_SHORT).show();
-			}
-		}
 	}
 }

@@ -15,7 +15,7 @@ import org.jaudiotagger.tag.TagException;
 /**
  * setup the activity to show the tag information
  */
-class edit_interface_ID3v1$populate extends AsyncTask<Integer, Integer, ArrayList<String>> {
+class ID3v1PopulateTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
 
     /**
      * Each error field stays null unless doInBackground caught that kind of failure; onPostExecute
@@ -34,7 +34,7 @@ class edit_interface_ID3v1$populate extends AsyncTask<Integer, Integer, ArrayLis
     /**
      * Runs against the owning fragment's fields directly, so the fragment must outlive the task.
      */
-    edit_interface_ID3v1$populate(edit_interface_ID3v1 editInterface) {
+    ID3v1PopulateTask(edit_interface_ID3v1 editInterface) {
         this.editInterface = editInterface;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the success notice shown after auto-tagging. It does nothing else.
  */
-class edit_interface_ID3v2$autoTag$4 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2$autoTag this$1;
+class ID3v2AutoTagSucceededListener implements DialogInterface.OnClickListener {
+   final ID3v2AutoTagTask this$1;
 
-   edit_interface_ID3v2$autoTag$4(edit_interface_ID3v2$autoTag task) {
+   ID3v2AutoTagSucceededListener(ID3v2AutoTagTask task) {
       this.this$1 = task;
    }
 

@@ -15,7 +15,7 @@ import org.jaudiotagger.tag.TagException;
 import org.musicbrainz.MBWS2Exception;
 
 // Autotag (fingerprint) an MP3.
-class AutoTagTask extends
+class ID3v1AutoTagTask extends
 		AsyncTask<ArrayList<String>, String, ArrayList<ArrayList>> {
 	/**
 	 * The dialog listeners set these flags on the UI thread, and doInBackground polls them.
@@ -31,7 +31,7 @@ class AutoTagTask extends
 	Bitmap downloaded_art;
 
 	final edit_interface_ID3v1 outer;
-	AutoTagTask(final edit_interface_ID3v1 outer) { this.outer = outer; }
+	ID3v1AutoTagTask(final edit_interface_ID3v1 outer) { this.outer = outer; }
 
 	@Override
 	protected void onPreExecute() {
@@ -40,9 +40,9 @@ class AutoTagTask extends
 		// Orientation lock
 		outer.lockOrientation();
 
-		// There is one edit flag for each of the eight tag fields: all are true when the
+		// There is one edit flag for each of the twelve tag fields: all are true when the
 		// checkboxes are hidden, and all are false when they are shown.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 12; i++) {
 			if (outer.checkbox_visibility == false) {
 				edit_checklist.add(true);
 			}

@@ -19,7 +19,7 @@ import org.jaudiotagger.tag.TagException;
  * depending on the checkbox state read when it starts. Failures are recorded per kind and reported
  * only after all files are done.
  */
-class edit_interface_ID3v1$checkbox extends AsyncTask<String, String, String>
+class ID3v1ToggleTask extends AsyncTask<String, String, String>
     {
     	/**
     	 * Per-kind lists of paths that failed. They feed the combined alert when several files are
@@ -51,7 +51,7 @@ class edit_interface_ID3v1$checkbox extends AsyncTask<String, String, String>
         String throwable_exception;
         final edit_interface_ID3v1 fragment;
 
-        edit_interface_ID3v1$checkbox(edit_interface_ID3v1 fragment)
+        ID3v1ToggleTask(edit_interface_ID3v1 fragment)
         {
             this.fragment = fragment;
         }

@@ -2,12 +2,12 @@ package com.valnevel.musictagger;
 
 import android.content.DialogInterface;
 
-class edit_interface_audiofile$autoTag$3
+class AudioFileAutoTagFailedListener
         implements DialogInterface.OnClickListener
 {
-    final edit_interface_audiofile$autoTag task;
+    final AudioFileAutoTagTask task;
 
-    edit_interface_audiofile$autoTag$3(edit_interface_audiofile$autoTag task)
+    AudioFileAutoTagFailedListener(AudioFileAutoTagTask task)
     {
         this.task = task;
     }

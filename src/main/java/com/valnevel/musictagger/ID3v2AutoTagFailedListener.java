@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the failure notice shown after auto-tagging. It does nothing else.
  */
-class edit_interface_ID3v2$autoTag$3 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2$autoTag this$1;
+class ID3v2AutoTagFailedListener implements DialogInterface.OnClickListener {
+   final ID3v2AutoTagTask this$1;
 
-   edit_interface_ID3v2$autoTag$3(edit_interface_ID3v2$autoTag task) {
+   ID3v2AutoTagFailedListener(ID3v2AutoTagTask task) {
       this.this$1 = task;
    }
 

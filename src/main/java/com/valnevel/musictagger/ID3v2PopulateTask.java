@@ -17,7 +17,7 @@ import org.jaudiotagger.tag.TagException;
  * fragment.mp3_list, and each failure kind is recorded in its own field so onPostExecute can show
  * it on the UI thread.
  */
-class edit_interface_ID3v2$populate extends AsyncTask<Integer,Integer,ArrayList<String>>{
+class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
 
     String cannot_read_exception,file_not_found_exception,io_exception,
             tag_exception,read_only_file_exception,
@@ -25,7 +25,7 @@ class edit_interface_ID3v2$populate extends AsyncTask<Integer,Integer,ArrayList<
             throwable_exception;
     final edit_interface_ID3v2 fragment;
 
-    edit_interface_ID3v2$populate(edit_interface_ID3v2 fragment) {
+    ID3v2PopulateTask(edit_interface_ID3v2 fragment) {
         super();
         this.fragment = fragment;
     }

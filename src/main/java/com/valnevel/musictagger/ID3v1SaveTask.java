@@ -16,7 +16,7 @@ import org.jaudiotagger.tag.TagException;
 /**
  * save the metadata to the mp3 files
  */
-class edit_interface_ID3v1$save extends AsyncTask<ArrayList<ArrayList>, String, ArrayList<String>> {
+class ID3v1SaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayList<String>> {
 
     /**
      * Single-file mode reports these error codes; multiple-file mode reports the per-kind file
@@ -46,7 +46,7 @@ class edit_interface_ID3v1$save extends AsyncTask<ArrayList<ArrayList>, String, 
     ArrayList<String> out_of_memory_exception_list = new ArrayList<>();
     ArrayList<String> throwable_exception_list = new ArrayList<>();
 
-    edit_interface_ID3v1$save(edit_interface_ID3v1 editInterface) {
+    ID3v1SaveTask(edit_interface_ID3v1 editInterface) {
         this.editInterface = editInterface;
     }
 
@@ -83,7 +83,7 @@ class edit_interface_ID3v1$save extends AsyncTask<ArrayList<ArrayList>, String, 
 
         // retrieving the metadata messages to write to the mp3
         ArrayList<String> tags = new ArrayList<>();
-        ArrayList<String> delete_accompany = new ArrayList<>();
+        ArrayList<Boolean> delete_accompany = new ArrayList<>();
         // Copies are made so later changes to the caller's lists do not affect this write.
         tags.addAll(params[0].get(0));
         delete_accompany.addAll(params[0].get(1));

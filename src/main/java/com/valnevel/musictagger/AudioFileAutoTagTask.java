@@ -23,7 +23,7 @@ import org.musicbrainz.MBWS2Exception;
  * Identifies the first file, looks up its metadata, and then either writes it to the files or only
  * shows it, depending on the user's answer.
  */
-class edit_interface_audiofile$autoTag
+class AudioFileAutoTagTask
         extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayList>>
 {
     Bitmap downloaded_art;
@@ -40,7 +40,7 @@ class edit_interface_audiofile$autoTag
     ArrayList<String> taginfo_list = new ArrayList();
     boolean yes = false;
 
-    edit_interface_audiofile$autoTag(edit_interface_audiofile fragment)
+    AudioFileAutoTagTask(edit_interface_audiofile fragment)
     {
         this.fragment = fragment;
     }
@@ -68,8 +68,8 @@ class edit_interface_audiofile$autoTag
         fragment.aDialog.setMessage(fragment.getString(2131558531));
         // Button -2 is the negative button (fill the fields only) and -1 is the positive button
         // (write the tags); each flips its flag for doInBackground.
-        fragment.aDialog.setButton(-2, fragment.getString(2131558679), new edit_interface_audiofile$autoTag$1(this));
-        fragment.aDialog.setButton(-1, fragment.getString(2131558681), new edit_interface_audiofile$autoTag$2(this));
+        fragment.aDialog.setButton(-2, fragment.getString(2131558679), new AudioFileAutoTagNoListener(this));
+        fragment.aDialog.setButton(-1, fragment.getString(2131558681), new AudioFileAutoTagYesListener(this));
         fragment.aDialog.show();
     }
 
@@ -247,13 +247,13 @@ class edit_interface_audiofile$autoTag
             if ((this.failed) && (!this.canceled))
             {
                 fragment.aDialog.setMessage(fragment.getString(2131558530));
-                fragment.aDialog.setButton(-3, fragment.getString(2131558680), new edit_interface_audiofile$autoTag$3(this));
+                fragment.aDialog.setButton(-3, fragment.getString(2131558680), new AudioFileAutoTagFailedListener(this));
                 fragment.aDialog.show();
             }
             else if ((!this.failed) && (!this.canceled))
             {
                 fragment.aDialog.setMessage(fragment.getString(2131558529));
-                fragment.aDialog.setButton(-3, fragment.getString(2131558680), new edit_interface_audiofile$autoTag$4(this));
+                fragment.aDialog.setButton(-3, fragment.getString(2131558680), new AudioFileAutoTagSucceededListener(this));
                 fragment.aDialog.show();
             }
         }

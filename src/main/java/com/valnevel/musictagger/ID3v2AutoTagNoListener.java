@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * The "no" choice runs the lookup without writing tags to the files; only the fields and art
  * preview get updated.
  */
-class edit_interface_ID3v2$autoTag$1 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2$autoTag this$1;
+class ID3v2AutoTagNoListener implements DialogInterface.OnClickListener {
+   final ID3v2AutoTagTask this$1;
 
-   edit_interface_ID3v2$autoTag$1(edit_interface_ID3v2$autoTag task) {
+   ID3v2AutoTagNoListener(ID3v2AutoTagTask task) {
       this.this$1 = task;
    }
 

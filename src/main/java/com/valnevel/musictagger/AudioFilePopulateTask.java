@@ -16,7 +16,7 @@ import org.jaudiotagger.tag.TagException;
  * Reads the tag fields of one file from the fragment's list off the UI thread and fills the edit
  * fields. Failures are recorded per kind and reported on the UI thread afterwards.
  */
-class edit_interface_audiofile$populate extends AsyncTask<Integer, Integer, ArrayList<String>> {
+class AudioFilePopulateTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
    /**
     * Each field stays null unless its failure occurred. Only one reader call runs, so at most one
     * is set.
@@ -31,7 +31,7 @@ class edit_interface_audiofile$populate extends AsyncTask<Integer, Integer, Arra
    String throwable_exception;
    final edit_interface_audiofile fragment;
 
-   edit_interface_audiofile$populate(edit_interface_audiofile fragment) {
+   AudioFilePopulateTask(edit_interface_audiofile fragment) {
       super();
       this.fragment = fragment;
    }

@@ -21,7 +21,7 @@ import org.musicbrainz.MBWS2Exception;
  * Identifies the first file in mp3_list, fetches its metadata and cover art, and can write them to
  * every file in the list. The result is always null; outcomes go through fields.
  */
-class edit_interface_ID3v2$autoTag extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayList>> {
+class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayList>> {
    Bitmap downloaded_art;
    final edit_interface_ID3v2 this$0;
    boolean yes = false;
@@ -32,7 +32,7 @@ class edit_interface_ID3v2$autoTag extends AsyncTask<ArrayList<String>, String, 
    ArrayList<String> taginfo_list = new ArrayList<>();
    ArrayList<Boolean> edit_checklist = new ArrayList<>();
 
-   edit_interface_ID3v2$autoTag(edit_interface_ID3v2 fragment) {
+   ID3v2AutoTagTask(edit_interface_ID3v2 fragment) {
       this.this$0 = fragment;
    }
 
@@ -56,9 +56,9 @@ class edit_interface_ID3v2$autoTag extends AsyncTask<ArrayList<String>, String, 
 
       this.this$0.aDialog = (new AlertDialog.Builder(this.this$0.getActivity())).create();
       this.this$0.aDialog.setMessage(this.this$0.getString(2131558531));
-      this.this$0.aDialog.setButton(-2, this.this$0.getString(2131558679), new edit_interface_ID3v2$autoTag$1(this));
+      this.this$0.aDialog.setButton(-2, this.this$0.getString(2131558679), new ID3v2AutoTagNoListener(this));
       // Button -2 is negative ("no" path) and -1 is positive ("yes" path).
-      this.this$0.aDialog.setButton(-1, this.this$0.getString(2131558681), new edit_interface_ID3v2$autoTag$2(this));
+      this.this$0.aDialog.setButton(-1, this.this$0.getString(2131558681), new ID3v2AutoTagYesListener(this));
       this.this$0.aDialog.show();
    }
 
@@ -207,11 +207,11 @@ class edit_interface_ID3v2$autoTag extends AsyncTask<ArrayList<String>, String, 
          // A canceled run shows no result dialog at all.
          if(this.failed && !this.canceled) {
             this.this$0.aDialog.setMessage(this.this$0.getString(2131558530));
-            this.this$0.aDialog.setButton(-3, this.this$0.getString(2131558680), new edit_interface_ID3v2$autoTag$3(this));
+            this.this$0.aDialog.setButton(-3, this.this$0.getString(2131558680), new ID3v2AutoTagFailedListener(this));
             this.this$0.aDialog.show();
          } else if(!this.failed && !this.canceled) {
             this.this$0.aDialog.setMessage(this.this$0.getString(2131558529));
-            this.this$0.aDialog.setButton(-3, this.this$0.getString(2131558680), new edit_interface_ID3v2$autoTag$4(this));
+            this.this$0.aDialog.setButton(-3, this.this$0.getString(2131558680), new ID3v2AutoTagSucceededListener(this));
             this.this$0.aDialog.show();
          }
       }

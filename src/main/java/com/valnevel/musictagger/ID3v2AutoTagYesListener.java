@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * The "yes" choice makes the task write the matched tags and cover art into the files.
  */
-class edit_interface_ID3v2$autoTag$2 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2$autoTag this$1;
+class ID3v2AutoTagYesListener implements DialogInterface.OnClickListener {
+   final ID3v2AutoTagTask this$1;
 
-   edit_interface_ID3v2$autoTag$2(edit_interface_ID3v2$autoTag task) {
+   ID3v2AutoTagYesListener(ID3v2AutoTagTask task) {
       this.this$1 = task;
    }
 

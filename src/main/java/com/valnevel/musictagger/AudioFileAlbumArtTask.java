@@ -17,7 +17,7 @@ import org.jaudiotagger.tag.TagException;
  * Audiofile_Image. Each failure kind is recorded in its own field and reported after the task
  * finishes, so the UI thread never sees the exception itself.
  */
-class edit_interface_audiofile$getAlbumart extends AsyncTask<Integer, Integer, Bitmap> {
+class AudioFileAlbumArtTask extends AsyncTask<Integer, Integer, Bitmap> {
    /**
     * Each of these fields stays null unless its failure happened. At most one is set per run,
     * because only one reader call is made.
@@ -32,7 +32,7 @@ class edit_interface_audiofile$getAlbumart extends AsyncTask<Integer, Integer, B
    String throwable_exception;
    final edit_interface_audiofile fragment;
 
-   edit_interface_audiofile$getAlbumart(edit_interface_audiofile fragment) {
+   AudioFileAlbumArtTask(edit_interface_audiofile fragment) {
       super();
       this.fragment = fragment;
    }

@@ -3,21 +3,21 @@ package com.valnevel.musictagger;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-class edit_interface_audiofile$autoTag$1
+class AudioFileAutoTagYesListener
         implements DialogInterface.OnClickListener
 {
-    final edit_interface_audiofile$autoTag task;
+    final AudioFileAutoTagTask task;
 
-    edit_interface_audiofile$autoTag$1(edit_interface_audiofile$autoTag task)
+    AudioFileAutoTagYesListener(AudioFileAutoTagTask task)
     {
         this.task = task;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
-        // Setting no releases the wait loop in doInBackground; the task then fills the fields and
-        // fetches art without writing any tags.
-        task.no = true;
+        // Setting yes releases the wait loop in doInBackground and selects the branch that writes
+        // tags and artwork to the file.
+        task.yes = true;
         task.fragment.aDialog.dismiss();
         task.fragment.pDialog = new ProgressDialog(task.fragment.getActivity());
         task.fragment.pDialog.setTitle(task.fragment.getString(2131558609));

@@ -2,12 +2,12 @@ package com.valnevel.musictagger;
 
 import android.content.DialogInterface;
 
-class edit_interface_audiofile$autoTag$4
+class AudioFileAutoTagSucceededListener
         implements DialogInterface.OnClickListener
 {
-    final edit_interface_audiofile$autoTag task;
+    final AudioFileAutoTagTask task;
 
-    edit_interface_audiofile$autoTag$4(edit_interface_audiofile$autoTag task)
+    AudioFileAutoTagSucceededListener(AudioFileAutoTagTask task)
     {
         this.task = task;
     }

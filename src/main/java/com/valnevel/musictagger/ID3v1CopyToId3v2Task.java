@@ -17,7 +17,7 @@ import org.jaudiotagger.tag.TagException;
  * Background task that reads the ID3v1 fields of the first file in mp3_list and writes them as
  * ID3v2 fields to every file in the list.
  */
-class edit_interface_ID3v1$copytoID3v2 extends AsyncTask<String, String, String>{
+class ID3v1CopyToId3v2Task extends AsyncTask<String, String, String>{
     	ArrayList<String> taginfo_ID3v1 = new ArrayList<String>();
     	
     	String cannot_read_exception;
@@ -31,7 +31,7 @@ class edit_interface_ID3v1$copytoID3v2 extends AsyncTask<String, String, String>
         String throwable_exception;
         final edit_interface_ID3v1 fragment;
 
-        edit_interface_ID3v1$copytoID3v2(edit_interface_ID3v1 fragment)
+        ID3v1CopyToId3v2Task(edit_interface_ID3v1 fragment)
         {
             this.fragment = fragment;
         }

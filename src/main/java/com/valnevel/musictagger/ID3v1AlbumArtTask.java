@@ -16,7 +16,7 @@ import org.jaudiotagger.tag.TagException;
  * Loads the embedded artwork of mp3_list[position[0]] in the background and shows it in
  * ID3v1_Image, falling back to a placeholder.
  */
-class edit_interface_ID3v1$getAlbumart extends AsyncTask<Integer, Integer, Bitmap>{
+class ID3v1AlbumArtTask extends AsyncTask<Integer, Integer, Bitmap>{
         String cannot_read_exception;
         String file_not_found_exception;
         String invalid_audio_frame_exception;
@@ -27,7 +27,7 @@ class edit_interface_ID3v1$getAlbumart extends AsyncTask<Integer, Integer, Bitma
         String throwable_exception;
         final edit_interface_ID3v1 fragment;
 
-        edit_interface_ID3v1$getAlbumart(edit_interface_ID3v1 fragment)
+        ID3v1AlbumArtTask(edit_interface_ID3v1 fragment)
         {
             this.fragment = fragment;
         }

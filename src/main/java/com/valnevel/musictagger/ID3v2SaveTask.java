@@ -19,7 +19,7 @@ import org.jaudiotagger.tag.TagException;
  * the keys list at position 0 and the values list at position 1. Per-file failures are collected
  * so one bad file does not stop the rest.
  */
-class edit_interface_ID3v2$save extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<String>> {
+class ID3v2SaveTask extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<String>> {
 
     String cannot_read_exception, cannot_write_exception, file_not_found_exception,
             io_exception, tag_exception, read_only_file_exception,invalid_audio_frame_exception,
@@ -35,7 +35,7 @@ class edit_interface_ID3v2$save extends AsyncTask<ArrayList<ArrayList>,String,Ar
     ArrayList<String> out_of_memory_exception_list = new ArrayList<String>();
     ArrayList<String> throwable_exception_list = new ArrayList<String>();
 
-    edit_interface_ID3v2$save(edit_interface_ID3v2 fragment) {
+    ID3v2SaveTask(edit_interface_ID3v2 fragment) {
         super();
         this.fragment = fragment;
     }
@@ -66,7 +66,7 @@ class edit_interface_ID3v2$save extends AsyncTask<ArrayList<ArrayList>,String,Ar
             } else audio_file_paths.add(selected_file);
         }
         ArrayList<String> keys = new ArrayList<String>();
-        ArrayList<String> values = new ArrayList<String>();
+        ArrayList<Boolean> values = new ArrayList<Boolean>();
         // The keys and values are copied into new lists, so the writers never receive the caller's
         // lists themselves.
         keys.addAll(arrayLists[0].get(0));
