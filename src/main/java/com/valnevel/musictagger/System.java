@@ -1322,7 +1322,7 @@ public class System
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public void createID3v1(ArrayList<String> paths, FragmentActivity c) throws IOException, CannotReadException, InvalidAudioFrameException, ReadOnlyFileException, TagException
+	public void createID3v1(ArrayList<String> paths, FragmentActivity c) throws IOException, CannotReadException, CannotWriteException, InvalidAudioFrameException, ReadOnlyFileException, TagException
 	{
 
 		boolean didMove = false;
@@ -1413,7 +1413,7 @@ public class System
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public void createID3v2(ArrayList<String> paths, FragmentActivity c) throws IOException, CannotReadException, InvalidAudioFrameException, ReadOnlyFileException, TagException
+	public void createID3v2(ArrayList<String> paths, FragmentActivity c) throws IOException, CannotReadException, CannotWriteException, InvalidAudioFrameException, ReadOnlyFileException, TagException
 	{
 		boolean didMove = false;
 		try
