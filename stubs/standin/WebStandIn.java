@@ -45,6 +45,7 @@ public final class WebStandIn {
             }));
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             // each service registers its contexts and sets its base-URL setting
+            ImageSearchService.register(server, base);
             server.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);

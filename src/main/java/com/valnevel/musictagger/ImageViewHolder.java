@@ -14,9 +14,9 @@ class ImageViewHolder {
      */
     ImageView imageView;
     TextView textView;
-    final ImageAdapter adapter;
+    final ImageSearchAdapter adapter;
 
-    ImageViewHolder(ImageAdapter adapter, View v) {
+    ImageViewHolder(ImageSearchAdapter adapter, View v) {
         this.adapter = adapter;
         this.imageView = v.findViewById(R.id.imageView);
         this.textView = v.findViewById(R.id.textView);

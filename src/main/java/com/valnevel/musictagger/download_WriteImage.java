@@ -79,7 +79,7 @@ class download_WriteImage extends AsyncTask<Integer, String, String> {
             // A failed download is only logged; whether the file exists decides if writing goes
             // ahead.
             searchImage.downloadImage(url, destinationFile);
-        } catch (IOException e){
+        } catch (Exception e){
             e.printStackTrace();
         }
         // If the file is left from an earlier download, the previous image gets written instead.

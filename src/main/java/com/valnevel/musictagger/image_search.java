@@ -33,7 +33,7 @@ public class image_search {
 
     private ArrayList<ArrayList> GetImageInfo(String searchstring, String sizestr) throws IOException, JSONException {
         String accountKeyEnc="YOUR_ACCOUNT_KEY";
-        String rootUrl="https://api.datamarket.azure.com/Bing/Search/Image";
+        String rootUrl=java.lang.System.getProperty("musictagger.imagesearch.url", "https://api.datamarket.azure.com")+"/Bing/Search/Image";
 
         HttpClient httpClient = new DefaultHttpClient();
         ArrayList imgurls = new ArrayList();
@@ -51,7 +51,7 @@ public class image_search {
         final HttpGet get=new HttpGet(rootUrl+"?Query="+query+"&$format=json&Adult='Strict'&$top=10"+spart);
         String auth1="";
         // Basic auth with an empty user name and the account key as password.
-        String authtag= BasicScheme.authenticate(new UsernamePasswordCredentials(auth1,accountKeyEnc),"UTF-8",false);
+        org.apache.http.Header authtag= BasicScheme.authenticate(new UsernamePasswordCredentials(auth1,accountKeyEnc),"UTF-8",false);
         get.addHeader(authtag);
         HttpResponse response=httpClient.execute(get);
         StatusLine statusline=response.getStatusLine();
@@ -81,9 +81,9 @@ public class image_search {
             info.add(imgurls);
             info.add(thumbnailurls);
             info.add(imgresolutions);
-            System.out.println("*imgurls size: "+imgurls.size());
-            System.out.println("*thumbnailurls size: "+thumbnailurls.size());
-            System.out.println("*imgresolutions size: "+imgresolutions.size());
+            java.lang.System.out.println("*imgurls size: "+imgurls.size());
+            java.lang.System.out.println("*thumbnailurls size: "+thumbnailurls.size());
+            java.lang.System.out.println("*imgresolutions size: "+imgresolutions.size());
             return info;
         }
         else {
@@ -120,9 +120,9 @@ public class image_search {
             thumnailspaths.add(imgpath);
             downloadImage(thumnailsurl,imgpath);
         }
-        System.out.println("**imgurls size: "+imgurls.size());
-        System.out.println("**thumbnailpaths size: "+thumnailspaths.size());
-        System.out.println("**imgresolutions size: "+imgresolutions.size());
+        java.lang.System.out.println("**imgurls size: "+imgurls.size());
+        java.lang.System.out.println("**thumbnailpaths size: "+thumnailspaths.size());
+        java.lang.System.out.println("**imgresolutions size: "+imgresolutions.size());
         // The order here differs from GetImageInfo: thumbnail paths, resolutions, then full image
         // URLs.
         info2.add(thumnailspaths);
@@ -132,7 +132,7 @@ public class image_search {
     }
 
     public static void downloadImage(String imgUrl, String imgPath) {
-        System.out.println("FILE BEING CREATED: "+imgPath);
+        java.lang.System.out.println("FILE BEING CREATED: "+imgPath);
         File img=new File(imgPath);
         FileOutputStream fos=null;
         InputStream is=null;
@@ -149,10 +149,10 @@ public class image_search {
                 int count=-1;
                 while((count=is.read(buffer))!=-1)
                             fos.write(buffer,0,count);
-                System.out.println( "IMAGE DOWNLOAD COMPLETE");
+                java.lang.System.out.println( "IMAGE DOWNLOAD COMPLETE");
             }
             else {
-                System.out.println( "FILE DOES NOT EXIST TO DOWNLOAD DATA TO!");
+                java.lang.System.out.println( "FILE DOES NOT EXIST TO DOWNLOAD DATA TO!");
             }
         }
         catch(IOException e)
@@ -180,7 +180,7 @@ public class image_search {
 
     // Channel-based download; copies at most 16 MiB into an already existing file
     public static void downloadImage2(String imgUrl, String imgPath) {
-        System.out.println("FILE BEING CREATED: "+imgPath);
+        java.lang.System.out.println("FILE BEING CREATED: "+imgPath);
         File img=new File(imgPath);
         FileOutputStream fos=null;
         ReadableByteChannel  is=null;
@@ -195,10 +195,10 @@ public class image_search {
                 // transferFrom copies at most 1<<24 bytes (16 MiB) in one call and may copy fewer,
                 // so the file can end up truncated without any error.
                 fos.getChannel().transferFrom(is,0,1<<24);
-                System.out.println( "IMAGE DOWNLOAD COMPLETE");
+                java.lang.System.out.println( "IMAGE DOWNLOAD COMPLETE");
             }
             else {
-                System.out.println( "FILE DOES NOT EXIST TO DOWNLOAD DATA TO!");
+                java.lang.System.out.println( "FILE DOES NOT EXIST TO DOWNLOAD DATA TO!");
             }
         }
         catch(IOException e)

@@ -38,7 +38,7 @@ public class image_search_result extends AppCompatActivity implements AdapterVie
     ArrayList<String> Album_IDs = new ArrayList<>();
 
     GridView gridView;
-    ImageAdapter adapter = null;
+    ImageSearchAdapter adapter = null;
     Context context;
 
     System systemObject = new System(Application.getAppContext());
@@ -55,7 +55,7 @@ public class image_search_result extends AppCompatActivity implements AdapterVie
         }catch (Exception e) {
             e.printStackTrace();
         }
-        adapter = new ImageAdapter(this);
+        adapter = new ImageSearchAdapter(this);
         gridView = findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);

@@ -15,14 +15,14 @@ import java.io.FileNotFoundException;
  * Custom adapter to show list of images
  * this is used for the view that shows the results from image_search
  */
-class ImageAdapter extends BaseAdapter {
+class ImageSearchAdapter extends BaseAdapter {
 
     /**
      * Reads the activity's lists directly, so it sees whatever they hold at draw time.
      */
     private final image_search_result activity;
 
-    ImageAdapter(image_search_result activity)
+    ImageSearchAdapter(image_search_result activity)
     {
         this.activity = activity;
     }

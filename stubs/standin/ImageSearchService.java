@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the Bing image search API (Azure DataMarket, /Bing/Search/Image, JSON format) that
+ * image_search calls, and for the images its results link to. Not the real service: it searches
+ * the catalogue (release covers by artist and title words, artist pictures by artist name words)
+ * and serves each image as a small solid-colour PNG in the catalogue's colour for that release or
+ * artist. Setting: musictagger.imagesearch.url.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class ImageSearchService {
+    private static final int THUMB = 100;
+
+    private ImageSearchService() {
+    }
+
+    static void register(HttpServer server, String base) {
+        server.createContext("/Bing/Search/Image", ex -> search(ex, base));
+        server.createContext("/Bing/img/", ImageSearchService::image);
+        java.lang.System.setProperty("musictagger.imagesearch.url", base);
+    }
+
+    private static Set<String> words(String text) {
+        Set<String> out = new HashSet<>();
+        for (String w : text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            if (!w.isEmpty()) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    private static int score(Set<String> query, String text) {
+        Set<String> w = words(text);
+        w.retainAll(query);
+        return w.size();
+    }
+
+    private static String unquote(String v) {
+        return v != null && v.length() >= 2 && v.startsWith("'") && v.endsWith("'") ? v.substring(1, v.length() - 1) : v;
+    }
+
+    /** GET ?Query='text'&$format=json&$top=n&ImageFilters='Size:Small|Medium|Large' with Basic auth */
+    private static void search(HttpExchange ex, String base) throws IOException {
+        if (ex.getRequestHeaders().getFirst("Authorization") == null) {
+            WebStandIn.send(ex, 401, "text/plain", "The authorization type you provided is not supported.");
+            return;
+        }
+        Map<String, String> q = WebStandIn.query(ex);
+        String text = unquote(q.get("Query"));
+        if (text == null || text.trim().isEmpty()) {
+            WebStandIn.send(ex, 400, "text/plain", "Query is required");
+            return;
+        }
+        String size = unquote(q.getOrDefault("ImageFilters", "'Size:Large'"));
+        int px = size.endsWith("Small") ? 150 : size.endsWith("Medium") ? 300 : 600;
+        int top = q.containsKey("$top") ? Integer.parseInt(q.get("$top")) : 50;
+
+        JSONObject cat = WebStandIn.catalogue();
+        Set<String> query = words(text);
+        // candidates: [score, id] for each release cover and each artist picture
+        List<Object[]> hits = new ArrayList<>();
+        JSONArray releases = cat.getJSONArray("releases");
+        for (int i = 0; i < releases.length(); i++) {
+            JSONObject r = releases.getJSONObject(i);
+            JSONObject artist = artistOf(cat, r);
+            int s = score(query, r.getString("title") + " " + (artist == null ? "" : names(artist)));
+            if (s > 0 && r.has("coverColor")) {
+                hits.add(new Object[]{s, r.getString("id")});
+            }
+        }
+        JSONArray artists = cat.getJSONArray("artists");
+        for (int i = 0; i < artists.length(); i++) {
+            JSONObject a = artists.getJSONObject(i);
+            int s = score(query, names(a));
+            if (s > 0 && a.has("lastfmImageColor")) {
+                hits.add(new Object[]{s, a.getString("id")});
+            }
+        }
+        hits.sort((a, b) -> (Integer) b[0] - (Integer) a[0]);
+
+        JSONArray results = new JSONArray();
+        for (Object[] h : hits.subList(0, Math.min(top, hits.size()))) {
+            String id = (String) h[1];
+            JSONObject res = new JSONObject();
+            res.put("MediaUrl", base + "/Bing/img/" + id + "/" + px + ".png");
+            res.put("Width", String.valueOf(px));
+            res.put("Height", String.valueOf(px));
+            res.put("ContentType", "image/png");
+            JSONObject thumb = new JSONObject();
+            thumb.put("MediaUrl", base + "/Bing/img/" + id + "/" + THUMB + ".png");
+            thumb.put("Width", String.valueOf(THUMB));
+            thumb.put("Height", String.valueOf(THUMB));
+            res.put("Thumbnail", thumb);
+            results.put(res);
+        }
+        JSONObject d = new JSONObject();
+        d.put("results", results);
+        WebStandIn.send(ex, 200, "application/json", new JSONObject().put("d", d).toString());
+    }
+
+    private static JSONObject artistOf(JSONObject cat, JSONObject release) {
+        String rg = release.getString("releaseGroup");
+        JSONArray groups = cat.getJSONArray("releaseGroups");
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.getJSONObject(i).getString("id").equals(rg)) {
+                return find(cat.getJSONArray("artists"), groups.getJSONObject(i).getString("artist"));
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject find(JSONArray list, String id) {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("id").equals(id)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String names(JSONObject artist) {
+        StringBuilder sb = new StringBuilder(artist.getString("name"));
+        JSONArray aliases = artist.optJSONArray("aliases");
+        for (int i = 0; aliases != null && i < aliases.length(); i++) {
+            sb.append(' ').append(aliases.getString(i));
+        }
+        return sb.toString();
+    }
+
+    /** GET /Bing/img/<release or artist id>/<pixels>.png */
+    private static void image(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        JSONObject cat = WebStandIn.catalogue();
+        String color = null;
+        int px = 0;
+        if (parts.length == 5 && parts[4].matches("\\d{1,4}\\.png")) {
+            px = Integer.parseInt(parts[4].substring(0, parts[4].length() - 4));
+            JSONObject r = find(cat.getJSONArray("releases"), parts[3]);
+            JSONObject a = find(cat.getJSONArray("artists"), parts[3]);
+            color = r != null ? r.optString("coverColor", null) : a != null ? a.optString("lastfmImageColor", null) : null;
+        }
+        if (color == null || px < 1 || px > 2000) {
+            WebStandIn.send(ex, 404, "text/plain", "Not found");
+            return;
+        }
+        WebStandIn.send(ex, 200, "image/png", png(px, px, Integer.parseInt(color.substring(1), 16)));
+    }
+
+    /** A w x h PNG filled with one RGB colour. */
+    static byte[] png(int w, int h, int rgb) throws IOException {
+        byte[] row = new byte[1 + 3 * w];
+        for (int x = 0; x < w; x++) {
+            row[1 + 3 * x] = (byte) (rgb >> 16);
+            row[2 + 3 * x] = (byte) (rgb >> 8);
+            row[3 + 3 * x] = (byte) rgb;
+        }
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            for (int y = 0; y < h; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        byte[] ihdr = {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0};
+        chunk(out, "IHDR", ihdr);
+        chunk(out, "IDAT", raw.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes("US-ASCII");
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        int n = data.length;
+        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
+        out.write(t);
+        out.write(data);
+        long c = crc.getValue();
+        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+    }
+}
