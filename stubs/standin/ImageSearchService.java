@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -31,8 +32,20 @@ final class ImageSearchService {
     }
 
     static void register(HttpServer server, String base) {
-        server.createContext("/Bing/Search/Image", ex -> search(ex, base));
-        server.createContext("/Bing/img/", ImageSearchService::image);
+        server.createContext("/Bing/Search/Image", ex -> {
+            try {
+                search(ex, base);
+            } catch (JSONException e) {
+                WebStandIn.send(ex, 500, "text/plain", e.toString());
+            }
+        });
+        server.createContext("/Bing/img/", ex -> {
+            try {
+                image(ex);
+            } catch (JSONException e) {
+                WebStandIn.send(ex, 500, "text/plain", e.toString());
+            }
+        });
         java.lang.System.setProperty("musictagger.imagesearch.url", base);
     }
 
@@ -57,7 +70,7 @@ final class ImageSearchService {
     }
 
     /** GET ?Query='text'&$format=json&$top=n&ImageFilters='Size:Small|Medium|Large' with Basic auth */
-    private static void search(HttpExchange ex, String base) throws IOException {
+    private static void search(HttpExchange ex, String base) throws IOException, JSONException {
         if (ex.getRequestHeaders().getFirst("Authorization") == null) {
             WebStandIn.send(ex, 401, "text/plain", "The authorization type you provided is not supported.");
             return;
@@ -115,7 +128,7 @@ final class ImageSearchService {
         WebStandIn.send(ex, 200, "application/json", new JSONObject().put("d", d).toString());
     }
 
-    private static JSONObject artistOf(JSONObject cat, JSONObject release) {
+    private static JSONObject artistOf(JSONObject cat, JSONObject release) throws JSONException {
         String rg = release.getString("releaseGroup");
         JSONArray groups = cat.getJSONArray("releaseGroups");
         for (int i = 0; i < groups.length(); i++) {
@@ -126,7 +139,7 @@ final class ImageSearchService {
         return null;
     }
 
-    private static JSONObject find(JSONArray list, String id) {
+    private static JSONObject find(JSONArray list, String id) throws JSONException {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("id").equals(id)) {
                 return list.getJSONObject(i);
@@ -135,7 +148,7 @@ final class ImageSearchService {
         return null;
     }
 
-    private static String names(JSONObject artist) {
+    private static String names(JSONObject artist) throws JSONException {
         StringBuilder sb = new StringBuilder(artist.getString("name"));
         JSONArray aliases = artist.optJSONArray("aliases");
         for (int i = 0; aliases != null && i < aliases.length(); i++) {
@@ -145,7 +158,7 @@ final class ImageSearchService {
     }
 
     /** GET /Bing/img/<release or artist id>/<pixels>.png */
-    private static void image(HttpExchange ex) throws IOException {
+    private static void image(HttpExchange ex) throws IOException, JSONException {
         String[] parts = ex.getRequestURI().getPath().split("/");
         JSONObject cat = WebStandIn.catalogue();
         String color = null;
