@@ -118,19 +118,8 @@ class MetadataSaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayList
 			ArrayList<String> tagList = system.convertFilenametoTags(context,
 					syntax[0], filename);
 			if (tagList != null) {
-				// reorder the parsed fields into the order the writers expect
-				tags.add(tagList.get(0));
-				tags.add(tagList.get(4));
-				tags.add(tagList.get(1));
-				tags.add(tagList.get(2));
-				tags.add(tagList.get(5));
-				tags.add(tagList.get(7));
-				tags.add(tagList.get(6));
-				tags.add(tagList.get(3));
-				tags.add(tagList.get(8));
-				tags.add(tagList.get(9));
-				tags.add(tagList.get(10));
-				tags.add(tagList.get(11));
+				// the parser already returns the fields in the order the writers expect
+				tags.addAll(tagList);
 				// haveFields stays parallel to tags, with false wherever the parsed value is
 				// empty.
 				for (int count = 0; count < tags.size(); count++) {
@@ -264,19 +253,8 @@ class MetadataSaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayList
 				ArrayList<String> tagList = system.convertFilenametoTags(
 						context, syntax[0], filenameMatch);
 				if (tagList != null) {
-					// reorder the parsed fields into the order the writer expects
-					tags.add(tagList.get(0));
-					tags.add(tagList.get(4));
-					tags.add(tagList.get(1));
-					tags.add(tagList.get(2));
-					tags.add(tagList.get(5));
-					tags.add(tagList.get(7));
-					tags.add(tagList.get(6));
-					tags.add(tagList.get(3));
-					tags.add(tagList.get(8));
-					tags.add(tagList.get(9));
-					tags.add(tagList.get(10));
-					tags.add(tagList.get(11));
+					// the parser already returns the fields in the order the writers expect
+					tags.addAll(tagList);
 					for (int count = 0; count < tags.size(); count++) {
 						if (tags.get(count).equals("")) {
 							haveFields.add(false);

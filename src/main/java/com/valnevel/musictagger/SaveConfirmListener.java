@@ -39,6 +39,6 @@ class SaveConfirmListener implements OnClickListener {
         // syntax is a one-element array shared with the save task; it is refreshed here so any
         // edits made after the dialog opened are included.
         this.syntax[0] = this.formatField.getText().toString();
-        (new System$1save(this.outer, this.context, this.res, this.filelist, this.syntax, this.isID3v1, this.multipleFiles)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[0]);
+        (new MetadataSaveTask(this.outer, this.context, this.res, this.filelist, this.syntax, this.isID3v1, this.multipleFiles)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[0]);
     }
 }

@@ -2548,75 +2548,9 @@ public class System
 
 			/////////////////////////////////////////////////////////////////////////////////////////////////////
 
+			// The save runs in the background and writes each file's own parsed fields.
 			ma.setPositiveButton(res.getString(R.string.Okay),
-					new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-
-					ArrayList<String> failed = new ArrayList<String>();
-
-					for(String song : listOfSelectedMP3s)
-					{
-						// Each file is parsed with its own base name, not the one shown in the
-						// preview, so one format can tag many differently named files.
-						current_filename[0] = song.substring(song.lastIndexOf("/") + 1, song.lastIndexOf("."));
-
-						ArrayList<String> values = convertFilenametoTags(c, preview.getText().toString(), current_filename[0]);
-
-						if(values == null)
-						{
-							failed.add(song);
-							continue;
-						}
-
-						//only fields that were found in the filename get written
-						ArrayList<Boolean> checked = new ArrayList<Boolean>();
-						for(String value : values)
-						{
-							// A slot is written only if the parse filled it, so fields absent from
-							// the format keep their current tag values.
-							checked.add(value.length() > 0);
-						}
-
-						ArrayList<String> single = new ArrayList<String>();
-						single.add(song);
-
-						try
-						{
-							if(DeletedSongUnderCursor)
-							{
-								// The ID3v1 writer gets the full 12-slot list and therefore takes
-								// the branch for more than 6 values.
-								writeMetaDataID3v1(checked, values, single, null);
-							}
-							else
-							{
-								writeMetaData_AudioFile(checked, values, single, null);
-							}
-						}
-						catch(Exception e)
-						{
-							e.printStackTrace();
-							failed.add(song);
-						}
-					}
-
-					// Runs after all files, including failed ones, so the media library picks up
-					// whatever did change.
-					mediaScan(c, listOfSelectedMP3s);
-
-					if(failed.isEmpty() == false)
-					{
-						if(MultiFile == true)
-						{
-							multiErrorDialog(c, res.getString(R.string.error_cannot_write), failed);
-						}
-						else
-						{
-							errorAlert("CANNOT_WRITE", c, new ArrayList<ArrayList>(), false);
-						}
-					}
-				}
-			});
+					new SaveConfirmListener(this, new String[1], preview, MultiFile, DeletedSongUnderCursor, listOfSelectedMP3s, res, c));
 			ma.setNegativeButton(res.getString(R.string.Cancel),
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog1, int which) {
@@ -2696,6 +2630,7 @@ public class System
 		ArrayList<String> result_list = new ArrayList<String>(); //index 0 = artist, index 1 = album artist, index 2 = album, index 3 = title 
 		result_list.add("");                                  //index 4 = genre, index 5 = year, index 6 = disc_no, index 7 = track, index 8 = composer
 		result_list.add("");                                  //index 9 = label, index 10 = sort, index 11 = comment
+		result_list.add("");
 		result_list.add("");
 		result_list.add("");
 		result_list.add("");
