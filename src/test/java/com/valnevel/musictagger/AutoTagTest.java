@@ -100,6 +100,28 @@ public class AutoTagTest {
         assertEquals("2011", tag.getFirst(FieldKey.YEAR));
         assertTrue(tag.getFirstArtwork() != null);
         assertEquals("track3", AudioFileIO.read(unknown).getTag().getFirst(FieldKey.TITLE));
+
+        // T3: a tap on a log row shows the song's tags as written
+        log.l.performItemClick(log.adapter.getView(0, null, log.l), 0, 0);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        settleUntil(() -> "Salt on the Window".equals(((TextView) popup.findViewById(R.id.popup_title)).getText().toString()));
+        assertEquals("The Paper Lanterns", ((TextView) popup.findViewById(R.id.popup_artist)).getText().toString());
+        assertEquals("Tidewater Records", ((TextView) popup.findViewById(R.id.popup_label)).getText().toString());
+
+        // existing tags as the source, lyrics only: the FLAC gets its lyrics, Copper Wire has none
+        song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "Copper Wire", "Mira Solenne", "Quiet Engines");
+        screen.drop_down.setSelection(1);
+        screen.drop_down_2.setSelection(3);
+        TestHost.idle();
+        tick(screen, "Slow Turbine");
+        tick(screen, "track3");
+        log = run(screen);
+        assertEquals(Arrays.asList("Slow Turbine", "Copper Wire"), log.songs);
+        assertEquals(screen.getString(R.string.log_lyrics_success), logLine(log, 0));
+        assertEquals(Color.GREEN, logColour(log, 0));
+        assertEquals(screen.getString(R.string.log_lyrics_none), logLine(log, 1));
+        assertEquals(Color.parseColor("#C66E07"), logColour(log, 1));
+        assertTrue(AudioFileIO.read(flac).getTag().getFirst(FieldKey.LYRICS).startsWith("Slow turbine turning in the dark"));
     }
 
     @Test
