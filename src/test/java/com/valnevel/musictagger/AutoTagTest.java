@@ -11,13 +11,17 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3File;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.ID3v11Tag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
@@ -75,7 +79,7 @@ public class AutoTagTest {
     }
 
     private static void settleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) { // up to 2 minutes: MusicBrainz allows one request a second
             TestHost.settle(50);
         }
         assertTrue("background work did not finish", done.getAsBoolean());
@@ -244,5 +248,62 @@ public class AutoTagTest {
         for (int row = 0; row < outcomes.length; row++) {
             assertEquals(lines.get(row), colours[row], logColour(log, row));
         }
+    }
+
+    /** Presses an editor tab's Auto-tag, answers its question and waits for the outcome dialog. */
+    private static void editorAutoTag(android.widget.Button button, java.util.function.Supplier<AlertDialog> dialog, int answer) {
+        button.performClick();
+        TestHost.idle();
+        AlertDialog ask = dialog.get();
+        ask.getButton(answer).performClick();
+        TestHost.idle();
+        settleUntil(() -> dialog.get() != ask && dialog.get().isShowing());
+        assertEquals(ask.getContext().getString(R.string.autotag_success), shadowOf(dialog.get()).getMessage().toString());
+        dialog.get().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+    }
+
+    @Test
+    public void editorAutoTagNoShowsYesWritesId3v1Writes() throws Exception {
+        MP3File withV1 = (MP3File) AudioFileIO.read(salt);
+        ID3v11Tag old = new ID3v11Tag();
+        old.setField(FieldKey.TITLE, "track1");
+        old.setField(FieldKey.COMMENT, "old");
+        old.setField(FieldKey.TRACK, "9"); // with a track number it reads back as ID3v1.1
+        withV1.setID3v1Tag(old);
+        withV1.commit();
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView list = (ListView) menu.findViewById(R.id.gridView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        edit_songs songs = TestHost.follow(menu);
+        songs.listview.setItemChecked(songs.rows.indexOf("track1 - Cy Moor"), true);
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_edit));
+        FragmentActivity editor = TestHost.follow(songs);
+        edit_interface_ID3v2 v2 = null;
+        edit_interface_ID3v1 v1 = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            v2 = f instanceof edit_interface_ID3v2 ? (edit_interface_ID3v2) f : v2;
+            v1 = f instanceof edit_interface_ID3v1 ? (edit_interface_ID3v1) f : v1;
+        }
+        edit_interface_ID3v2 tab2 = v2;
+        settleUntil(() -> "track1".equals(tab2.title.getText().toString()));
+
+        editorAutoTag(tab2.autotag, () -> tab2.aDialog, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Salt on the Window", tab2.title.getText().toString());
+        assertEquals("Tidewater Records", tab2.label.getText().toString());
+        assertEquals("track1", AudioFileIO.read(salt).getTag().getFirst(FieldKey.TITLE));
+
+        editorAutoTag(tab2.autotag, () -> tab2.aDialog, AlertDialog.BUTTON_POSITIVE);
+        Tag written = ((MP3File) AudioFileIO.read(salt)).getID3v2Tag();
+        assertEquals("Salt on the Window", written.getFirst(FieldKey.TITLE));
+        assertEquals("Harbour Lights", written.getFirst(FieldKey.ALBUM));
+        assertTrue(written.getFirstArtwork() != null);
+
+        edit_interface_ID3v1 tab1 = v1;
+        assertEquals("track1", ((MP3File) AudioFileIO.read(salt)).getID3v1Tag().getFirst(FieldKey.TITLE));
+        editorAutoTag(tab1.autotag, () -> tab1.aDialog, AlertDialog.BUTTON_POSITIVE);
+        Tag id3v1 = ((MP3File) AudioFileIO.read(salt)).getID3v1Tag();
+        assertEquals(Arrays.asList("The Paper Lanterns", "Harbour Lights", "Salt on the Window", "2011", "1", ""),
+                Arrays.asList(id3v1.getFirst(FieldKey.ARTIST), id3v1.getFirst(FieldKey.ALBUM), id3v1.getFirst(FieldKey.TITLE),
+                        id3v1.getFirst(FieldKey.YEAR), id3v1.getFirst(FieldKey.TRACK), id3v1.getFirst(FieldKey.COMMENT)));
     }
 }
