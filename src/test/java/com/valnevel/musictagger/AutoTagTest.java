@@ -253,13 +253,14 @@ public class AutoTagTest {
     /** Presses an editor tab's Auto-tag, answers its question and waits for the outcome dialog. */
     private static void editorAutoTag(android.widget.Button button, java.util.function.Supplier<AlertDialog> dialog, int answer) {
         button.performClick();
-        TestHost.idle();
+        TestHost.settle(500); // the task polls for the answer; an answer between its two checks reads as a dismissal
         AlertDialog ask = dialog.get();
         ask.getButton(answer).performClick();
         TestHost.idle();
         settleUntil(() -> dialog.get() != ask && dialog.get().isShowing());
         assertEquals(ask.getContext().getString(R.string.autotag_success), shadowOf(dialog.get()).getMessage().toString());
         dialog.get().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHost.idle(); // its listener dismisses whatever dialog the tab holds then
     }
 
     @Test
