@@ -129,6 +129,31 @@ public class AutoTagTest {
     }
 
     @Test
+    public void existingTagsTagsOnlyThenCoverOnly() throws Exception {
+        autotag screen = autotagScreen();
+        screen.drop_down.setSelection(1);
+        screen.drop_down_2.setSelection(1);
+        TestHost.idle();
+        tick(screen, "Slow Turbine");
+        tagged log = run(screen);
+        assertEquals(screen.getString(R.string.log_write_success), logLine(log, 0));
+        Tag tag = AudioFileIO.read(flac).getTag();
+        assertEquals(Arrays.asList("Electronic", "2019", "Quiet Engines"),
+                Arrays.asList(tag.getFirst(FieldKey.GENRE), tag.getFirst(FieldKey.YEAR), tag.getFirst(FieldKey.ALBUM)));
+        assertEquals(null, tag.getFirstArtwork());
+
+        song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "Copper Wire", "Mira Solenne", "Quiet Engines");
+        screen.drop_down_2.setSelection(2);
+        TestHost.idle();
+        tick(screen, "track3");
+        log = run(screen);
+        assertEquals(screen.getString(R.string.log_pDialog_write_art_success), logLine(log, 0));
+        tag = AudioFileIO.read(unknown).getTag();
+        assertTrue(tag.getFirstArtwork() != null);
+        assertEquals("", tag.getFirst(FieldKey.GENRE)); // cover only: the other tags stay
+    }
+
+    @Test
     public void listToolsSortSelectAndHandOff() throws Exception {
         AudioFile withArt = AudioFileIO.read(attic);
         Artwork cover = ArtworkFactory.getNew();
@@ -147,12 +172,26 @@ public class AutoTagTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // artist
         assertEquals(Arrays.asList("track2", "track1", "track3", "Slow Turbine"), screen.songs);
         assertEquals(Arrays.asList(true, false, false, false), screen.checked_state);
+        screen.onItemLongClick(screen.listview, null, 0, 0); // the info popup
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        settleUntil(() -> ((TextView) info.findViewById(R.id.txtArtist)).getText().toString().equals("Bo Reyes"));
+        assertEquals("track2", ((TextView) info.findViewById(R.id.txtSongTitle)).getText().toString());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.organise_music));
         Intent organise = shadowOf(screen).getNextStartedActivity();
         assertEquals(K + "ORGANISE_MUSIC", organise.getAction());
         assertEquals(Arrays.asList(attic.getAbsolutePath()), organise.getStringArrayListExtra(K + "AUTOTAG_ARRAYLIST"));
         assertEquals(Arrays.asList("Bo Reyes"), organise.getStringArrayListExtra(K + "AUTOTAG_ARRAYLIST3"));
+
+        // a hand-off from Edit Songs lists the songs handed over only
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView rows = (ListView) menu.findViewById(R.id.gridView);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        edit_songs songs = TestHost.follow(menu);
+        songs.listview.setItemChecked(songs.rows.indexOf("track3 - Dee"), true);
+        songs.listview.setItemChecked(songs.rows.indexOf("track1 - Cy Moor"), true);
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_autotag));
+        assertEquals(Arrays.asList("track1", "track3"), ((autotag) TestHost.follow(songs)).songs);
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_none));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_no_art_files));
