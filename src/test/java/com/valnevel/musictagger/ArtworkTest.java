@@ -1,0 +1,221 @@
+package com.valnevel.musictagger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/** A1: the Artwork tab (show, add, delete, copy from the media store, auto-grab) and the image search. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtworkTest {
+    private static final String ARTIST = "The Paper Lanterns", ALBUM = "Harbour Lights";
+    private ArrayList<String> files;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.boot();
+        FileUtil.createDirs();
+        files = new ArrayList<>(Arrays.asList(
+                music("stubs/audio/salt_on_the_window.mp3", "Music/salt.mp3", ARTIST, ALBUM),
+                music("stubs/audio/ropes_and_pulleys.mp3", "Music/ropes.mp3", ARTIST, ALBUM),
+                music("src/test/resources/music/sample.flac", "Music/sample.flac", ARTIST, ALBUM)));
+    }
+
+    private static String music(String source, String target, String artist, String album) throws Exception {
+        File f = TestHost.putMusic(source, target);
+        AudioFile af = AudioFileIO.read(f);
+        Tag tag = af.getTagOrCreateAndSetDefault();
+        tag.setField(FieldKey.ARTIST, artist);
+        tag.setField(FieldKey.ALBUM, album);
+        tag.deleteArtworkField();
+        af.commit();
+        return f.getPath();
+    }
+
+    /** The editor opened as edit_albums opens it, on its Artwork tab. */
+    private edit_interface_artwork open(ArrayList<String> paths) throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        for (String p : paths) {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album_id"}, "_data=?", new String[]{p}, null)) {
+                ids.add(c != null && c.moveToFirst() ? c.getString(0) : "0");
+            }
+        }
+        Intent intent = new Intent("com.valnevel.musictagger.EDIT_INTERFACE_MAIN");
+        intent.putStringArrayListExtra("com.valnevel.musictagger.EDIT_ALBUMS_ARRAYLIST", paths);
+        intent.putStringArrayListExtra("com.valnevel.musictagger.EDIT_ALBUMS_ARRAYLIST1", ids);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        edit_interface_artwork tab = new edit_interface_artwork();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TestHost.settle(500);
+        return tab;
+    }
+
+    private static byte[] art(String path) throws Exception {
+        Artwork a = AudioFileIO.read(new File(path)).getTag().getFirstArtwork();
+        return a == null ? null : a.getBinaryData();
+    }
+
+    private static int colour(byte[] image) throws Exception {
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(image));
+        return img.getRGB(img.getWidth() / 2, img.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    private static File picture(int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        File f = new File(Environment.getExternalStorageDirectory(), "Pictures/cover.png");
+        f.getParentFile().mkdirs();
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    private static void click(Fragment tab, int id) {
+        tab.getView().findViewById(id).performClick();
+        TestHost.settle(1500);
+    }
+
+    @Test
+    public void showAddAndDeleteArtInEveryFile() throws Exception {
+        edit_interface_artwork tab = open(files);
+        assertEquals(R.drawable.error_image, shadowOf(tab.albumart.getDrawable()).getCreatedFromResId());
+
+        click(tab, R.id.add);
+        Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        File cover = picture(0xC62828);
+        shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+        TestHost.settle(3000);
+        byte[] made = Files.readAllBytes(cover.toPath());
+        for (String f : files) {
+            assertArrayEquals(f, made, art(f));
+        }
+
+        click(tab, R.id.edit_artwork_refresh);
+        assertEquals("Resoultion: 40x30", tab.resolution.getText().toString());
+
+        click(tab, R.id.delete);
+        for (String f : files) {
+            assertNull(f, art(f));
+        }
+        assertEquals(R.drawable.error_image, shadowOf(tab.albumart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pickerUriWithoutPathWritesNothing() throws Exception {
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.add);
+        Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("https://example.invalid/cover.png")));
+        TestHost.settle(1000);
+        assertEquals(tab.getString(R.string.image_path_error), ShadowToast.getTextOfLatestToast());
+        assertNull(art(files.get(0)));
+    }
+
+    @Test
+    public void manualSearchShowsGridAndTapEmbedsImage() throws Exception {
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.manual_search);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText text = dialog.findViewById(R.id.googlesearch_name);
+        assertEquals(tab.getString(R.string.image_search_key_word) + " " + ARTIST + " - " + ALBUM, text.getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.settle(2000);
+
+        image_search_result result = TestHost.follow(tab.getActivity());
+        TestHost.settle(1000);
+        GridView grid = result.findViewById(R.id.gridView);
+        assertTrue(grid.getAdapter().getCount() >= 2);
+        assertEquals("600 x 600", result.imageResolutions.get(0));
+        assertTrue(new File(result.thumbnailPaths.get(0)).exists());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestHost.settle(3000);
+        for (String f : files) {
+            assertEquals(f, 0x1E88E5, colour(art(f)));
+        }
+        assertTrue(result.isFinishing());
+        assertFalse(new File(result.thumbnailPaths.get(0)).exists());
+    }
+
+    @Test
+    public void imageSearchErrorsAreReported() throws Exception {
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.manual_search);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.googlesearch_name)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.settle(1500);
+        assertEquals(tab.getString(R.string.no_image_result), ShadowToast.getTextOfLatestToast());
+
+        String url = java.lang.System.getProperty("musictagger.imagesearch.url");
+        java.lang.System.setProperty("musictagger.imagesearch.url", "http://127.0.0.1:1");
+        try {
+            click(tab, R.id.manual_search);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestHost.settle(1500);
+        } finally {
+            java.lang.System.setProperty("musictagger.imagesearch.url", url);
+        }
+        assertEquals(tab.getString(R.string.image_search_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoGrabNeedsArtistAndAlbum() throws Exception {
+        music("stubs/audio/attic_radio.mp3", "Music/untagged.mp3", "", "Northern Rooms");
+        edit_interface_artwork tab = open(new ArrayList<>(Arrays.asList(
+                new File(Environment.getExternalStorageDirectory(), "Music/untagged.mp3").getPath())));
+        click(tab, R.id.auto_grab);
+        assertEquals(tab.getString(R.string.metadata_missing), shadowOf(tab.pDialog).getMessage().toString());
+        assertEquals(tab.getString(R.string.album_art_missing),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+}
