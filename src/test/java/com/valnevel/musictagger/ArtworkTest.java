@@ -14,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +28,7 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -87,7 +91,7 @@ public class ArtworkTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
         edit_interface_artwork tab = new edit_interface_artwork();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        TestHost.settle(500);
+        settle();
         return tab;
     }
 
@@ -114,9 +118,57 @@ public class ArtworkTest {
         return f;
     }
 
-    private static void click(Fragment tab, int id) {
+    /** Runs the main looper until no AsyncTask is running or queued and nothing is due (at most ~20 s). */
+    private static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 3; i++) {
+            TestHost.idle();
+            Thread.sleep(20);
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    private static void click(Fragment tab, int id) throws InterruptedException {
         tab.getView().findViewById(id).performClick();
-        TestHost.settle(1500);
+        settle();
+    }
+
+    private static void embed(String path, File picture) throws Exception {
+        AudioFile af = AudioFileIO.read(new File(path));
+        af.getTag().setField(ArtworkFactory.createArtworkFromFile(picture));
+        af.commit();
+    }
+
+    @Test
+    public void copyMediaStoreArtToAllFiles() throws Exception {
+        embed(files.get(1), picture(0x2E7D32));
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.radio_btn_from_android);
+        assertTrue(tab.copy_to_file.isEnabled());
+        click(tab, R.id.copy);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        for (String f : files) {
+            assertEquals(f, 0x2E7D32, colour(art(f)));
+        }
+    }
+
+    @Test
+    public void copyGivesEachFileItsOwnAlbumsArt() throws Exception {
+        files.add(music("stubs/audio/attic_radio.mp3", "Music/attic.mp3", ARTIST, "Northern Rooms"));
+        files.add(music("src/test/resources/music/sample.flac", "Music/other.flac", ARTIST, "Northern Rooms"));
+        embed(files.get(0), picture(0xC62828));
+        embed(files.get(3), picture(0x2E7D32));
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.radio_btn_from_android);
+        click(tab, R.id.copy);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        int[] want = {0xC62828, 0xC62828, 0xC62828, 0x2E7D32, 0x2E7D32};
+        for (int i = 0; i < want.length; i++) {
+            assertEquals(files.get(i), want[i], colour(art(files.get(i))));
+        }
     }
 
     @Test
@@ -131,7 +183,7 @@ public class ArtworkTest {
         assertEquals("image/*", pick.getType());
         File cover = picture(0xC62828);
         shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
-        TestHost.settle(3000);
+        settle();
         byte[] made = Files.readAllBytes(cover.toPath());
         for (String f : files) {
             assertArrayEquals(f, made, art(f));
@@ -154,7 +206,7 @@ public class ArtworkTest {
         Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
         shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("https://example.invalid/cover.png")));
-        TestHost.settle(1000);
+        settle();
         assertEquals(tab.getString(R.string.image_path_error), ShadowToast.getTextOfLatestToast());
         assertNull(art(files.get(0)));
     }
@@ -167,17 +219,17 @@ public class ArtworkTest {
         EditText text = dialog.findViewById(R.id.googlesearch_name);
         assertEquals(tab.getString(R.string.image_search_key_word) + " " + ARTIST + " - " + ALBUM, text.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.settle(2000);
+        settle();
 
         image_search_result result = TestHost.follow(tab.getActivity());
-        TestHost.settle(1000);
+        settle();
         GridView grid = result.findViewById(R.id.gridView);
         assertTrue(grid.getAdapter().getCount() >= 2);
         assertEquals("600 x 600", result.imageResolutions.get(0));
         assertTrue(new File(result.thumbnailPaths.get(0)).exists());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        TestHost.settle(3000);
+        settle();
         for (String f : files) {
             assertEquals(f, 0x1E88E5, colour(art(f)));
         }
@@ -192,7 +244,7 @@ public class ArtworkTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.googlesearch_name)).setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.settle(1500);
+        settle();
         assertEquals(tab.getString(R.string.no_image_result), ShadowToast.getTextOfLatestToast());
 
         String url = java.lang.System.getProperty("musictagger.imagesearch.url");
@@ -200,7 +252,7 @@ public class ArtworkTest {
         try {
             click(tab, R.id.manual_search);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestHost.settle(1500);
+            settle();
         } finally {
             java.lang.System.setProperty("musictagger.imagesearch.url", url);
         }
