@@ -261,6 +261,32 @@ public class ArtworkTest {
     }
 
     @Test
+    public void autoGrabEmbedsTheCatalogueCover() throws Exception {
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.auto_grab);
+        for (String f : files) {
+            assertEquals(f, 0x1E88E5, colour(art(f)));
+        }
+        assertEquals(tab.getString(R.string.album_art_found),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void autoGrabFallsBackToLastfm() throws Exception {
+        String caa = java.lang.System.getProperty("musictagger.coverartarchive.url");
+        java.lang.System.setProperty("musictagger.coverartarchive.url", "http://127.0.0.1:1");
+        try {
+            edit_interface_artwork tab = open(files);
+            click(tab, R.id.auto_grab);
+        } finally {
+            java.lang.System.setProperty("musictagger.coverartarchive.url", caa);
+        }
+        for (String f : files) {
+            assertEquals(f, 0x8E24AA, colour(art(f)));
+        }
+    }
+
+    @Test
     public void autoGrabNeedsArtistAndAlbum() throws Exception {
         music("stubs/audio/attic_radio.mp3", "Music/untagged.mp3", "", "Northern Rooms");
         edit_interface_artwork tab = open(new ArrayList<>(Arrays.asList(
