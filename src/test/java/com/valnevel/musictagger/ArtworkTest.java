@@ -144,6 +144,12 @@ public class ArtworkTest {
     public void copyMediaStoreArtToAllFiles() throws Exception {
         embed(files.get(1), picture(0x2E7D32));
         edit_interface_artwork tab = open(files);
+        assertEquals("", tab.resolution.getText().toString());
+        click(tab, R.id.songdir_overlay);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertEquals("Resoultion: 40x30", tab.resolution.getText().toString());
+
         click(tab, R.id.radio_btn_from_android);
         assertTrue(tab.copy_to_file.isEnabled());
         click(tab, R.id.copy);
@@ -284,6 +290,15 @@ public class ArtworkTest {
         for (String f : files) {
             assertEquals(f, 0x8E24AA, colour(art(f)));
         }
+    }
+
+    @Test
+    public void musicbrainzButtonHandsOverTheFiles() throws Exception {
+        edit_interface_artwork tab = open(files);
+        click(tab, R.id.edit_artwork_musicbrainz);
+        Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals("com.valnevel.musictagger.MUSICBRAINZ_SEARCH", next.getAction());
+        assertEquals(files, next.getStringArrayListExtra("filenames"));
     }
 
     @Test
