@@ -3,7 +3,6 @@ package com.valnevel.musictagger;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -32,7 +32,6 @@ import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
@@ -85,13 +85,17 @@ public class ArtworkTest {
                 ids.add(c != null && c.moveToFirst() ? c.getString(0) : "0");
             }
         }
-        Intent intent = new Intent("com.valnevel.musictagger.EDIT_INTERFACE_MAIN");
+        boolean mp3 = paths.get(0).toLowerCase().endsWith(".mp3");
+        Intent intent = new Intent(mp3 ? "com.valnevel.musictagger.EDIT_INTERFACE_MAIN" : "com.valnevel.musictagger.EDIT_AUDIOFILE_MAIN");
         intent.putStringArrayListExtra("com.valnevel.musictagger.EDIT_ALBUMS_ARRAYLIST", paths);
         intent.putStringArrayListExtra("com.valnevel.musictagger.EDIT_ALBUMS_ARRAYLIST1", ids);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-        edit_interface_artwork tab = new edit_interface_artwork();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        FragmentActivity editor = TestHost.start(intent);
+        ((ViewPager) editor.findViewById(mp3 ? R.id.pager : 2131427443)).setCurrentItem(mp3 ? 3 : 2);
         settle();
+        edit_interface_artwork tab = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof edit_interface_artwork ? (edit_interface_artwork) f : tab;
+        }
         return tab;
     }
 
@@ -282,6 +286,7 @@ public class ArtworkTest {
         String caa = java.lang.System.getProperty("musictagger.coverartarchive.url");
         java.lang.System.setProperty("musictagger.coverartarchive.url", "http://127.0.0.1:1");
         try {
+            Collections.reverse(files);
             edit_interface_artwork tab = open(files);
             click(tab, R.id.auto_grab);
         } finally {
