@@ -16,7 +16,9 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,13 +54,14 @@ public class TagEditorTest {
         TestHost.boot();
     }
 
-    /** An MP3 on the emulated storage with ID3v2 (artist, title, year, disc) and ID3v1.1 tags. */
+    /** An MP3 on the emulated storage with ID3v2 (artist, title, album, year, disc) and ID3v1.1. */
     static String mp3(String name, String artist, String title) throws Exception {
         File f = TestHost.putMusic("stubs/audio/copper_wire.mp3", "Music/" + name);
         MP3File m = (MP3File) AudioFileIO.read(f);
         ID3v23Tag v2 = new ID3v23Tag();
         v2.setField(FieldKey.ARTIST, artist);
         v2.setField(FieldKey.TITLE, title);
+        v2.setField(FieldKey.ALBUM, "Road");
         v2.setField(FieldKey.YEAR, "1999");
         v2.setField(FieldKey.DISC_NO, "1");
         m.setID3v2Tag(v2);
@@ -135,9 +139,18 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e1MpEditorOpensWithFourTabs() throws Exception {
-        String a = mp3("a.mp3", "Alpha", "One");
-        FragmentActivity editor = open("EDIT_INTERFACE_MAIN", "EDIT_ALBUMS_ARRAYLIST", a);
+    public void e1EditAlbumsOpensTheMp3EditorWithFourTabs() throws Exception {
+        mp3("a.mp3", "Alpha", "One");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        main_menu menu = TestHost.start(new Intent(APP + "MAIN_MENU"));
+        ListView rows = (ListView) menu.findViewById(R.id.gridView);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2); // Edit Albums
+        edit_albums albums = TestHost.follow(menu);
+        ((CheckBox) albums.listview.getAdapter().getView(0, null, albums.listview)
+                .findViewById(R.id.checkBox)).setChecked(true);
+        albums.findViewById(R.id.fabEditAlbums).performClick();
+        FragmentActivity editor = TestHost.follow(albums);
+        done();
         ViewPager pager = (ViewPager) editor.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("ID3v1", pager.getAdapter().getPageTitle(0));
