@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,5 +221,103 @@ public class OrganiseAndBrowserTest {
         assertFalse(r2.exists());
         assertEquals(3, again.song_paths.size());
         assertFalse(again.song_paths.contains(r2.getAbsolutePath()));
+    }
+
+    private static void tap(file_browser fb, int pos) {
+        fb.listview.performItemClick(row(fb.listview, pos), pos, pos);
+    }
+
+    private static Intent started(Activity a) {
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static HashSet<String> paths(File... files) {
+        HashSet<String> set = new HashSet<>();
+        for (File f : files) {
+            set.add(f.getAbsolutePath());
+        }
+        return set;
+    }
+
+    @Test
+    public void browseTickAcrossFoldersEditScanAutoTagAndOrganise() throws Exception {
+        file_browser fb = fromMainMenu(6);
+        assertEquals(root.getAbsolutePath(), fb.CurrentDirectory);
+        assertEquals(Arrays.asList("", "Downloads", "Music Tagger", "Rips"), fb.displayFilesnFolders);
+        tap(fb, 1);
+        assertEquals(Arrays.asList("", "d1.mp3", "d2.mp3", "d3.flac"), fb.displayFilesnFolders);
+        tap(fb, 1); // ticks d1.mp3
+        tap(fb, 0); // up
+        assertEquals(root.getAbsolutePath(), fb.CurrentDirectory);
+        tap(fb, 3);
+        tap(fb, 2); // ticks r2.mp3
+        fb.findViewById(R.id.edit).performClick();
+        Intent edit = started(fb);
+        assertEquals(K + "EDIT_INTERFACE_MAIN", edit.getAction());
+        assertEquals(Arrays.asList(d1.getAbsolutePath(), r2.getAbsolutePath()), edit.getStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST"));
+        assertEquals(2, edit.getStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST1").size());
+
+        fb.onOptionsItemSelected(new RoboMenuItem(R.id.action_actions));
+        shadowOf(latest()).clickOnItem(2); // organise, with the 7 lists
+        Intent handOff = started(fb);
+        assertEquals(K + "ORGANISE_MUSIC", handOff.getAction());
+        assertEquals(Arrays.asList("Salt on the Window", "Slow Turbine"), handOff.getStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST2"));
+        assertEquals(2, handOff.getStringArrayListExtra(K + "FILE_BROWSER_ARRYALIST6").size());
+        organise_music org = TestHost.start(handOff);
+        assertEquals(paths(d1, r2), new HashSet<>(org.song_paths));
+
+        // a ticked folder stands for the audio files under it
+        fb.onOptionsItemSelected(new RoboMenuItem(R.id.deselect_all));
+        tap(fb, 0);
+        ((CheckBox) row(fb.listview, 1).findViewById(R.id.checkbox)).setChecked(true); // Downloads
+        fb.onOptionsItemSelected(new RoboMenuItem(R.id.action_actions));
+        shadowOf(latest()).clickOnItem(1); // auto-tag
+        Intent autotag = started(fb);
+        assertEquals(K + "AUTOTAG", autotag.getAction());
+        assertEquals(paths(d1, d2, d3), new HashSet<>(autotag.getStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST")));
+
+        fb.onOptionsItemSelected(new RoboMenuItem(R.id.action_actions));
+        shadowOf(latest()).clickOnItem(0); // scan media
+        until(() -> fb.getString(R.string.msg_scan_complete).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(paths(d1, d2, d3)));
+    }
+
+    @Test
+    public void deleteAFileAndAFolderRowZeroKeepsNoDeleteAndBackAsks() throws Exception {
+        file_browser fb = fromMainMenu(6);
+        // the "up" row, drawn in a view that showed a folder, keeps no delete action
+        View folderRow = row(fb.listview, 3);
+        assertTrue(folderRow.findViewById(R.id.delete).hasOnClickListeners());
+        View upRow = fb.listview.getAdapter().getView(0, folderRow, fb.listview);
+        assertFalse(upRow.findViewById(R.id.delete).hasOnClickListeners());
+
+        row(fb.listview, 3).findViewById(R.id.delete).performClick(); // the folder Rips
+        until(() -> !r1.exists() && fb.pDialog != null && !fb.pDialog.isShowing());
+        assertFalse(r2.exists());
+        assertFalse(r3.exists());
+
+        tap(fb, 1);
+        row(fb.listview, 2).findViewById(R.id.delete).performClick(); // d2.mp3
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertFalse(d2.exists());
+        assertTrue(d1.exists());
+
+        fb.onBackPressed();
+        assertEquals(fb.getString(R.string.msg_exit_app), shadowOf(latest()).getMessage().toString());
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertTrue(fb.isFinishing());
+    }
+
+    @Test
+    public void longPressAFolderWritesLyricsIntoItsSongs() throws Exception {
+        file_browser fb = fromMainMenu(6);
+        fb.listview.getOnItemLongClickListener().onItemLongClick(fb.listview, row(fb.listview, 1), 1, 1); // Downloads
+        shadowOf(latest()).clickOnItem(0); // "Full Name": artist, album and title
+        until(() -> fb.getString(R.string.lyrics_task_result, 2, 1, 0).equals(shadowOf(latest()).getMessage().toString()));
+        assertTrue(new System(fb).readLyricsID3v2(d1.getAbsolutePath()).startsWith("Salt on the window"));
+        assertFalse(new System(fb).readLyricsID3v2(d2.getAbsolutePath()).isEmpty());
     }
 }
