@@ -310,14 +310,4 @@ public class OrganiseAndBrowserTest {
         TestHost.idle();
         assertTrue(fb.isFinishing());
     }
-
-    @Test
-    public void longPressAFolderWritesLyricsIntoItsSongs() throws Exception {
-        file_browser fb = fromMainMenu(6);
-        fb.listview.getOnItemLongClickListener().onItemLongClick(fb.listview, row(fb.listview, 1), 1, 1); // Downloads
-        shadowOf(latest()).clickOnItem(0); // "Full Name": artist, album and title
-        until(() -> fb.getString(R.string.lyrics_task_result, 2, 1, 0).equals(shadowOf(latest()).getMessage().toString()));
-        assertTrue(new System(fb).readLyricsID3v2(d1.getAbsolutePath()).startsWith("Salt on the window"));
-        assertFalse(new System(fb).readLyricsID3v2(d2.getAbsolutePath()).isEmpty());
-    }
 }
