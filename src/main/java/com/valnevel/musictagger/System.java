@@ -3578,12 +3578,7 @@ public class System
 			String[] singleFile = new String[1];
 			singleFile[0] = song_path;
 			sc = new MediaScannerConnection(context, null);
-			MediaScannerConnection.scanFile(context, singleFile, null, new MediaScannerConnection.OnScanCompletedListener() {
-
-				@Override
-				public void onScanCompleted(String path, Uri uri) {
-				}
-			});
+			MediaScannerConnection.scanFile(context, singleFile, null, new MediaScanLogListener28(this));
 		}
 
 		catch (Exception e) 
@@ -3609,12 +3604,7 @@ public class System
 		try {
 
 			sc = new MediaScannerConnection(c, null);
-			MediaScannerConnection.scanFile(c, newArray, null, new MediaScannerConnection.OnScanCompletedListener() {
-
-				@Override
-				public void onScanCompleted(String path, Uri uri) {
-				}
-			});
+			MediaScannerConnection.scanFile(c, newArray, null, new MediaScanLogListener29(this));
 		}
 
 		catch (Exception e) {
