@@ -3508,6 +3508,58 @@ public class System
 	}
 
 	/**
+	 * Deletes a folder with everything under it (the file browser's folder delete) and returns
+	 * the paths that are still there; with updateMediaStore each deleted file leaves MediaStore.
+	 */
+	public ArrayList<String> deleteFiles(Context c, String folderPath, boolean updateMediaStore)
+	{
+		ArrayList<String> notDeleted = new ArrayList<String>();
+		File folder = new File(folderPath);
+		File[] files = folder.listFiles();
+		if(files != null)
+		{
+			for(File file : files)
+			{
+				notDeleted.addAll(file.isDirectory() ? deleteFiles(c, file.getAbsolutePath(), updateMediaStore) : deleteFiles(c, file, updateMediaStore));
+			}
+		}
+		if(!FileUtil.deleteFile(c, folder))
+			notDeleted.add(folderPath);
+		return notDeleted;
+	}
+
+	public ArrayList<String> deleteFiles(Context c, File file, boolean updateMediaStore)
+	{
+		ArrayList<String> notDeleted = new ArrayList<String>();
+		if(!FileUtil.deleteFile(c, file))
+			notDeleted.add(file.getAbsolutePath());
+		else if(updateMediaStore)
+			deleteinMediaStoreSingle(c, file.getAbsolutePath());
+		return notDeleted;
+	}
+
+	/**
+	 * Adds every file under dir, at any depth, to found (a new list when null) and returns it.
+	 */
+	public ArrayList<File> eFiles(Context c, File dir, ArrayList<File> found)
+	{
+		if(found == null)
+			found = new ArrayList<File>();
+		File[] files = dir.listFiles();
+		if(files != null)
+		{
+			for(File file : files)
+			{
+				if(file.isDirectory())
+					eFiles(c, file, found);
+				else
+					found.add(file);
+			}
+		}
+		return found;
+	}
+
+	/**
 	 * Asks the scanner to rescan each path through the legacy scan-file broadcast.
 	 */
 	public void scanMedia(Context c, ArrayList<String> path_list)
@@ -3526,12 +3578,7 @@ public class System
 			String[] singleFile = new String[1];
 			singleFile[0] = song_path;
 			sc = new MediaScannerConnection(context, null);
-			MediaScannerConnection.scanFile(context, singleFile, null, new MediaScannerConnection.OnScanCompletedListener() {
-
-				@Override
-				public void onScanCompleted(String path, Uri uri) {
-				}
-			});
+			MediaScannerConnection.scanFile(context, singleFile, null, new MediaScanLogListener28(this));
 		}
 
 		catch (Exception e) 
@@ -3557,12 +3604,7 @@ public class System
 		try {
 
 			sc = new MediaScannerConnection(c, null);
-			MediaScannerConnection.scanFile(c, newArray, null, new MediaScannerConnection.OnScanCompletedListener() {
-
-				@Override
-				public void onScanCompleted(String path, Uri uri) {
-				}
-			});
+			MediaScannerConnection.scanFile(c, newArray, null, new MediaScanLogListener29(this));
 		}
 
 		catch (Exception e) {
