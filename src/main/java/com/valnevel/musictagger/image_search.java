@@ -33,7 +33,7 @@ public class image_search {
 
     private ArrayList<ArrayList> GetImageInfo(String searchstring, String sizestr) throws IOException, JSONException {
         String accountKeyEnc="YOUR_ACCOUNT_KEY";
-        String rootUrl="https://api.datamarket.azure.com/Bing/Search/Image";
+        String rootUrl=java.lang.System.getProperty("musictagger.imagesearch.url", "https://api.datamarket.azure.com")+"/Bing/Search/Image";
 
         HttpClient httpClient = new DefaultHttpClient();
         ArrayList imgurls = new ArrayList();
@@ -51,7 +51,7 @@ public class image_search {
         final HttpGet get=new HttpGet(rootUrl+"?Query="+query+"&$format=json&Adult='Strict'&$top=10"+spart);
         String auth1="";
         // Basic auth with an empty user name and the account key as password.
-        String authtag= BasicScheme.authenticate(new UsernamePasswordCredentials(auth1,accountKeyEnc),"UTF-8",false);
+        org.apache.http.Header authtag= BasicScheme.authenticate(new UsernamePasswordCredentials(auth1,accountKeyEnc),"UTF-8",false);
         get.addHeader(authtag);
         HttpResponse response=httpClient.execute(get);
         StatusLine statusline=response.getStatusLine();
