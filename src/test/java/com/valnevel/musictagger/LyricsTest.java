@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -138,6 +137,66 @@ public class LyricsTest {
         assertEquals(Arrays.asList(new URL("http://h/AZLyrics/lyrics/a/b.html")), FilterURL.filter(Sites.AZLYRICS, links, 1));
         assertEquals(2, FilterURL.filter(Sites.AZLYRICS, links, 5).size());
         assertEquals(Arrays.asList(new URL("http://h/metrolyrics/b-lyrics-a.html")), FilterURL.filter(Sites.METROLYRICS, links, 5));
+    }
+
+    @Test
+    public void lyricsTabGrabsSavesRefreshesAndClears() throws Exception {
+        File mp3 = song("stubs/audio/salt_on_the_window.mp3", "Music/Lanterns/salt.mp3", "The Paper Lanterns", "Harbour Lights", "Salt on the Window");
+        AudioFile af = AudioFileIO.read(mp3);
+        af.getTag().setField(FieldKey.LYRICS, "old words");
+        af.commit();
+        // the editor as file_browser opens it for one MP3; tab 2 is Lyrics
+        Intent open = new Intent(K + "EDIT_INTERFACE_MAIN");
+        open.putStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST", new ArrayList<>(Arrays.asList(mp3.getAbsolutePath())));
+        edit_interface_main editor = TestHost.start(open);
+        ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(2);
+        TestHost.idle();
+        edit_interface_lyrics tab = (edit_interface_lyrics) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof edit_interface_lyrics).findFirst().get();
+        EditText field = tab.lyrics_field;
+        settleUntil(() -> field.getText().toString().equals("old words"));
+
+        // Grab lyrics: the artist/album/song dialog, then the search
+        grab(tab, "The Paper Lanterns", "Salt on the Window");
+        settleUntil(() -> tab.getString(R.string.added_lyrics).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SALT.replace("\n", "\n\n"), field.getText().toString());
+        assertEquals("old words", lyricsOf(mp3)); // written only on Save
+        tab.save.performClick();
+        settleUntil(() -> tab.getString(R.string.changes_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SALT.replace("\n", "\n\n"), lyricsOf(mp3));
+
+        // Refresh reloads the file's lyrics over an unsaved edit
+        field.setText("unsaved");
+        option(tab, 2);
+        settleUntil(() -> field.getText().toString().equals(SALT.replace("\n", "\n\n")));
+        // Clear empties the field and the file
+        option(tab, 0);
+        settleUntil(() -> tab.getString(R.string.lyrics_cleared).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", field.getText().toString());
+        assertEquals("", lyricsOf(mp3));
+
+        // a song the catalogue lacks, then a search page that cannot be read
+        grab(tab, "Nobody Known", "Unheard Song");
+        settleUntil(() -> tab.getString(R.string.no_lyrics_found).equals(ShadowToast.getTextOfLatestToast()));
+        java.lang.System.setProperty("musictagger.lyrics.url", web + "/lyrics/nowhere");
+        grab(tab, "The Paper Lanterns", "Salt on the Window");
+        settleUntil(() -> tab.getString(R.string.unable_to_connect).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", field.getText().toString());
+    }
+
+    private static void grab(edit_interface_lyrics tab, String artist, String song) {
+        ShadowToast.reset();
+        tab.grab_lyrics.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.artist_name_input)).setText(artist);
+        ((EditText) dialog.findViewById(R.id.song_name_input)).setText(song);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void option(edit_interface_lyrics tab, int item) {
+        ShadowToast.reset();
+        tab.options.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     @Test
