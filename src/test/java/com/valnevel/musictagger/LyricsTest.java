@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,14 +145,8 @@ public class LyricsTest {
         AudioFile af = AudioFileIO.read(mp3);
         af.getTag().setField(FieldKey.LYRICS, "old words");
         af.commit();
-        // the editor as file_browser opens it for one MP3; tab 2 is Lyrics
-        Intent open = new Intent(K + "EDIT_INTERFACE_MAIN");
-        open.putStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST", new ArrayList<>(Arrays.asList(mp3.getAbsolutePath())));
-        edit_interface_main editor = TestHost.start(open);
-        ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(2);
-        TestHost.idle();
-        edit_interface_lyrics tab = (edit_interface_lyrics) editor.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof edit_interface_lyrics).findFirst().get();
+        // the MP3 editor as file_browser opens it; tab 2 is Lyrics
+        edit_interface_lyrics tab = openTab("EDIT_INTERFACE_MAIN", R.id.pager, 2, mp3);
         EditText field = tab.lyrics_field;
         settleUntil(() -> field.getText().toString().equals("old words"));
 
@@ -182,6 +176,33 @@ public class LyricsTest {
         grab(tab, "The Paper Lanterns", "Salt on the Window");
         settleUntil(() -> tab.getString(R.string.unable_to_connect).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", field.getText().toString());
+    }
+
+    /** Opens the editor for one file as file_browser does and turns to its Lyrics tab. */
+    private static edit_interface_lyrics openTab(String action, int pager, int page, File file) throws Exception {
+        Intent open = new Intent(K + action);
+        open.putStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST", new ArrayList<>(Arrays.asList(file.getAbsolutePath())));
+        FragmentActivity editor = TestHost.start(open);
+        ((ViewPager) editor.findViewById(pager)).setCurrentItem(page);
+        TestHost.idle();
+        return (edit_interface_lyrics) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof edit_interface_lyrics).findFirst().get();
+    }
+
+    @Test
+    public void lyricsTabReadsOtherAudioFilesAndReportsAnUnreadableFile() throws Exception {
+        File flac = song("src/test/resources/music/sample.flac", "Music/Engines/turbine.flac", "Mira Solenne", "Quiet Engines", "Slow Turbine");
+        AudioFile af = AudioFileIO.read(flac);
+        af.getTag().setField(FieldKey.LYRICS, TURBINE);
+        af.commit();
+        // the audio-file editor; tab 1 is Lyrics
+        EditText field = openTab("EDIT_AUDIOFILE_MAIN", R.id.view_pager, 1, flac).lyrics_field;
+        settleUntil(() -> field.getText().toString().equals(TURBINE));
+
+        File broken = TestHost.putMusic("stubs/catalogue.json", "Music/Engines/broken.mp3");
+        ShadowToast.reset();
+        edit_interface_lyrics tab = openTab("EDIT_INTERFACE_MAIN", R.id.pager, 2, broken);
+        settleUntil(() -> tab.getString(R.string.unable_to_load_tags).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void grab(edit_interface_lyrics tab, String artist, String song) {
