@@ -2,7 +2,8 @@
  * Stand-in for Android's media store (the MediaProvider behind authority "media"), which
  * Robolectric does not have. Not the real provider: on each query it walks external storage,
  * skipping hidden folders and folders holding a .nomedia file, and indexes the audio files
- * (.mp3 .m4a .flac) and the .mp4 videos it finds, reading their tags with jaudiotagger. A file
+ * (.mp3 .m4a .flac), the .mp4 videos and the pictures (.png .jpg) it finds, reading the audio
+ * files' tags with jaudiotagger. A file
  * keeps its _id while it stays at its path; a new or moved file gets a new _id, and rows of files
  * that are gone are dropped. Each album name has one album_id. Album art
  * (content://media/external/audio/albumart/<album_id>) is the first embedded picture among the
@@ -36,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
-    private static final int AUDIO = 1, AUDIO_ID = 2, VIDEO = 3, VIDEO_ID = 4, ALBUMART_ID = 5;
+    private static final int AUDIO = 1, AUDIO_ID = 2, VIDEO = 3, VIDEO_ID = 4, ALBUMART_ID = 5, IMAGES = 6;
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
             + "_display_name TEXT, title TEXT, artist TEXT, album TEXT, album_id INTEGER, track INTEGER, "
             + "duration INTEGER, date_modified INTEGER, _size INTEGER, mtime_ms INTEGER)";
@@ -51,9 +52,11 @@ public class MediaStoreProvider extends ContentProvider {
         matcher.addURI("media", "external/video/media", VIDEO);
         matcher.addURI("media", "external/video/media/#", VIDEO_ID);
         matcher.addURI("media", "external/audio/albumart/#", ALBUMART_ID);
+        matcher.addURI("media", "external/images/media", IMAGES);
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio " + COLUMNS);
         db.execSQL("CREATE TABLE video " + COLUMNS);
+        db.execSQL("CREATE TABLE images " + COLUMNS);
         db.execSQL("CREATE TABLE albums (album_id INTEGER PRIMARY KEY AUTOINCREMENT, album TEXT UNIQUE)");
         return true;
     }
@@ -62,11 +65,11 @@ public class MediaStoreProvider extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                                      String sortOrder) {
         int match = matcher.match(uri);
-        if (match != AUDIO && match != AUDIO_ID && match != VIDEO && match != VIDEO_ID) {
+        if (match != AUDIO && match != AUDIO_ID && match != VIDEO && match != VIDEO_ID && match != IMAGES) {
             return null;
         }
         index();
-        String table = match == AUDIO || match == AUDIO_ID ? "audio" : "video";
+        String table = match == AUDIO || match == AUDIO_ID ? "audio" : match == IMAGES ? "images" : "video";
         if (match == AUDIO_ID || match == VIDEO_ID) {
             selection = "_id=" + Long.parseLong(uri.getLastPathSegment())
                     + (selection == null ? "" : " AND (" + selection + ")");
@@ -146,12 +149,14 @@ public class MediaStoreProvider extends ContentProvider {
     private void index() {
         List<File> audio = new ArrayList<>();
         List<File> video = new ArrayList<>();
-        walk(Environment.getExternalStorageDirectory(), audio, video);
+        List<File> images = new ArrayList<>();
+        walk(Environment.getExternalStorageDirectory(), audio, video, images);
         sync("audio", audio);
         sync("video", video);
+        sync("images", images);
     }
 
-    private static void walk(File dir, List<File> audio, List<File> video) {
+    private static void walk(File dir, List<File> audio, List<File> video, List<File> images) {
         File[] files = dir.listFiles();
         if (files == null || new File(dir, ".nomedia").exists()) {
             return;
@@ -160,12 +165,14 @@ public class MediaStoreProvider extends ContentProvider {
             String name = f.getName().toLowerCase();
             if (f.isDirectory()) {
                 if (!name.startsWith(".")) {
-                    walk(f, audio, video);
+                    walk(f, audio, video, images);
                 }
             } else if (name.endsWith(".mp3") || name.endsWith(".m4a") || name.endsWith(".flac")) {
                 audio.add(f);
             } else if (name.endsWith(".mp4")) {
                 video.add(f);
+            } else if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+                images.add(f);
             }
         }
     }
@@ -180,10 +187,11 @@ public class MediaStoreProvider extends ContentProvider {
         for (File f : files) {
             String path = f.getAbsolutePath();
             long[] row = known.remove(path);
+            ContentValues values = table.equals("images") ? fileValues(f) : read(f);
             if (row == null) {
-                db.insert(table, null, read(f));
+                db.insert(table, null, values);
             } else if (row[1] != f.lastModified() || row[2] != f.length()) {
-                db.update(table, read(f), "_id=?", new String[]{String.valueOf(row[0])});
+                db.update(table, values, "_id=?", new String[]{String.valueOf(row[0])});
             }
         }
         for (String gone : known.keySet()) {
@@ -209,9 +217,7 @@ public class MediaStoreProvider extends ContentProvider {
             // unreadable tags: the file is still listed, under the fallbacks below
         }
         String name = f.getName();
-        ContentValues v = new ContentValues();
-        v.put("_data", f.getAbsolutePath());
-        v.put("_display_name", name);
+        ContentValues v = fileValues(f);
         v.put("title", title.isEmpty() ? name.substring(0, name.lastIndexOf('.')) : title);
         v.put("artist", artist.isEmpty() ? "<unknown>" : artist);
         album = album.isEmpty() ? f.getParentFile().getName() : album;
@@ -220,6 +226,14 @@ public class MediaStoreProvider extends ContentProvider {
         String digits = track.replaceFirst("^\\s*(\\d*).*$", "$1");
         v.put("track", digits.isEmpty() ? null : Integer.valueOf(digits));
         v.put("duration", duration);
+        return v;
+    }
+
+    /** The columns every table has: path, name, times and size. */
+    private static ContentValues fileValues(File f) {
+        ContentValues v = new ContentValues();
+        v.put("_data", f.getAbsolutePath());
+        v.put("_display_name", f.getName());
         v.put("date_modified", f.lastModified() / 1000);
         v.put("_size", f.length());
         v.put("mtime_ms", f.lastModified());

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -32,6 +35,7 @@ import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -209,11 +213,64 @@ public class ArtworkTest {
         assertEquals(R.drawable.error_image, shadowOf(tab.albumart.getDrawable()).getCreatedFromResId());
     }
 
+    /** The host's picker: a documents provider whose document id names the media store's image id. */
+    public static class PickerProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{"document_id"});
+            c.addRow(new Object[]{uri.getLastPathSegment()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void pickerUriWithoutPathWritesNothing() throws Exception {
+    public void pickerContentUriIsEmbeddedAndAUriWithoutPathWritesNothing() throws Exception {
+        Robolectric.setupContentProvider(PickerProvider.class, "com.android.providers.media.documents");
+        File cover = picture(0x6A1B9A);
+        long id;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{cover.getPath()}, null)) {
+            assertTrue(c.moveToFirst());
+            id = c.getLong(0);
+        }
         edit_interface_artwork tab = open(files);
         click(tab, R.id.add);
         Intent chooser = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id)));
+        settle();
+        for (String f : files) {
+            assertArrayEquals(f, Files.readAllBytes(cover.toPath()), art(f));
+        }
+
+        click(tab, R.id.delete);
+        click(tab, R.id.add);
+        chooser = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
         shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("https://example.invalid/cover.png")));
         settle();
