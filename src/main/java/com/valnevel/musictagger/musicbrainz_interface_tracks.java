@@ -110,7 +110,7 @@ public class musicbrainz_interface_tracks extends Fragment implements View.OnCli
         fabBack.setOnClickListener(this);
         fabBack.setOnLongClickListener(this);
         // Ties the floating button to the list so it reacts to the list scrolling.
-        fabBack.a(listview);
+        fabBack.attachToListView(listview);
 
         currentFile = getActivity().getIntent().getStringExtra("filename_release");
         //Get back the list of songs here

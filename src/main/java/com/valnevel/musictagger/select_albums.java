@@ -41,7 +41,7 @@ import java.util.Set;
  */
 public class select_albums extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener  {
 
-	ImageAdapter adapter = null;
+	SelectAlbumsImageAdapter adapter = null;
 	String imagefilepath;
 	ListView listview;
 
@@ -113,7 +113,7 @@ public class select_albums extends AppCompatActivity implements View.OnClickList
 		listview = (ListView)findViewById(R.id.gridView1);
 		// The adapter holds these same list objects, so every later clear and refill of them must
 		// be followed by notifyDataSetChanged.
-		adapter = new ImageAdapter (this, this, artists_populate, album_ids_populate, checked_state, albums_populate);
+		adapter = new SelectAlbumsImageAdapter (this, this, artists_populate, album_ids_populate, checked_state, albums_populate);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 		

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Caches a row's child views, and holds position, the adapter position the row currently shows.
  */
-class MyViewHolder{
+class SelectAlbumsMyViewHolder{
 	     TextView Title;
 	     TextView album;
 	     CheckBox checkbox;
@@ -18,9 +18,9 @@ class MyViewHolder{
 	      * Updated on every bind; loaders compare against it to detect that the row was recycled.
 	      */
 	     int position;
-	     final ImageAdapter adapter;
+	     final SelectAlbumsImageAdapter adapter;
 	     
-	     MyViewHolder(ImageAdapter adapter, View v) {
+	     SelectAlbumsMyViewHolder(SelectAlbumsImageAdapter adapter, View v) {
 	    	 this.adapter = adapter;
 	    	 Image = (ImageView)v.findViewById(R.id.singlerowimage);
 	         Title = (TextView)v.findViewById(R.id.textView1);

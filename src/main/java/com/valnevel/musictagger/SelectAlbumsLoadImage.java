@@ -13,15 +13,15 @@ import java.io.FileNotFoundException;
  * Loads one album's art from the media store and shows it in a row, unless the row has since been
  * rebound to another position.
  */
-class LoadImage extends AsyncTask<String, String, String> {
+class SelectAlbumsLoadImage extends AsyncTask<String, String, String> {
 
 	Bitmap artwork;
-	final ImageAdapter adapter;
-	MyViewHolder mHolder;
+	final SelectAlbumsImageAdapter adapter;
+	SelectAlbumsMyViewHolder mHolder;
 	int mPosition;
-	final MyViewHolder finalHolder;
+	final SelectAlbumsMyViewHolder finalHolder;
 	final int position;
-	public LoadImage(ImageAdapter adapter, int mPosition, MyViewHolder mHolder, MyViewHolder finalHolder, int position){
+	public SelectAlbumsLoadImage(SelectAlbumsImageAdapter adapter, int mPosition, SelectAlbumsMyViewHolder mHolder, SelectAlbumsMyViewHolder finalHolder, int position){
 		this.adapter = adapter;
 		this.finalHolder = finalHolder;
 		this.position = position;

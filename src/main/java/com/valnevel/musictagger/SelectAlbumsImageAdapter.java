@@ -14,7 +14,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Shows one row per entry of albums_populate, with the artist as the subtitle and the album art
  * loaded asynchronously.
  */
-class ImageAdapter extends ArrayAdapter<String> {
+class SelectAlbumsImageAdapter extends ArrayAdapter<String> {
 
 	final select_albums activity;
 	Context context;
@@ -23,7 +23,7 @@ class ImageAdapter extends ArrayAdapter<String> {
 	ArrayList<String> albums_populatearray;
 	ArrayList<Boolean> checkedarray;
 
-	ImageAdapter(select_albums activity, Context context, ArrayList artistarray, ArrayList album_idarray, ArrayList checkedarray, ArrayList albums_populatearray)
+	SelectAlbumsImageAdapter(select_albums activity, Context context, ArrayList artistarray, ArrayList album_idarray, ArrayList checkedarray, ArrayList albums_populatearray)
 	{
 		// The adapter's list is the activity's albums_populate itself, so changes the activity
 		// makes to it show up after notifyDataSetChanged.
@@ -39,15 +39,15 @@ class ImageAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View row = convertView;
-		MyViewHolder holder;
+		SelectAlbumsMyViewHolder holder;
 
 		if(row == null) {
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.singlerow, parent, false);
-			holder = new MyViewHolder(this, row);
+			holder = new SelectAlbumsMyViewHolder(this, row);
 			row.setTag(holder);
 		} else {
-			holder = (MyViewHolder)row.getTag();
+			holder = (SelectAlbumsMyViewHolder)row.getTag();
 		}
 		try{
 			// Row text is read from the activity's lists rather than the adapter's fields. An
@@ -59,11 +59,11 @@ class ImageAdapter extends ArrayAdapter<String> {
 		}catch(IndexOutOfBoundsException e){e.printStackTrace();
 		}catch (Exception e) {e.printStackTrace();
 		}catch(Throwable a){a.printStackTrace();}
-		// A recycled row's holder now belongs to this position, and LoadImage compares against it
+		// A recycled row's holder now belongs to this position, and SelectAlbumsLoadImage compares against it
 		// to drop art meant for an earlier position.
 		holder.position = position;
 
-		LoadImage load_image = new LoadImage(this, position, holder, holder, position);
+		SelectAlbumsLoadImage load_image = new SelectAlbumsLoadImage(this, position, holder, holder, position);
 		try{
 			if(load_image.mHolder.position==load_image.mPosition){
 				// On the serial executor the art loads one row at a time in request order.
