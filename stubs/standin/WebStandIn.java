@@ -45,6 +45,8 @@ public final class WebStandIn {
             }));
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             // each service registers its contexts and sets its base-URL setting
+            ImageSearchService.register(server, base);
+            LyricsService.register(server, base);
             TransCommuService.register(server, base);
             MusicBrainzService.register(server, base);
             CoverArtArchiveService.register(server, base);
