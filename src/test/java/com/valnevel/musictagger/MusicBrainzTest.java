@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerTabStrip;
 import android.view.View;
 import android.widget.ListView;
@@ -84,9 +84,12 @@ public class MusicBrainzTest {
         return AudioFileIO.read(f).getTag();
     }
 
-    /** The editor's MusicBrainz button for one open file, then an artist search. */
+    /** Opens the MP3 in the editor, presses its MusicBrainz button and searches an artist. */
     private musicbrainz_search search(String artist) throws Exception {
-        musicbrainz_search s = TestHost.start(new Intent(K + "MUSICBRAINZ_SEARCH").putExtra("filename", open.getAbsolutePath()));
+        FragmentActivity editor = TagEditorTest.open("EDIT_INTERFACE_MAIN", "ARRAYLIST", open.getAbsolutePath());
+        TagEditorTest.tab(editor, edit_interface_ID3v2.class).getView().findViewById(R.id.musicbrainz).performClick();
+        musicbrainz_search s = TestHost.follow(editor);
+        assertEquals(open.getAbsolutePath(), s.currentFile);
         s.searchbox.setText(artist);
         s.searchbutton.performClick();
         View prompt = s.findViewById(R.id.searchprompt);
