@@ -71,8 +71,13 @@ public class MediaStoreProvider extends ContentProvider {
         index();
         String table = match == AUDIO || match == AUDIO_ID ? "audio" : match == IMAGES ? "images" : "video";
         if (match == AUDIO_ID || match == VIDEO_ID) {
-            selection = "_id=" + Long.parseLong(uri.getLastPathSegment())
-                    + (selection == null ? "" : " AND (" + selection + ")");
+            selection = "_id=?" + (selection == null ? "" : " AND (" + selection + ")");
+            String[] args = new String[(selectionArgs == null ? 0 : selectionArgs.length) + 1];
+            args[0] = String.valueOf(Long.parseLong(uri.getLastPathSegment()));
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
+            selectionArgs = args;
         }
         Cursor c = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         c.getCount(); // fill the window now, while the tables cannot change under it

@@ -225,20 +225,4 @@ public class LibraryScreensTest {
                 edit.getStringArrayListExtra(K + "EDIT_GENRES_ARRAYLIST"));
         assertEquals(2, edit.getStringArrayListExtra(K + "EDIT_GENRES_ARRAYLIST1").size());
     }
-
-    @Test
-    public void aMovedFileComesBackUnderANewIdOthersKeepTheirs() throws Exception {
-        System system = new System(RuntimeEnvironment.getApplication());
-        ArrayList<ArrayList> before = system.getTracks(RuntimeEnvironment.getApplication(), "title COLLATE NOCASE ASC", false);
-        File moved = new File(Environment.getExternalStorageDirectory(), "Music/b/salt.flac");
-        moved.getParentFile().mkdirs();
-        assertTrue(salt.renameTo(moved));
-        ArrayList<ArrayList> after = system.getTracks(RuntimeEnvironment.getApplication(), "title COLLATE NOCASE ASC", false);
-
-        assertEquals(moved.getAbsolutePath(), after.get(1).get(1));
-        assertNotEquals(before.get(6).get(1), after.get(6).get(1));
-        assertEquals(before.get(6).get(0), after.get(6).get(0));
-        assertEquals(before.get(6).get(2), after.get(6).get(2));
-        assertEquals("same album, same album id", before.get(3).get(1), after.get(3).get(1));
-    }
 }

@@ -35,7 +35,7 @@ public final class TestHost {
         return WebStandIn.start();
     }
 
-    /** Runs the main looper until nothing is due, for at most the given milliseconds of clock. */
+    /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
