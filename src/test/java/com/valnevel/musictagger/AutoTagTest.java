@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,10 +206,19 @@ public class AutoTagTest {
 
     /** Presses the run button, answers the warning if one shows, and opens the log screen at the end. */
     private static tagged run(autotag screen) throws Exception {
+        return run(screen, false);
+    }
+
+    private static tagged run(autotag screen, boolean cancel) throws Exception {
         screen.autotag_button.performClick();
         TestHost.idle();
         if (screen.aDialog != null && screen.aDialog.isShowing()) { // the warning about other files
             screen.aDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        }
+        if (cancel) {
+            screen.pDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            TestHost.idle();
+            assertTrue(ShadowDialog.getShownDialogs().contains(screen.pDialog2)); // "cancelling"
         }
         settleUntil(() -> screen.aDialog != null && screen.aDialog.isShowing()
                 && screen.getString(R.string.complete_message).equals(shadowOf(screen.aDialog).getMessage().toString()));
@@ -261,6 +271,14 @@ public class AutoTagTest {
         log = run(screen);
         assertEquals(Arrays.asList("track3"), log.songs);
         assertEquals(screen.getString(R.string.log_search_fail), logLine(log, 0));
+
+        // cancelled at once: the run goes on without looking anything up, and the song stays pending
+        screen.drop_down.setSelection(0);
+        TestHost.idle();
+        tick(screen, "track1");
+        log = run(screen, true);
+        assertEquals(screen.getString(R.string.log_pending), logLine(log, 0));
+        assertEquals("track1", AudioFileIO.read(salt).getTag().getFirst(FieldKey.TITLE));
     }
 
     @Test
