@@ -204,13 +204,13 @@ public class AutoTagTest {
         assertEquals(Arrays.asList(true, false, true, true), screen.checked_state); // track1 has lyrics
     }
 
-    /** Presses the run button, answers the warning if one shows, and opens the log screen at the end. */
+    /** Presses the run fab, answers the warning if one shows, and opens the log screen at the end. */
     private static tagged run(autotag screen) throws Exception {
         return run(screen, false);
     }
 
     private static tagged run(autotag screen, boolean cancel) throws Exception {
-        screen.autotag_button.performClick();
+        screen.fabAutotag.performClick(); // startLog hides button1 after a run; the fab stays
         TestHost.idle();
         if (screen.aDialog != null && screen.aDialog.isShowing()) { // the warning about other files
             screen.aDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
