@@ -29,7 +29,6 @@ import android.widget.GridView;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
-import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
@@ -64,20 +63,9 @@ public class ArtworkTest {
         TestHost.boot();
         FileUtil.createDirs();
         files = new ArrayList<>(Arrays.asList(
-                music("stubs/audio/salt_on_the_window.mp3", "Music/salt.mp3", ARTIST, ALBUM),
-                music("stubs/audio/ropes_and_pulleys.mp3", "Music/ropes.mp3", ARTIST, ALBUM),
-                music("src/test/resources/music/sample.flac", "Music/sample.flac", ARTIST, ALBUM)));
-    }
-
-    private static String music(String source, String target, String artist, String album) throws Exception {
-        File f = TestHost.putMusic(source, target);
-        AudioFile af = AudioFileIO.read(f);
-        Tag tag = af.getTagOrCreateAndSetDefault();
-        tag.setField(FieldKey.ARTIST, artist);
-        tag.setField(FieldKey.ALBUM, album);
-        tag.deleteArtworkField();
-        af.commit();
-        return f.getPath();
+                TestHost.tagged("stubs/audio/salt_on_the_window.mp3", "Music/salt.mp3", null, FieldKey.ARTIST, ARTIST, FieldKey.ALBUM, ALBUM).getPath(),
+                TestHost.tagged("stubs/audio/ropes_and_pulleys.mp3", "Music/ropes.mp3", null, FieldKey.ARTIST, ARTIST, FieldKey.ALBUM, ALBUM).getPath(),
+                TestHost.tagged("src/test/resources/music/sample.flac", "Music/sample.flac", null, FieldKey.ARTIST, ARTIST, FieldKey.ALBUM, ALBUM).getPath()));
     }
 
     /** The editor opened as edit_albums opens it, on its Artwork tab. */
@@ -170,8 +158,8 @@ public class ArtworkTest {
 
     @Test
     public void copyGivesEachFileItsOwnAlbumsArt() throws Exception {
-        files.add(music("stubs/audio/attic_radio.mp3", "Music/attic.mp3", ARTIST, "Northern Rooms"));
-        files.add(music("src/test/resources/music/sample.flac", "Music/other.flac", ARTIST, "Northern Rooms"));
+        files.add(TestHost.tagged("stubs/audio/attic_radio.mp3", "Music/attic.mp3", null, FieldKey.ARTIST, ARTIST, FieldKey.ALBUM, "Northern Rooms").getPath());
+        files.add(TestHost.tagged("src/test/resources/music/sample.flac", "Music/other.flac", null, FieldKey.ARTIST, ARTIST, FieldKey.ALBUM, "Northern Rooms").getPath());
         embed(files.get(0), picture(0xC62828));
         embed(files.get(3), picture(0x2E7D32));
         edit_interface_artwork tab = open(files);
@@ -295,7 +283,7 @@ public class ArtworkTest {
         assertEquals("600 x 600", result.imageResolutions.get(0));
         assertTrue(new File(result.thumbnailPaths.get(0)).exists());
 
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(TestHost.row(grid, 0), 0, 0);
         settle();
         for (String f : files) {
             assertEquals(f, 0x1E88E5, colour(art(f)));
@@ -365,7 +353,7 @@ public class ArtworkTest {
 
     @Test
     public void autoGrabNeedsArtistAndAlbum() throws Exception {
-        music("stubs/audio/attic_radio.mp3", "Music/untagged.mp3", "", "Northern Rooms");
+        TestHost.tagged("stubs/audio/attic_radio.mp3", "Music/untagged.mp3", null, FieldKey.ARTIST, "", FieldKey.ALBUM, "Northern Rooms");
         edit_interface_artwork tab = open(new ArrayList<>(Arrays.asList(
                 new File(Environment.getExternalStorageDirectory(), "Music/untagged.mp3").getPath())));
         click(tab, R.id.auto_grab);

@@ -9,17 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
-import org.jaudiotagger.tag.images.Artwork;
-import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -46,73 +41,39 @@ public class LibraryScreensTest {
     public void music() throws Exception {
         TestHost.boot();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-        copper = song("stubs/audio/copper_wire.mp3", "Music/a/copper_wire.mp3", "Copper Wire", "Ann Field", "Copper Road", "Rock", "1", true);
-        turbine = song("stubs/audio/slow_turbine.mp3", "Music/a/slow_turbine.mp3", "Slow Turbine", "Ann Field", "Copper Road", "Rock", "2", false);
-        salt = song("src/test/resources/music/sample.flac", "Download/salt.flac", "Salt Window", "Bo Reyes", "Salt Lines", "Jazz", "1", false);
-    }
-
-    private static File song(String source, String target, String title, String artist, String album,
-                             String genre, String track, boolean art) throws Exception {
-        File f = TestHost.putMusic(source, target);
-        AudioFile af = AudioFileIO.read(f);
-        Tag tag = af.getTagOrCreateAndSetDefault();
-        tag.setField(FieldKey.TITLE, title);
-        tag.setField(FieldKey.ARTIST, artist);
-        tag.setField(FieldKey.ALBUM_ARTIST, artist);
-        tag.setField(FieldKey.ALBUM, album);
-        tag.setField(FieldKey.GENRE, genre);
-        tag.setField(FieldKey.TRACK, track);
-        if (art) { // a 48x48 picture, told apart from the 64x64 placeholder
-            Artwork picture = ArtworkFactory.getNew();
-            picture.setBinaryData(Files.readAllBytes(new File("src/main/res/drawable/albm.png").toPath()));
-            picture.setMimeType("image/png");
-            picture.setPictureType(3);
-            tag.setField(picture);
-        }
-        af.commit();
-        return f;
-    }
-
-    /** Opens main_menu and taps a row; returns the screen it opens. */
-    private static <T extends Activity> T fromMainMenu(int row) throws Exception {
-        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
-        ListView list = (ListView) menu.findViewById(R.id.gridView);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return TestHost.follow(menu);
-    }
-
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
+        // copper_wire with a 48x48 picture, told apart from the 64x64 placeholder
+        copper = TestHost.tagged("stubs/audio/copper_wire.mp3", "Music/a/copper_wire.mp3", "src/main/res/drawable/albm.png",
+                FieldKey.TITLE, "Copper Wire", FieldKey.ARTIST, "Ann Field", FieldKey.ALBUM_ARTIST, "Ann Field",
+                FieldKey.ALBUM, "Copper Road", FieldKey.GENRE, "Rock", FieldKey.TRACK, "1");
+        turbine = TestHost.tagged("stubs/audio/slow_turbine.mp3", "Music/a/slow_turbine.mp3", null,
+                FieldKey.TITLE, "Slow Turbine", FieldKey.ARTIST, "Ann Field", FieldKey.ALBUM_ARTIST, "Ann Field",
+                FieldKey.ALBUM, "Copper Road", FieldKey.GENRE, "Rock", FieldKey.TRACK, "2");
+        salt = TestHost.tagged("src/test/resources/music/sample.flac", "Download/salt.flac", null,
+                FieldKey.TITLE, "Salt Window", FieldKey.ARTIST, "Bo Reyes", FieldKey.ALBUM_ARTIST, "Bo Reyes",
+                FieldKey.ALBUM, "Salt Lines", FieldKey.GENRE, "Jazz", FieldKey.TRACK, "1");
     }
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static void settleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            TestHost.settle(50);
-        }
-        assertTrue("background work did not finish", done.getAsBoolean());
-    }
-
     @Test
     public void editAlbumsListsSearchesOpensEditsAndHandsOff() throws Exception {
-        edit_albums albums = fromMainMenu(2);
+        edit_albums albums = TestHost.fromMainMenu(2);
         ListView list = albums.listview;
         assertEquals(Arrays.asList("Copper Road", "Salt Lines"), albums.albums_populate);
         assertEquals(Arrays.asList("Ann Field", "Bo Reyes"), albums.artists_populate);
 
         // album art: the embedded picture of Copper Road, the placeholder for Salt Lines
-        ImageView art0 = (ImageView) row(list, 0).findViewById(R.id.imageview);
-        ImageView art1 = (ImageView) row(list, 1).findViewById(R.id.imageview);
-        settleUntil(() -> art0.getDrawable() instanceof BitmapDrawable
+        ImageView art0 = (ImageView) TestHost.row(list, 0).findViewById(R.id.imageview);
+        ImageView art1 = (ImageView) TestHost.row(list, 1).findViewById(R.id.imageview);
+        TestHost.until(() -> art0.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) art0.getDrawable()).getBitmap().getWidth() == 48);
         assertEquals(64, ((BitmapDrawable) art1.getDrawable()).getBitmap().getWidth());
 
         albums.searchView.setQuery("LINES", false);
         assertEquals(Arrays.asList("Salt Lines"), albums.albums_populate);
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(TestHost.row(list, 0), 0, 0);
         Intent open = next(albums);
         assertEquals(K + "EDIT_SONGS", open.getAction());
         assertEquals(Arrays.asList(salt.getAbsolutePath()), open.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRAYLIST"));
@@ -125,8 +86,8 @@ public class LibraryScreensTest {
         assertEquals(Arrays.asList(true, true), albums.checked_state);
         albums.onOptionsItemSelected(new RoboMenuItem(R.id.deselect_all));
         assertEquals(Arrays.asList(false, false), albums.checked_state);
-        ((CheckBox) row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
-        ((CheckBox) row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) TestHost.row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) TestHost.row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
         albums.findViewById(R.id.fabEditAlbums).performClick();
         Intent edit = next(albums);
         assertEquals(K + "EDIT_INTERFACE_MAIN", edit.getAction());
@@ -148,16 +109,16 @@ public class LibraryScreensTest {
 
     @Test
     public void mergeWritesTheChosenAlbumAndItsAlbumArtistIntoEveryFile() throws Exception {
-        edit_albums albums = fromMainMenu(2);
+        edit_albums albums = TestHost.fromMainMenu(2);
         ListView list = albums.listview;
-        ((CheckBox) row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) TestHost.row(list, 0).findViewById(R.id.checkBox)).setChecked(true);
         albums.findViewById(R.id.fabMergeAlbums).performClick();
         assertEquals(albums.getString(R.string.select_two_albums), ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) TestHost.row(list, 1).findViewById(R.id.checkBox)).setChecked(true);
         albums.findViewById(R.id.fabMergeAlbums).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Salt Lines"
-        settleUntil(() -> albums.aDialog != null && albums.aDialog.isShowing());
+        TestHost.until(() -> albums.aDialog != null && albums.aDialog.isShowing());
         assertEquals(albums.getString(R.string.album_merged), shadowOf(albums.aDialog).getMessage().toString());
 
         for (File f : new File[] {copper, turbine, salt}) {
@@ -173,12 +134,12 @@ public class LibraryScreensTest {
 
     @Test
     public void editArtistsListsSearchesAndOpensAnArtistsSongs() throws Exception {
-        edit_artists artists = fromMainMenu(4);
+        edit_artists artists = TestHost.fromMainMenu(4);
         assertEquals(Arrays.asList("Ann Field", "Bo Reyes"), artists.artists_populate);
         artists.searchView.setQuery("ann", false);
         assertEquals(Arrays.asList("Ann Field"), artists.artists_populate);
 
-        artists.listview.performItemClick(row(artists.listview, 0), 0, 0);
+        artists.listview.performItemClick(TestHost.row(artists.listview, 0), 0, 0);
         Intent open = next(artists);
         assertEquals(K + "EDIT_SONGS", open.getAction());
         edit_songs songs = TestHost.start(open);
@@ -187,7 +148,7 @@ public class LibraryScreensTest {
 
     @Test
     public void editSongsListsTheLibraryAndHandsTheTickedOn() throws Exception {
-        edit_songs songs = fromMainMenu(1);
+        edit_songs songs = TestHost.fromMainMenu(1);
         assertEquals(Arrays.asList("Copper Wire - Ann Field", "Salt Window - Bo Reyes", "Slow Turbine - Ann Field"), songs.rows);
 
         songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_edit));
@@ -214,11 +175,11 @@ public class LibraryScreensTest {
 
     @Test
     public void editGenresOpensOneGenresSongsInTheEditor() throws Exception {
-        edit_genres genres = fromMainMenu(3);
-        settleUntil(() -> !genres.genres_populate.isEmpty());
+        edit_genres genres = TestHost.fromMainMenu(3);
+        TestHost.until(() -> !genres.genres_populate.isEmpty());
         assertEquals(Arrays.asList("Jazz", "Rock"), genres.genres_populate);
 
-        genres.listview.performItemClick(row(genres.listview, 1), 1, 1);
+        genres.listview.performItemClick(TestHost.row(genres.listview, 1), 1, 1);
         Intent edit = next(genres);
         assertEquals(K + "EDIT_INTERFACE_MAIN", edit.getAction());
         assertEquals(Arrays.asList(copper.getAbsolutePath(), turbine.getAbsolutePath()),

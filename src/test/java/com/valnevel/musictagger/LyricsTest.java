@@ -1,7 +1,6 @@
 package com.valnevel.musictagger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.renlerio.lyrics.util.Sites;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
-import org.jaudiotagger.tag.Tag;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Y1 the Lyrics tab, Y2 the lyrics library, L6 lyrics from the file browser's long-press. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,26 +57,8 @@ public class LyricsTest {
         java.lang.System.setProperty("musictagger.lyrics.url", search);
     }
 
-    private static File song(String source, String target, String artist, String album, String title) throws Exception {
-        File f = TestHost.putMusic(source, target);
-        AudioFile af = AudioFileIO.read(f);
-        Tag tag = af.getTagOrCreateAndSetDefault();
-        tag.setField(FieldKey.ARTIST, artist);
-        tag.setField(FieldKey.ALBUM, album);
-        tag.setField(FieldKey.TITLE, title);
-        af.commit();
-        return f;
-    }
-
     private static String lyricsOf(File f) throws Exception {
         return AudioFileIO.read(f).getTag().getFirst(FieldKey.LYRICS);
-    }
-
-    private static void settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            TestHost.settle(50);
-        }
-        assertTrue("background work did not finish", done.getAsBoolean());
     }
 
     /** The lines of a text, each trimmed, blank ones left out. */
@@ -141,40 +120,41 @@ public class LyricsTest {
 
     @Test
     public void lyricsTabGrabsSavesRefreshesAndClears() throws Exception {
-        File mp3 = song("stubs/audio/salt_on_the_window.mp3", "Music/Lanterns/salt.mp3", "The Paper Lanterns", "Harbour Lights", "Salt on the Window");
+        File mp3 = TestHost.tagged("stubs/audio/salt_on_the_window.mp3", "Music/Lanterns/salt.mp3", null,
+                FieldKey.ARTIST, "The Paper Lanterns", FieldKey.ALBUM, "Harbour Lights", FieldKey.TITLE, "Salt on the Window");
         AudioFile af = AudioFileIO.read(mp3);
         af.getTag().setField(FieldKey.LYRICS, "old words");
         af.commit();
         // the MP3 editor as file_browser opens it; tab 2 is Lyrics
         edit_interface_lyrics tab = openTab("EDIT_INTERFACE_MAIN", R.id.pager, 2, mp3);
         EditText field = tab.lyrics_field;
-        settleUntil(() -> field.getText().toString().equals("old words"));
+        TestHost.until(() -> field.getText().toString().equals("old words"));
 
         // Grab lyrics: the artist/album/song dialog, then the search
         grab(tab, "The Paper Lanterns", "Salt on the Window");
-        settleUntil(() -> tab.getString(R.string.added_lyrics).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> tab.getString(R.string.added_lyrics).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SALT.replace("\n", "\n\n"), field.getText().toString());
         assertEquals("old words", lyricsOf(mp3)); // written only on Save
         tab.save.performClick();
-        settleUntil(() -> tab.getString(R.string.changes_saved).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> tab.getString(R.string.changes_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SALT.replace("\n", "\n\n"), lyricsOf(mp3));
 
         // Refresh reloads the file's lyrics over an unsaved edit
         field.setText("unsaved");
         option(tab, 2);
-        settleUntil(() -> field.getText().toString().equals(SALT.replace("\n", "\n\n")));
+        TestHost.until(() -> field.getText().toString().equals(SALT.replace("\n", "\n\n")));
         // Clear empties the field and the file
         option(tab, 0);
-        settleUntil(() -> tab.getString(R.string.lyrics_cleared).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> tab.getString(R.string.lyrics_cleared).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", field.getText().toString());
         assertEquals("", lyricsOf(mp3));
 
         // a song the catalogue lacks, then a search page that cannot be read
         grab(tab, "Nobody Known", "Unheard Song");
-        settleUntil(() -> tab.getString(R.string.no_lyrics_found).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> tab.getString(R.string.no_lyrics_found).equals(ShadowToast.getTextOfLatestToast()));
         java.lang.System.setProperty("musictagger.lyrics.url", web + "/lyrics/nowhere");
         grab(tab, "The Paper Lanterns", "Salt on the Window");
-        settleUntil(() -> tab.getString(R.string.unable_to_connect).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> tab.getString(R.string.unable_to_connect).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", field.getText().toString());
     }
 
@@ -191,18 +171,19 @@ public class LyricsTest {
 
     @Test
     public void lyricsTabReadsOtherAudioFilesAndReportsAnUnreadableFile() throws Exception {
-        File flac = song("src/test/resources/music/sample.flac", "Music/Engines/turbine.flac", "Mira Solenne", "Quiet Engines", "Slow Turbine");
+        File flac = TestHost.tagged("src/test/resources/music/sample.flac", "Music/Engines/turbine.flac", null,
+                FieldKey.ARTIST, "Mira Solenne", FieldKey.ALBUM, "Quiet Engines", FieldKey.TITLE, "Slow Turbine");
         AudioFile af = AudioFileIO.read(flac);
         af.getTag().setField(FieldKey.LYRICS, TURBINE);
         af.commit();
         // the audio-file editor; tab 1 is Lyrics
         EditText field = openTab("EDIT_AUDIOFILE_MAIN", R.id.view_pager, 1, flac).lyrics_field;
-        settleUntil(() -> field.getText().toString().equals(TURBINE));
+        TestHost.until(() -> field.getText().toString().equals(TURBINE));
 
         File broken = TestHost.putMusic("stubs/catalogue.json", "Music/Engines/broken.mp3");
         ShadowToast.reset();
         edit_interface_lyrics tab = openTab("EDIT_INTERFACE_MAIN", R.id.pager, 2, broken);
-        settleUntil(() -> tab.getString(R.string.unable_to_load_tags).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> tab.getString(R.string.unable_to_load_tags).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void grab(edit_interface_lyrics tab, String artist, String song) {
@@ -222,10 +203,14 @@ public class LyricsTest {
 
     @Test
     public void fileBrowserLongPressWritesLyricsIntoAFolder() throws Exception {
-        File salt = song("stubs/audio/salt_on_the_window.mp3", "Music/Mixed/salt.mp3", "The Paper Lanterns", "Harbour Lights", "Salt on the Window");
-        File turbine = song("src/test/resources/music/sample.flac", "Music/Mixed/Deeper/turbine.flac", "Mira Solenne", "Quiet Engines", "Slow Turbine");
-        File copper = song("stubs/audio/copper_wire.mp3", "Music/Mixed/copper.mp3", "Mira Solenne", "Quiet Engines", "Copper Wire");
-        File unknown = song("src/test/resources/music/sample.mp3", "Music/Mixed/unknown.mp3", "Nobody Known", "Nowhere", "Unheard Song");
+        File salt = TestHost.tagged("stubs/audio/salt_on_the_window.mp3", "Music/Mixed/salt.mp3", null,
+                FieldKey.ARTIST, "The Paper Lanterns", FieldKey.ALBUM, "Harbour Lights", FieldKey.TITLE, "Salt on the Window");
+        File turbine = TestHost.tagged("src/test/resources/music/sample.flac", "Music/Mixed/Deeper/turbine.flac", null,
+                FieldKey.ARTIST, "Mira Solenne", FieldKey.ALBUM, "Quiet Engines", FieldKey.TITLE, "Slow Turbine");
+        File copper = TestHost.tagged("stubs/audio/copper_wire.mp3", "Music/Mixed/copper.mp3", null,
+                FieldKey.ARTIST, "Mira Solenne", FieldKey.ALBUM, "Quiet Engines", FieldKey.TITLE, "Copper Wire");
+        File unknown = TestHost.tagged("src/test/resources/music/sample.mp3", "Music/Mixed/unknown.mp3", null,
+                FieldKey.ARTIST, "Nobody Known", FieldKey.ALBUM, "Nowhere", FieldKey.TITLE, "Unheard Song");
         String folder = salt.getParent();
 
         // main_menu row 6 opens the file browser; tap rows (up, or the folder on the way) to Music
@@ -240,14 +225,14 @@ public class LyricsTest {
                     row = i;
                 }
             }
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            list.performItemClick(TestHost.row(list, row), row, row);
         }
         int row = browser.directorycontentPaths.indexOf(folder);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        list.getOnItemLongClickListener().onItemLongClick(list, TestHost.row(list, row), row, row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Full Name"
 
         String done = browser.getString(R.string.lyrics_task_result, 2, 2, 0);
-        settleUntil(() -> done.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        TestHost.until(() -> done.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(SALT.replace("\n", "\n\n"), lyricsOf(salt));
         assertEquals(TURBINE.replace("\n", "\n\n"), lyricsOf(turbine));
         assertEquals("", lyricsOf(copper));

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3File;
 import org.jaudiotagger.tag.FieldKey;
@@ -33,7 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -47,32 +45,18 @@ public class MusicBrainzTest {
     @Before
     public void music() throws Exception {
         TestHost.boot();
-        open = song("salt_on_the_window", "Music/open.mp3", "Track 01", "Unknown");
-        copper = song("copper_wire", "Music/q/copper.mp3", "Copper", "Quiet Engines");
-        turbine = song("slow_turbine", "Music/q/turbine.mp3", "Turbine", "Quiet Engines");
-        attic = song("attic_radio", "Music/attic.mp3", "Attic", "Attic Tapes");
-    }
-
-    private static File song(String source, String target, String title, String album) throws Exception {
-        File f = TestHost.putMusic("stubs/audio/" + source + ".mp3", target);
-        AudioFile af = AudioFileIO.read(f);
-        Tag tag = af.getTagOrCreateAndSetDefault();
-        tag.setField(FieldKey.TITLE, title);
-        tag.setField(FieldKey.ALBUM, album);
-        tag.setField(FieldKey.ARTIST, "Someone");
-        af.commit();
-        return f;
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            TestHost.settle(50);
-        }
-        assertTrue("background work did not finish", done.getAsBoolean());
+        open = TestHost.tagged("stubs/audio/salt_on_the_window.mp3", "Music/open.mp3", null,
+                FieldKey.TITLE, "Track 01", FieldKey.ALBUM, "Unknown", FieldKey.ARTIST, "Someone");
+        copper = TestHost.tagged("stubs/audio/copper_wire.mp3", "Music/q/copper.mp3", null,
+                FieldKey.TITLE, "Copper", FieldKey.ALBUM, "Quiet Engines", FieldKey.ARTIST, "Someone");
+        turbine = TestHost.tagged("stubs/audio/slow_turbine.mp3", "Music/q/turbine.mp3", null,
+                FieldKey.TITLE, "Turbine", FieldKey.ALBUM, "Quiet Engines", FieldKey.ARTIST, "Someone");
+        attic = TestHost.tagged("stubs/audio/attic_radio.mp3", "Music/attic.mp3", null,
+                FieldKey.TITLE, "Attic", FieldKey.ALBUM, "Attic Tapes", FieldKey.ARTIST, "Someone");
     }
 
     private static <T extends Activity> T tap(Activity from, ListView list, int pos) throws Exception {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        list.performItemClick(TestHost.row(list, pos), pos, pos);
         return TestHost.follow(from);
     }
 
@@ -93,7 +77,7 @@ public class MusicBrainzTest {
         s.searchbox.setText(artist);
         s.searchbutton.performClick();
         View prompt = s.findViewById(R.id.searchprompt);
-        until(() -> !s.artistName.isEmpty() || prompt.getVisibility() == View.VISIBLE);
+        TestHost.until(() -> !s.artistName.isEmpty() || prompt.getVisibility() == View.VISIBLE);
         return s;
     }
 
@@ -102,12 +86,12 @@ public class MusicBrainzTest {
         musicbrainz_search s = search("the paper lanterns");
         assertEquals(Arrays.asList("The Paper Lanterns"), s.artistName);
         musicbrainz_releasegroup g = tap(s, s.listview, 0);
-        until(() -> g.progressbar.getVisibility() == View.GONE);
+        TestHost.until(() -> g.progressbar.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Harbour Lights", "Northern Rooms"), g.releasegrouplist);
         assertEquals(Arrays.asList("2011", "2014"), g.yearlist);
         assertEquals(Arrays.asList("Album", "Album"), g.typelist);
         musicbrainz_release r = tap(g, g.listview, 0);
-        until(() -> r.progressbar.getVisibility() == View.GONE);
+        TestHost.until(() -> r.progressbar.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Harbour Lights"), r.releases);
         assertEquals(Arrays.asList("2 Tracks"), r.tracks);
         assertEquals(Arrays.asList("GB"), r.country);
@@ -134,12 +118,12 @@ public class MusicBrainzTest {
         }
         assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Tracks", "Album art")));
         musicbrainz_interface_tracks tracks = page(t, musicbrainz_interface_tracks.class);
-        until(() -> tracks.track_name.size() == 2);
+        TestHost.until(() -> tracks.track_name.size() == 2);
         assertEquals(Arrays.asList("Salt on the Window", "Ropes and Pulleys"), tracks.track_name);
         assertEquals(Arrays.asList("1.", "2."), tracks.track_number);
         assertEquals("Indie Rock- ", tracks.Genres.getText().toString());
         musicbrainz_interface_albumart art = page(t, musicbrainz_interface_albumart.class);
-        until(() -> art.image.getDrawable() != null);
+        TestHost.until(() -> art.image.getDrawable() != null);
         assertEquals(0x1E88E5, ImageIO.read(new File(art.imagefilepath)).getRGB(5, 5) & 0xFFFFFF);
     }
 
@@ -170,12 +154,12 @@ public class MusicBrainzTest {
     public void tracksPageSavesToFileAppliesToSongAndSearchesYouTube() throws Exception {
         musicbrainz_tracksmain t = tracksPage();
         musicbrainz_interface_tracks tracks = page(t, musicbrainz_interface_tracks.class);
-        until(() -> tracks.track_name.size() == 2);
+        TestHost.until(() -> tracks.track_name.size() == 2);
 
         // save to the open file: ID3v2 gets the 12 slots, the ID3v1 tag (v1.0 here, no track) its fields
         tracks.listview.performItemClick(null, 0, 0);
         choose(2);
-        until(() -> !isShowing());
+        TestHost.until(() -> !isShowing());
         assertTags(slots("Salt on the Window", "1"), open);
         Tag v1 = ((MP3File) AudioFileIO.read(open)).getID3v1Tag();
         assertEquals(list("The Paper Lanterns", "Harbour Lights", "Salt on the Window", "2011"), list(v1.getFirst(FieldKey.ARTIST),
@@ -184,13 +168,13 @@ public class MusicBrainzTest {
         // apply to a chosen song: returnMetadata's 12 slots go to select_songs, a tap on a song writes them there
         tracks.listview.performItemClick(null, 1, 1);
         choose(0);
-        until(() -> shadowOf(t).peekNextStartedActivity() != null);
+        TestHost.until(() -> shadowOf(t).peekNextStartedActivity() != null);
         assertEquals(slots("Ropes and Pulleys", "2"), shadowOf(t).peekNextStartedActivity().getStringArrayListExtra(K + "ARRAYLIST"));
         select_songs pick = TestHost.follow(t);
         int row = pick.song_paths.indexOf(copper.getAbsolutePath());
         pick.listView.performItemClick(null, row, row);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(pick::isFinishing);
+        TestHost.until(pick::isFinishing);
         assertTags(slots("Ropes and Pulleys", "2"), copper);
 
         // YouTube search without the YouTube app
@@ -208,12 +192,12 @@ public class MusicBrainzTest {
     public void albumArtPageAppliesCoverToFileSongAndAlbum() throws Exception {
         musicbrainz_tracksmain t = tracksPage();
         musicbrainz_interface_albumart art = page(t, musicbrainz_interface_albumart.class);
-        until(() -> art.image.getDrawable() != null);
+        TestHost.until(() -> art.image.getDrawable() != null);
         byte[] cover = Files.readAllBytes(new File(art.imagefilepath).toPath());
 
         art.imagebutton.performClick();
         choose(2); // this file
-        until(() -> !isShowing());
+        TestHost.until(() -> !isShowing());
         assertArrayEquals(cover, tags(open).getFirstArtwork().getBinaryData());
 
         art.imagebutton.performClick();
@@ -222,7 +206,7 @@ public class MusicBrainzTest {
         int row = pick.song_paths.indexOf(attic.getAbsolutePath());
         pick.listView.performItemClick(null, row, row);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(pick::isFinishing);
+        TestHost.until(pick::isFinishing);
         assertArrayEquals(cover, tags(attic).getFirstArtwork().getBinaryData());
         assertNull(tags(copper).getFirstArtwork());
 
@@ -232,7 +216,7 @@ public class MusicBrainzTest {
         int album = albums.albums_populate.indexOf("Quiet Engines");
         albums.listview.performItemClick(null, album, album);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(albums::isFinishing);
+        TestHost.until(albums::isFinishing);
         assertArrayEquals(cover, tags(copper).getFirstArtwork().getBinaryData());
         assertArrayEquals(cover, tags(turbine).getFirstArtwork().getBinaryData());
     }

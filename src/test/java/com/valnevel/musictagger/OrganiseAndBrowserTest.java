@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.apache.commons.io.FileUtils;
-import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
@@ -37,7 +35,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /** L5 Organise Music and L6 File Browser, from main_menu rows 5 and 6, on six tagged files in two folders. */
@@ -54,12 +51,18 @@ public class OrganiseAndBrowserTest {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         TestHost.boot();
         ShadowStatFs.registerStats(root, 100000, 90000, 90000);
-        d1 = song("sample.mp3", "Downloads/d1.mp3", "Salt on the Window", LANTERNS, HARBOUR, "1");
-        d2 = song("sample.mp3", "Downloads/d2.mp3", "Ropes and Pulleys", LANTERNS, HARBOUR, "2");
-        d3 = song("sample.flac", "Downloads/d3.flac", "Copper Wire", MIRA, ENGINES, "1");
-        r1 = song("sample.mp3", "Rips/r1.mp3", "Attic Radio", LANTERNS, HARBOUR, "3");
-        r2 = song("sample.mp3", "Rips/r2.mp3", "Slow Turbine", MIRA, ENGINES, "2");
-        r3 = song("sample.flac", "Rips/r3.flac", "Dr. Volt: Live?", MIRA, ENGINES, "3");
+        d1 = TestHost.tagged("src/test/resources/music/sample.mp3", "Downloads/d1.mp3", null,
+                FieldKey.TITLE, "Salt on the Window", FieldKey.ARTIST, LANTERNS, FieldKey.ALBUM, HARBOUR, FieldKey.TRACK, "1");
+        d2 = TestHost.tagged("src/test/resources/music/sample.mp3", "Downloads/d2.mp3", null,
+                FieldKey.TITLE, "Ropes and Pulleys", FieldKey.ARTIST, LANTERNS, FieldKey.ALBUM, HARBOUR, FieldKey.TRACK, "2");
+        d3 = TestHost.tagged("src/test/resources/music/sample.flac", "Downloads/d3.flac", null,
+                FieldKey.TITLE, "Copper Wire", FieldKey.ARTIST, MIRA, FieldKey.ALBUM, ENGINES, FieldKey.TRACK, "1");
+        r1 = TestHost.tagged("src/test/resources/music/sample.mp3", "Rips/r1.mp3", null,
+                FieldKey.TITLE, "Attic Radio", FieldKey.ARTIST, LANTERNS, FieldKey.ALBUM, HARBOUR, FieldKey.TRACK, "3");
+        r2 = TestHost.tagged("src/test/resources/music/sample.mp3", "Rips/r2.mp3", null,
+                FieldKey.TITLE, "Slow Turbine", FieldKey.ARTIST, MIRA, FieldKey.ALBUM, ENGINES, FieldKey.TRACK, "2");
+        r3 = TestHost.tagged("src/test/resources/music/sample.flac", "Rips/r3.flac", null,
+                FieldKey.TITLE, "Dr. Volt: Live?", FieldKey.ARTIST, MIRA, FieldKey.ALBUM, ENGINES, FieldKey.TRACK, "3");
     }
 
     @After
@@ -67,38 +70,8 @@ public class OrganiseAndBrowserTest {
         FileUtils.deleteDirectory(root);
     }
 
-    private static File song(String sample, String target, String title, String artist, String album, String track) throws Exception {
-        File f = TestHost.putMusic("src/test/resources/music/" + sample, target);
-        AudioFile af = AudioFileIO.read(f);
-        Tag tag = af.getTagOrCreateAndSetDefault();
-        tag.setField(FieldKey.TITLE, title);
-        tag.setField(FieldKey.ARTIST, artist);
-        tag.setField(FieldKey.ALBUM, album);
-        tag.setField(FieldKey.TRACK, track);
-        af.commit();
-        return f;
-    }
-
-    private static <T extends Activity> T fromMainMenu(int row) throws Exception {
-        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
-        ListView list = (ListView) menu.findViewById(R.id.gridView);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return TestHost.follow(menu);
-    }
-
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            TestHost.settle(50);
-        }
-        assertTrue("background work did not finish", done.getAsBoolean());
-    }
-
     private static void finished(Supplier<AsyncTask<?, ?, ?>> task) {
-        until(() -> task.get() != null && task.get().getStatus() == AsyncTask.Status.FINISHED);
+        TestHost.until(() -> task.get() != null && task.get().getStatus() == AsyncTask.Status.FINISHED);
     }
 
     private static AlertDialog latest() {
@@ -106,7 +79,7 @@ public class OrganiseAndBrowserTest {
     }
 
     private static void tick(organise_music org, String title) {
-        ((CheckBox) row(org.listview, org.songs.indexOf(title)).findViewById(R.id.checkBox_status1)).setChecked(true);
+        ((CheckBox) TestHost.row(org.listview, org.songs.indexOf(title)).findViewById(R.id.checkBox_status1)).setChecked(true);
     }
 
     private static void organise(organise_music org, int... radios) {
@@ -127,7 +100,7 @@ public class OrganiseAndBrowserTest {
 
     @Test
     public void organiseMovesAllIntoMusicArtistAlbumWithArtistTitleNames() throws Exception {
-        organise_music org = fromMainMenu(5);
+        organise_music org = TestHost.fromMainMenu(5);
         assertEquals(6, org.song_paths.size());
         org.onOptionsItemSelected(new RoboMenuItem(R.id.menu_selectall));
         org.findViewById(R.id.main_fab).performClick();
@@ -158,7 +131,7 @@ public class OrganiseAndBrowserTest {
 
     @Test
     public void organiseInPlaceWithTrackNamesAndTheDialogShowsTheOptionsInUse() throws Exception {
-        organise_music org = fromMainMenu(5);
+        organise_music org = TestHost.fromMainMenu(5);
         tick(org, "Ropes and Pulleys");
         tick(org, "Slow Turbine");
         organise(org, R.id.radioButton4, R.id.radioButton9); // no folders, "NN Title"
@@ -186,7 +159,7 @@ public class OrganiseAndBrowserTest {
 
     @Test
     public void deleteTickedSortLongPressOpenWithAndDeleteOne() throws Exception {
-        organise_music org = fromMainMenu(5);
+        organise_music org = TestHost.fromMainMenu(5);
         tick(org, "Salt on the Window");
         tick(org, "Dr. Volt: Live?");
         org.findViewById(R.id.main_fab).performClick();
@@ -198,14 +171,14 @@ public class OrganiseAndBrowserTest {
         assertTrue(d2.exists());
         assertTrue(org.isFinishing()); // nothing failed
 
-        organise_music again = fromMainMenu(5);
+        organise_music again = TestHost.fromMainMenu(5);
         assertEquals(4, again.song_paths.size());
         again.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sort));
         shadowOf(latest()).clickOnItem(1); // artist
         assertEquals(Arrays.asList(MIRA, MIRA, LANTERNS, LANTERNS), again.artist); // by album it was L, L, M, M
 
         int pos = again.song_paths.indexOf(r2.getAbsolutePath());
-        again.listview.getOnItemLongClickListener().onItemLongClick(again.listview, row(again.listview, pos), pos, pos);
+        again.listview.getOnItemLongClickListener().onItemLongClick(again.listview, TestHost.row(again.listview, pos), pos, pos);
         shadowOf(latest()).clickOnItem(0); // open with
         Intent chooser = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -214,7 +187,7 @@ public class OrganiseAndBrowserTest {
         assertEquals(r2.getAbsolutePath(), view.getData().getPath());
         assertEquals("audio/*", view.getType());
 
-        again.listview.getOnItemLongClickListener().onItemLongClick(again.listview, row(again.listview, pos), pos, pos);
+        again.listview.getOnItemLongClickListener().onItemLongClick(again.listview, TestHost.row(again.listview, pos), pos, pos);
         shadowOf(latest()).clickOnItem(1); // delete
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         finished(() -> again.deletefileSignle);
@@ -224,11 +197,11 @@ public class OrganiseAndBrowserTest {
     }
 
     private static void tap(file_browser fb, int pos) {
-        fb.listview.performItemClick(row(fb.listview, pos), pos, pos);
+        fb.listview.performItemClick(TestHost.row(fb.listview, pos), pos, pos);
     }
 
     private static Intent started(Activity a) {
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestHost.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -242,7 +215,7 @@ public class OrganiseAndBrowserTest {
 
     @Test
     public void browseTickAcrossFoldersEditScanAutoTagAndOrganise() throws Exception {
-        file_browser fb = fromMainMenu(6);
+        file_browser fb = TestHost.fromMainMenu(6);
         assertEquals(root.getAbsolutePath(), fb.CurrentDirectory);
         assertEquals(Arrays.asList("", "Downloads", "Music Tagger", "Rips"), fb.displayFilesnFolders);
         tap(fb, 1);
@@ -270,7 +243,7 @@ public class OrganiseAndBrowserTest {
         // a ticked folder stands for the audio files under it
         fb.onOptionsItemSelected(new RoboMenuItem(R.id.deselect_all));
         tap(fb, 0);
-        ((CheckBox) row(fb.listview, 1).findViewById(R.id.checkbox)).setChecked(true); // Downloads
+        ((CheckBox) TestHost.row(fb.listview, 1).findViewById(R.id.checkbox)).setChecked(true); // Downloads
         fb.onOptionsItemSelected(new RoboMenuItem(R.id.action_actions));
         shadowOf(latest()).clickOnItem(1); // auto-tag
         Intent autotag = started(fb);
@@ -279,26 +252,26 @@ public class OrganiseAndBrowserTest {
 
         fb.onOptionsItemSelected(new RoboMenuItem(R.id.action_actions));
         shadowOf(latest()).clickOnItem(0); // scan media
-        until(() -> fb.getString(R.string.msg_scan_complete).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.until(() -> fb.getString(R.string.msg_scan_complete).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(paths(d1, d2, d3)));
     }
 
     @Test
     public void deleteAFileAndAFolderRowZeroKeepsNoDeleteAndBackAsks() throws Exception {
-        file_browser fb = fromMainMenu(6);
+        file_browser fb = TestHost.fromMainMenu(6);
         // the "up" row, drawn in a view that showed a folder, keeps no delete action
-        View folderRow = row(fb.listview, 3);
+        View folderRow = TestHost.row(fb.listview, 3);
         assertTrue(folderRow.findViewById(R.id.delete).hasOnClickListeners());
         View upRow = fb.listview.getAdapter().getView(0, folderRow, fb.listview);
         assertFalse(upRow.findViewById(R.id.delete).hasOnClickListeners());
 
-        row(fb.listview, 3).findViewById(R.id.delete).performClick(); // the folder Rips
-        until(() -> !r1.exists() && fb.pDialog != null && !fb.pDialog.isShowing());
+        TestHost.row(fb.listview, 3).findViewById(R.id.delete).performClick(); // the folder Rips
+        TestHost.until(() -> !r1.exists() && fb.pDialog != null && !fb.pDialog.isShowing());
         assertFalse(r2.exists());
         assertFalse(r3.exists());
 
         tap(fb, 1);
-        row(fb.listview, 2).findViewById(R.id.delete).performClick(); // d2.mp3
+        TestHost.row(fb.listview, 2).findViewById(R.id.delete).performClick(); // d2.mp3
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestHost.idle();
         assertFalse(d2.exists());

@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -142,12 +141,8 @@ public class TagEditorTest {
     public void e1EditAlbumsOpensTheMp3EditorWithFourTabs() throws Exception {
         mp3("a.mp3", "Alpha", "One");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-        main_menu menu = TestHost.start(new Intent(APP + "MAIN_MENU"));
-        ListView rows = (ListView) menu.findViewById(R.id.gridView);
-        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2); // Edit Albums
-        edit_albums albums = TestHost.follow(menu);
-        ((CheckBox) albums.listview.getAdapter().getView(0, null, albums.listview)
-                .findViewById(R.id.checkBox)).setChecked(true);
+        edit_albums albums = TestHost.fromMainMenu(2); // Edit Albums
+        ((CheckBox) TestHost.row(albums.listview, 0).findViewById(R.id.checkBox)).setChecked(true);
         albums.findViewById(R.id.fabEditAlbums).performClick();
         FragmentActivity editor = TestHost.follow(albums);
         done();

@@ -1,5 +1,6 @@
 package com.valnevel.musictagger;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +9,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,11 +27,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.MediaStoreProvider;
 import standin.WebStandIn;
 
-/** The host's part for tests and the launcher: permission, stand-ins, starting activities. */
+/** The host's part for tests and the launcher: permission, stand-ins, starting activities, tagged music. */
 public final class TestHost {
     private TestHost() {
     }
@@ -52,6 +63,14 @@ public final class TestHost {
             }
         } while (java.lang.System.currentTimeMillis() < end);
         idle();
+    }
+
+    /** Settles the main looper (bounded, about 15 s) until done holds; fails if it never does. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            settle(50);
+        }
+        assertTrue("background work did not finish", done.getAsBoolean());
     }
 
     /** The activity class the manifest gives for an intent. */
@@ -91,5 +110,42 @@ public final class TestHost {
         out.getParentFile().mkdirs();
         Files.copy(new File(source).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return out;
+    }
+
+    /**
+     * Copies a file of the project into external storage and tags it with jaudiotagger: fields in pairs
+     * (FieldKey, value), then the PNG file png as the front cover, or, where png is null, no picture.
+     */
+    public static File tagged(String source, String target, String png, Object... fields) throws Exception {
+        File f = putMusic(source, target);
+        AudioFile af = AudioFileIO.read(f);
+        Tag tag = af.getTagOrCreateAndSetDefault();
+        for (int i = 0; i < fields.length; i += 2) {
+            tag.setField((FieldKey) fields[i], (String) fields[i + 1]);
+        }
+        if (png == null) {
+            tag.deleteArtworkField();
+        } else {
+            Artwork picture = ArtworkFactory.getNew();
+            picture.setBinaryData(Files.readAllBytes(new File(png).toPath()));
+            picture.setMimeType("image/png");
+            picture.setPictureType(3);
+            tag.setField(picture);
+        }
+        af.commit();
+        return f;
+    }
+
+    /** Opens main_menu and taps a row; returns the screen it opens. */
+    public static <T extends Activity> T fromMainMenu(int row) throws ClassNotFoundException {
+        main_menu menu = start(new Intent("com.valnevel.musictagger.MAIN_MENU"));
+        ListView list = (ListView) menu.findViewById(R.id.gridView);
+        list.performItemClick(row(list, row), row, row);
+        return follow(menu);
+    }
+
+    /** The view the list's (or grid's) adapter makes for row pos. */
+    public static View row(AdapterView<?> list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
     }
 }

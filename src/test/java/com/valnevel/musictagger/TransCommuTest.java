@@ -12,9 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** H2: TransCommu from the main menu's row 8 against the TransCommu stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,32 +51,14 @@ public class TransCommuTest {
 
     /** Opens TransCommu from the main menu's row 8 ("Open chat") and waits for the languages. */
     private TransCommuActivity openTransCommu() throws Exception {
-        main_menu menu = TestHost.start(new Intent("com.valnevel.musictagger.MAIN_MENU"));
-        ListView rows = menu.findViewById(R.id.gridView);
-        rows.performItemClick(rows.getAdapter().getView(8, null, rows), 8, 8);
-        TransCommuActivity a = TestHost.follow(menu);
-        waitFor(() -> ((Spinner) a.findViewById(4)).getAdapter() != null);
+        TransCommuActivity a = TestHost.fromMainMenu(8);
+        TestHost.until(() -> ((Spinner) a.findViewById(4)).getAdapter() != null);
         return a;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     /** Waits for the alert that follows a call and returns its message. */
     private static String alert() {
-        waitFor(() -> {
+        TestHost.until(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && !(d instanceof ProgressDialog);
         });
@@ -118,7 +97,7 @@ public class TransCommuTest {
         login.findViewById(8).performClick();
         returnResult(main, login);
         TranslateActivity t = next(main, TranslateActivity.class);
-        waitFor(() -> text(t, 8).length() > 0);
+        TestHost.until(() -> text(t, 8).length() > 0);
         return t;
     }
 
@@ -170,7 +149,7 @@ public class TransCommuTest {
 
         type(login, 5, "lucia123");
         login.findViewById(6).performClick();
-        waitFor(login::isFinishing);
+        TestHost.until(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("lucia", new ConfigStore(login).load().getUsername());
 
@@ -212,7 +191,7 @@ public class TransCommuTest {
         type(create, 3, user);
         type(create, 9, user + "@example.org");
         create.findViewById(14).performClick();
-        waitFor(create::isFinishing);
+        TestHost.until(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         returnResult(login, create);
         assertTrue(login.isFinishing());
@@ -255,7 +234,7 @@ public class TransCommuTest {
         ((Spinner) main.findViewById(4)).setSelection(2);
         main.findViewById(5).performClick();
         TranslateActivity t = next(main, TranslateActivity.class);
-        waitFor(() -> text(t, 8).length() > 0);
+        TestHost.until(() -> text(t, 8).length() > 0);
         assertEquals("AutoTag", text(t, 8));
         assertEquals(View.GONE, t.findViewById(12).getVisibility());
 
@@ -263,11 +242,11 @@ public class TransCommuTest {
         type(t, 19, "Ligne du menu principal");
         assertTrue(t.findViewById(2).isEnabled());
         t.findViewById(2).performClick();
-        waitFor(() -> text(t, 8).equals("Cancel"));
+        TestHost.until(() -> text(t, 8).equals("Cancel"));
 
         // reloaded from the service, the string shows lucia's proposal as her own
         t.findViewById(4).performClick();
-        waitFor(() -> text(t, 8).equals("AutoTag") && t.findViewById(12).getVisibility() == View.VISIBLE);
+        TestHost.until(() -> text(t, 8).equals("AutoTag") && t.findViewById(12).getVisibility() == View.VISIBLE);
         t.findViewById(13).performClick();
         AlertDialog mine = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Étiquetage automatique", ((TextView) mine.findViewById(7)).getText().toString());
