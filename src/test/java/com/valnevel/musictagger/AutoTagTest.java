@@ -1,0 +1,367 @@
+package com.valnevel.musictagger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.ID3v11Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** T1-T4: the AutoTag screen, its list tools, its log screen and auto-tag inside the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoTagTest {
+    private static final String K = "com.valnevel.musictagger.";
+    private File salt, attic, unknown, flac;
+
+    @Before
+    public void music() throws Exception {
+        TestHost.boot();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        salt = song("stubs/audio/salt_on_the_window.mp3", "Music/track1.mp3", "track1", "Cy Moor", "");
+        attic = song("stubs/audio/attic_radio.mp3", "Music/track2.mp3", "track2", "Bo Reyes", "");
+        unknown = song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "track3", "Dee", "");
+        flac = song("src/test/resources/music/sample.flac", "Music/turbine.flac", "Slow Turbine", "Mira Solenne", "Quiet Engines");
+    }
+
+    private static File song(String source, String target, String title, String artist, String album) throws Exception {
+        File f = TestHost.putMusic(source, target);
+        AudioFile af = AudioFileIO.read(f);
+        Tag tag = af.getTagOrCreateAndSetDefault();
+        tag.setField(FieldKey.TITLE, title);
+        tag.setField(FieldKey.ARTIST, artist);
+        tag.setField(FieldKey.ALBUM, album);
+        af.commit();
+        return f;
+    }
+
+    private static autotag autotagScreen() throws Exception {
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView list = (ListView) menu.findViewById(R.id.gridView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return TestHost.follow(menu);
+    }
+
+    private static void tick(autotag screen, String song) {
+        int row = screen.songs.indexOf(song);
+        screen.listview.performItemClick(screen.adapter_listview.getView(row, null, screen.listview), row, row);
+    }
+
+    private static void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) { // up to 2 minutes: MusicBrainz allows one request a second
+            TestHost.settle(50);
+        }
+        assertTrue("background work did not finish", done.getAsBoolean());
+    }
+
+    @Test
+    public void fingerprintTagsAndCoversKnownSongsThenLyricsFromExistingTags() throws Exception {
+        autotag screen = autotagScreen();
+        tick(screen, "track1");
+        tick(screen, "track2");
+        tick(screen, "track3");
+        tagged log = run(screen);
+        assertEquals(Arrays.asList("Salt on the Window", "Attic Radio", "track3"), log.songs);
+        assertEquals(Arrays.asList("Harbour Lights", "Northern Rooms"), log.album.subList(0, 2));
+        for (int row = 0; row < 3; row++) {
+            assertEquals(screen.getString(row < 2 ? R.string.log_write_succes_art : R.string.log_search_fail), logLine(log, row));
+            assertEquals(row < 2 ? Color.GREEN : Color.RED, logColour(log, row));
+        }
+        Tag tag = AudioFileIO.read(salt).getTag();
+        assertEquals("The Paper Lanterns", tag.getFirst(FieldKey.ARTIST));
+        assertEquals("Indie Rock", tag.getFirst(FieldKey.GENRE));
+        assertEquals("2011", tag.getFirst(FieldKey.YEAR));
+        assertTrue(tag.getFirstArtwork() != null);
+        assertEquals("track3", AudioFileIO.read(unknown).getTag().getFirst(FieldKey.TITLE));
+
+        // T3: a tap on a log row shows the song's tags as written
+        log.l.performItemClick(log.adapter.getView(0, null, log.l), 0, 0);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        settleUntil(() -> "Salt on the Window".equals(((TextView) popup.findViewById(R.id.popup_title)).getText().toString()));
+        assertEquals("The Paper Lanterns", ((TextView) popup.findViewById(R.id.popup_artist)).getText().toString());
+        assertEquals("Tidewater Records", ((TextView) popup.findViewById(R.id.popup_label)).getText().toString());
+
+        // existing tags as the source, lyrics only: the FLAC gets its lyrics, Copper Wire has none
+        song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "Copper Wire", "Mira Solenne", "Quiet Engines");
+        screen.drop_down.setSelection(1);
+        screen.drop_down_2.setSelection(3);
+        TestHost.idle();
+        tick(screen, "Slow Turbine");
+        tick(screen, "track3");
+        log = run(screen);
+        assertEquals(Arrays.asList("Slow Turbine", "Copper Wire"), log.songs);
+        assertEquals(screen.getString(R.string.log_lyrics_success), logLine(log, 0));
+        assertEquals(Color.GREEN, logColour(log, 0));
+        assertEquals(screen.getString(R.string.log_lyrics_none), logLine(log, 1));
+        assertEquals(Color.parseColor("#C66E07"), logColour(log, 1));
+        assertTrue(AudioFileIO.read(flac).getTag().getFirst(FieldKey.LYRICS).startsWith("Slow turbine turning in the dark"));
+    }
+
+    @Test
+    public void existingTagsTagsOnlyThenCoverOnly() throws Exception {
+        autotag screen = autotagScreen();
+        screen.drop_down.setSelection(1);
+        screen.drop_down_2.setSelection(1);
+        TestHost.idle();
+        tick(screen, "Slow Turbine");
+        tagged log = run(screen);
+        assertEquals(screen.getString(R.string.log_write_success), logLine(log, 0));
+        Tag tag = AudioFileIO.read(flac).getTag();
+        assertEquals(Arrays.asList("Electronic", "2019", "Quiet Engines"),
+                Arrays.asList(tag.getFirst(FieldKey.GENRE), tag.getFirst(FieldKey.YEAR), tag.getFirst(FieldKey.ALBUM)));
+        assertEquals(null, tag.getFirstArtwork());
+
+        song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "Copper Wire", "Mira Solenne", "Quiet Engines");
+        screen.drop_down_2.setSelection(2);
+        TestHost.idle();
+        tick(screen, "track3");
+        log = run(screen);
+        assertEquals(screen.getString(R.string.log_pDialog_write_art_success), logLine(log, 0));
+        tag = AudioFileIO.read(unknown).getTag();
+        assertTrue(tag.getFirstArtwork() != null);
+        assertEquals("", tag.getFirst(FieldKey.GENRE)); // cover only: the other tags stay
+    }
+
+    @Test
+    public void listToolsSortSelectAndHandOff() throws Exception {
+        AudioFile withArt = AudioFileIO.read(attic);
+        Artwork cover = ArtworkFactory.getNew();
+        cover.setBinaryData(Files.readAllBytes(new File("src/main/res/drawable/album.png").toPath()));
+        cover.setMimeType("image/png");
+        withArt.getTag().setField(cover);
+        withArt.commit();
+        AudioFile withLyrics = AudioFileIO.read(salt);
+        withLyrics.getTag().setField(FieldKey.LYRICS, "Salt on the window");
+        withLyrics.commit();
+        autotag screen = autotagScreen();
+        assertEquals(Arrays.asList("Slow Turbine", "track1", "track2", "track3"), screen.songs);
+        tick(screen, "track2");
+        assertTrue(screen.relativeLayout.isShown());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // artist
+        assertEquals(Arrays.asList("track2", "track1", "track3", "Slow Turbine"), screen.songs);
+        assertEquals(Arrays.asList(true, false, false, false), screen.checked_state);
+        screen.onItemLongClick(screen.listview, null, 0, 0); // the info popup
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        settleUntil(() -> ((TextView) info.findViewById(R.id.txtArtist)).getText().toString().equals("Bo Reyes"));
+        assertEquals("track2", ((TextView) info.findViewById(R.id.txtSongTitle)).getText().toString());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.organise_music));
+        Intent organise = shadowOf(screen).getNextStartedActivity();
+        assertEquals(K + "ORGANISE_MUSIC", organise.getAction());
+        assertEquals(Arrays.asList(attic.getAbsolutePath()), organise.getStringArrayListExtra(K + "AUTOTAG_ARRAYLIST"));
+        assertEquals(Arrays.asList("Bo Reyes"), organise.getStringArrayListExtra(K + "AUTOTAG_ARRAYLIST3"));
+
+        // a hand-off from Edit Songs lists the songs handed over only
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView rows = (ListView) menu.findViewById(R.id.gridView);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        edit_songs songs = TestHost.follow(menu);
+        songs.listview.setItemChecked(songs.rows.indexOf("track3 - Dee"), true);
+        songs.listview.setItemChecked(songs.rows.indexOf("track1 - Cy Moor"), true);
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_autotag));
+        assertEquals(Arrays.asList("track1", "track3"), ((autotag) TestHost.follow(songs)).songs);
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_none));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_no_art_files));
+        settleUntil(() -> screen.getString(R.string.finished_no_art).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(false, true, true, true), screen.checked_state); // track2 has a cover
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_none));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.select_no_lyrics_files));
+        settleUntil(() -> screen.getString(R.string.finished_no_lyrics).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(true, false, true, true), screen.checked_state); // track1 has lyrics
+    }
+
+    /** Presses the run button, answers the warning if one shows, and opens the log screen at the end. */
+    private static tagged run(autotag screen) throws Exception {
+        return run(screen, false);
+    }
+
+    private static tagged run(autotag screen, boolean cancel) throws Exception {
+        screen.autotag_button.performClick();
+        TestHost.idle();
+        if (screen.aDialog != null && screen.aDialog.isShowing()) { // the warning about other files
+            screen.aDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        }
+        if (cancel) {
+            screen.pDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            TestHost.idle();
+            assertTrue(ShadowDialog.getShownDialogs().contains(screen.pDialog2)); // "cancelling"
+        }
+        settleUntil(() -> screen.aDialog != null && screen.aDialog.isShowing()
+                && screen.getString(R.string.complete_message).equals(shadowOf(screen.aDialog).getMessage().toString()));
+        screen.aDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHost.idle();
+        return TestHost.follow(screen);
+    }
+
+    private static String logLine(tagged log, int row) {
+        return ((TextView) log.adapter.getView(row, null, log.l).findViewById(R.id.plogtext)).getText().toString();
+    }
+
+    private static int logColour(tagged log, int row) {
+        return ((TextView) log.adapter.getView(row, null, log.l).findViewById(R.id.plogtext)).getCurrentTextColor();
+    }
+
+    @Test
+    public void offlineNoAnswerFlacAndVariousArtistsFail() throws Exception {
+        autotag screen = autotagScreen();
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tick(screen, "track1");
+        tick(screen, "Slow Turbine");
+        screen.autotag_button.performClick();
+        assertEquals(screen.getString(R.string.unable_to_connect_to_the_lord_vader), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        String echoNest = java.lang.System.getProperty("musictagger.echonest.url");
+        java.lang.System.setProperty("musictagger.echonest.url", "http://127.0.0.1:9"); // nothing answers there
+        tagged log;
+        try {
+            log = run(screen);
+        } finally {
+            java.lang.System.setProperty("musictagger.echonest.url", echoNest);
+        }
+        assertEquals(Arrays.asList("Slow Turbine", "track1"), log.songs);
+        assertEquals(screen.getString(R.string.log_ft_failure), logLine(log, 0));
+        assertEquals(screen.getString(R.string.log_search_fail), logLine(log, 1));
+        assertEquals(Color.RED, logColour(log, 0));
+        assertEquals(Color.RED, logColour(log, 1));
+
+        // the existing-tags source refuses a compilation artist
+        song("src/test/resources/music/sample.mp3", "Music/track3.mp3", "track3", "Various Artists", "Hits");
+        screen.drop_down.setSelection(1);
+        TestHost.idle();
+        assertTrue(screen.info_source_1);
+        tick(screen, "track3");
+        log = run(screen);
+        assertEquals(Arrays.asList("track3"), log.songs);
+        assertEquals(screen.getString(R.string.log_search_fail), logLine(log, 0));
+
+        // cancelled at once: the run goes on without looking anything up, and the song stays pending
+        screen.drop_down.setSelection(0);
+        TestHost.idle();
+        tick(screen, "track1");
+        log = run(screen, true);
+        assertEquals(screen.getString(R.string.log_pending), logLine(log, 0));
+        assertEquals("track1", AudioFileIO.read(salt).getTag().getFirst(FieldKey.TITLE));
+    }
+
+    @Test
+    public void logColoursFollowTheOutcome() throws Exception {
+        int[] outcomes = {R.string.log_write_success, R.string.log_write_succes_art, R.string.log_pDialog_write_art_success,
+                R.string.log_lyrics_success, R.string.log_lyrics_none, R.string.log_ft_failure, R.string.log_search_fail,
+                R.string.log_pDialog_jaudiotagger_failure, R.string.log_write_cannot, R.string.log_pDialog_write_art_fail,
+                R.string.log_lyrics_error};
+        int orange = Color.parseColor("#C66E07");
+        int[] colours = {Color.GREEN, Color.GREEN, Color.GREEN, Color.GREEN, orange,
+                Color.RED, Color.RED, Color.RED, Color.RED, Color.RED, Color.RED};
+        ArrayList<String> lines = new ArrayList<>(), ids = new ArrayList<>();
+        for (int outcome : outcomes) {
+            lines.add(RuntimeEnvironment.getApplication().getString(outcome));
+            ids.add("1");
+        }
+        Intent intent = new Intent(K + "TAGGED");
+        for (String key : new String[] {"", "2", "3", "4"}) {
+            intent.putStringArrayListExtra(K + "AUTOTAG_ARRAYLIST" + key, lines);
+        }
+        intent.putStringArrayListExtra(K + "AUTOTAG_ARRAYLIST1", ids);
+        intent.putStringArrayListExtra(K + "AUTOTAG_ARRAYLIST5", lines);
+        tagged log = TestHost.start(intent);
+        for (int row = 0; row < outcomes.length; row++) {
+            assertEquals(lines.get(row), colours[row], logColour(log, row));
+        }
+    }
+
+    /** Presses an editor tab's Auto-tag, answers its question and waits for the outcome dialog. */
+    private static void editorAutoTag(android.widget.Button button, java.util.function.Supplier<AlertDialog> dialog, int answer) {
+        button.performClick();
+        TestHost.settle(500); // the task polls for the answer; an answer between its two checks reads as a dismissal
+        AlertDialog ask = dialog.get();
+        ask.getButton(answer).performClick();
+        TestHost.idle();
+        settleUntil(() -> dialog.get() != ask && dialog.get().isShowing());
+        assertEquals(ask.getContext().getString(R.string.autotag_success), shadowOf(dialog.get()).getMessage().toString());
+        dialog.get().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHost.idle(); // its listener dismisses whatever dialog the tab holds then
+    }
+
+    @Test
+    public void editorAutoTagNoShowsYesWritesId3v1Writes() throws Exception {
+        MP3File withV1 = (MP3File) AudioFileIO.read(salt);
+        ID3v11Tag old = new ID3v11Tag();
+        old.setField(FieldKey.TITLE, "track1");
+        old.setField(FieldKey.COMMENT, "old");
+        old.setField(FieldKey.TRACK, "9"); // with a track number it reads back as ID3v1.1
+        withV1.setID3v1Tag(old);
+        withV1.commit();
+        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
+        ListView list = (ListView) menu.findViewById(R.id.gridView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        edit_songs songs = TestHost.follow(menu);
+        songs.listview.setItemChecked(songs.rows.indexOf("track1 - Cy Moor"), true);
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_edit));
+        FragmentActivity editor = TestHost.follow(songs);
+        edit_interface_ID3v2 v2 = null;
+        edit_interface_ID3v1 v1 = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            v2 = f instanceof edit_interface_ID3v2 ? (edit_interface_ID3v2) f : v2;
+            v1 = f instanceof edit_interface_ID3v1 ? (edit_interface_ID3v1) f : v1;
+        }
+        edit_interface_ID3v2 tab2 = v2;
+        settleUntil(() -> "track1".equals(tab2.title.getText().toString()));
+
+        editorAutoTag(tab2.autotag, () -> tab2.aDialog, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Salt on the Window", tab2.title.getText().toString());
+        assertEquals("Tidewater Records", tab2.label.getText().toString());
+        assertEquals("track1", AudioFileIO.read(salt).getTag().getFirst(FieldKey.TITLE));
+
+        editorAutoTag(tab2.autotag, () -> tab2.aDialog, AlertDialog.BUTTON_POSITIVE);
+        Tag written = ((MP3File) AudioFileIO.read(salt)).getID3v2Tag();
+        assertEquals("Salt on the Window", written.getFirst(FieldKey.TITLE));
+        assertEquals("Harbour Lights", written.getFirst(FieldKey.ALBUM));
+        assertTrue(written.getFirstArtwork() != null);
+
+        edit_interface_ID3v1 tab1 = v1;
+        assertEquals("track1", ((MP3File) AudioFileIO.read(salt)).getID3v1Tag().getFirst(FieldKey.TITLE));
+        editorAutoTag(tab1.autotag, () -> tab1.aDialog, AlertDialog.BUTTON_POSITIVE);
+        Tag id3v1 = ((MP3File) AudioFileIO.read(salt)).getID3v1Tag();
+        assertEquals(Arrays.asList("The Paper Lanterns", "Harbour Lights", "Salt on the Window", "2011", "1", ""),
+                Arrays.asList(id3v1.getFirst(FieldKey.ARTIST), id3v1.getFirst(FieldKey.ALBUM), id3v1.getFirst(FieldKey.TITLE),
+                        id3v1.getFirst(FieldKey.YEAR), id3v1.getFirst(FieldKey.TRACK), id3v1.getFirst(FieldKey.COMMENT)));
+    }
+}
