@@ -13,17 +13,13 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3File;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.id3.ID3v11Tag;
-import org.jaudiotagger.tag.images.Artwork;
-import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,26 +52,12 @@ public class AutoTagTest {
     }
 
     private static File song(String source, String target, String title, String artist, String album) throws Exception {
-        File f = TestHost.putMusic(source, target);
-        AudioFile af = AudioFileIO.read(f);
-        Tag tag = af.getTagOrCreateAndSetDefault();
-        tag.setField(FieldKey.TITLE, title);
-        tag.setField(FieldKey.ARTIST, artist);
-        tag.setField(FieldKey.ALBUM, album);
-        af.commit();
-        return f;
-    }
-
-    private static autotag autotagScreen() throws Exception {
-        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
-        ListView list = (ListView) menu.findViewById(R.id.gridView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        return TestHost.follow(menu);
+        return TestHost.tagged(source, target, null, FieldKey.TITLE, title, FieldKey.ARTIST, artist, FieldKey.ALBUM, album);
     }
 
     private static void tick(autotag screen, String song) {
         int row = screen.songs.indexOf(song);
-        screen.listview.performItemClick(screen.adapter_listview.getView(row, null, screen.listview), row, row);
+        screen.listview.performItemClick(TestHost.row(screen.listview, row), row, row);
     }
 
     private static void settleUntil(java.util.function.BooleanSupplier done) {
@@ -88,7 +69,7 @@ public class AutoTagTest {
 
     @Test
     public void fingerprintTagsAndCoversKnownSongsThenLyricsFromExistingTags() throws Exception {
-        autotag screen = autotagScreen();
+        autotag screen = TestHost.fromMainMenu(0);
         tick(screen, "track1");
         tick(screen, "track2");
         tick(screen, "track3");
@@ -107,7 +88,7 @@ public class AutoTagTest {
         assertEquals("track3", AudioFileIO.read(unknown).getTag().getFirst(FieldKey.TITLE));
 
         // T3: a tap on a log row shows the song's tags as written
-        log.l.performItemClick(log.adapter.getView(0, null, log.l), 0, 0);
+        log.l.performItemClick(TestHost.row(log.l, 0), 0, 0);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         settleUntil(() -> "Salt on the Window".equals(((TextView) popup.findViewById(R.id.popup_title)).getText().toString()));
         assertEquals("The Paper Lanterns", ((TextView) popup.findViewById(R.id.popup_artist)).getText().toString());
@@ -131,7 +112,7 @@ public class AutoTagTest {
 
     @Test
     public void existingTagsTagsOnlyThenCoverOnly() throws Exception {
-        autotag screen = autotagScreen();
+        autotag screen = TestHost.fromMainMenu(0);
         screen.drop_down.setSelection(1);
         screen.drop_down_2.setSelection(1);
         TestHost.idle();
@@ -156,16 +137,11 @@ public class AutoTagTest {
 
     @Test
     public void listToolsSortSelectAndHandOff() throws Exception {
-        AudioFile withArt = AudioFileIO.read(attic);
-        Artwork cover = ArtworkFactory.getNew();
-        cover.setBinaryData(Files.readAllBytes(new File("src/main/res/drawable/album.png").toPath()));
-        cover.setMimeType("image/png");
-        withArt.getTag().setField(cover);
-        withArt.commit();
-        AudioFile withLyrics = AudioFileIO.read(salt);
-        withLyrics.getTag().setField(FieldKey.LYRICS, "Salt on the window");
-        withLyrics.commit();
-        autotag screen = autotagScreen();
+        TestHost.tagged("stubs/audio/attic_radio.mp3", "Music/track2.mp3", "src/main/res/drawable/album.png",
+                FieldKey.TITLE, "track2", FieldKey.ARTIST, "Bo Reyes");
+        TestHost.tagged("stubs/audio/salt_on_the_window.mp3", "Music/track1.mp3", null,
+                FieldKey.TITLE, "track1", FieldKey.ARTIST, "Cy Moor", FieldKey.LYRICS, "Salt on the window");
+        autotag screen = TestHost.fromMainMenu(0);
         assertEquals(Arrays.asList("Slow Turbine", "track1", "track2", "track3"), screen.songs);
         tick(screen, "track2");
         assertTrue(screen.relativeLayout.isShown());
@@ -185,10 +161,7 @@ public class AutoTagTest {
         assertEquals(Arrays.asList("Bo Reyes"), organise.getStringArrayListExtra(K + "AUTOTAG_ARRAYLIST3"));
 
         // a hand-off from Edit Songs lists the songs handed over only
-        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
-        ListView rows = (ListView) menu.findViewById(R.id.gridView);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        edit_songs songs = TestHost.follow(menu);
+        edit_songs songs = TestHost.fromMainMenu(1);
         songs.listview.setItemChecked(songs.rows.indexOf("track3 - Dee"), true);
         songs.listview.setItemChecked(songs.rows.indexOf("track1 - Cy Moor"), true);
         songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_autotag));
@@ -228,16 +201,16 @@ public class AutoTagTest {
     }
 
     private static String logLine(tagged log, int row) {
-        return ((TextView) log.adapter.getView(row, null, log.l).findViewById(R.id.plogtext)).getText().toString();
+        return ((TextView) TestHost.row(log.l, row).findViewById(R.id.plogtext)).getText().toString();
     }
 
     private static int logColour(tagged log, int row) {
-        return ((TextView) log.adapter.getView(row, null, log.l).findViewById(R.id.plogtext)).getCurrentTextColor();
+        return ((TextView) TestHost.row(log.l, row).findViewById(R.id.plogtext)).getCurrentTextColor();
     }
 
     @Test
     public void offlineNoAnswerFlacAndVariousArtistsFail() throws Exception {
-        autotag screen = autotagScreen();
+        autotag screen = TestHost.fromMainMenu(0);
         ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -329,10 +302,7 @@ public class AutoTagTest {
         old.setField(FieldKey.TRACK, "9"); // with a track number it reads back as ID3v1.1
         withV1.setID3v1Tag(old);
         withV1.commit();
-        main_menu menu = TestHost.start(new Intent(K + "MAIN_MENU"));
-        ListView list = (ListView) menu.findViewById(R.id.gridView);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        edit_songs songs = TestHost.follow(menu);
+        edit_songs songs = TestHost.fromMainMenu(1);
         songs.listview.setItemChecked(songs.rows.indexOf("track1 - Cy Moor"), true);
         songs.onOptionsItemSelected(new RoboMenuItem(R.id.edit_songs_edit));
         FragmentActivity editor = TestHost.follow(songs);
