@@ -75,13 +75,12 @@ public class StartTest {
             tap(menu, row);
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals("com.valnevel.musictagger." + actions[row], started.getAction());
-            assertTrue(started.getAction(), !RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(started, 0).isEmpty());
+            assertFalse(started.getAction(), TestHost.start(started).isFinishing());
         }
         tap(menu, 8);
         Intent chat = shadowOf(menu).getNextStartedActivity();
-        assertEquals(TransCommuActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("YOUR_TRANSCOMMU_APP_CODE", chat.getStringExtra("ApplicationCode"));
+        assertTrue(TestHost.start(chat) instanceof TransCommuActivity);
     }
 
     @Test
