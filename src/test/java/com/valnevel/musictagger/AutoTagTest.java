@@ -21,6 +21,9 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.id3.ID3v11Tag;
 import org.junit.Before;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -128,10 +131,17 @@ public class AutoTagTest {
         screen.drop_down_2.setSelection(2);
         TestHost.idle();
         tick(screen, "track3");
-        log = run(screen);
+        String archive = java.lang.System.getProperty("musictagger.coverartarchive.url");
+        java.lang.System.setProperty("musictagger.coverartarchive.url", "http://127.0.0.1:9"); // nothing answers there
+        try {
+            log = run(screen);
+        } finally {
+            java.lang.System.setProperty("musictagger.coverartarchive.url", archive);
+        }
         assertEquals(screen.getString(R.string.log_pDialog_write_art_success), logLine(log, 0));
         tag = AudioFileIO.read(unknown).getTag();
-        assertTrue(tag.getFirstArtwork() != null);
+        BufferedImage cover = ImageIO.read(new ByteArrayInputStream(tag.getFirstArtwork().getBinaryData()));
+        assertEquals("Last.fm's picture for the artist and album", 0x00897B, cover.getRGB(1, 1) & 0xFFFFFF);
         assertEquals("", tag.getFirst(FieldKey.GENRE)); // cover only: the other tags stay
     }
 
