@@ -30,6 +30,7 @@ public final class CreateAccountActivity extends Activity {
     EditText firstNameField;
     EditText lastNameField;
     Button submitButton;
+    private boolean destroyed;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -121,12 +122,14 @@ public final class CreateAccountActivity extends Activity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        dialog.dismiss();
-
                                         // account was successfully created - save the login
                                         // information for later and relay the result to the caller
                                         ConfigStore store = new ConfigStore(activity);
                                         store.saveCredentials(name, password);
+                                        if (activity.destroyed) {
+                                            return;
+                                        }
+                                        dialog.dismiss();
                                         activity.setResult(Activity.RESULT_OK);
                                         activity.finish();
                                     }
@@ -175,6 +178,12 @@ public final class CreateAccountActivity extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     /**
