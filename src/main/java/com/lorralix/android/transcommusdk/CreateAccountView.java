@@ -203,8 +203,8 @@ final class CreateAccountView extends ScreenBase {
 
 		emailEditText.setHint(StringProvider.getStrings().email());
 
-		// The variation is set without TYPE_CLASS_TEXT, unlike the password fields.
-		emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		// The variation is set together with TYPE_CLASS_TEXT, like the password fields.
+		emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		
 		final int emailEditTextId = 9;
 		emailEditText.setId(emailEditTextId);
@@ -240,7 +240,7 @@ final class CreateAccountView extends ScreenBase {
 
 		firstNameEditText.setHint(StringProvider.getStrings().firstName());
 
-		firstNameEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		firstNameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		
 		final int firstNameEditTextId = 11;
 		firstNameEditText.setId(firstNameEditTextId);
