@@ -14,6 +14,7 @@ import com.lorralix.api.model.PendingString;
 import com.lorralix.api.model.StringValue;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -229,20 +230,31 @@ public final class TransCommuClient {
         // Drops the trailing "&"; with an empty args map this throws, since the builder is empty.
         strBuilder.deleteCharAt(strBuilder.length() - 1);
         String urlParameters = strBuilder.toString();
-        // Uses the platform default charset; the values are already percent-encoded so only the
-        // ASCII keys depend on it.
-        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-        wr.write(urlParameters);
-        wr.flush();
-        // Set after the output stream is opened, when the connection is already made, so it may
-        // not take effect.
+        // Set before the output stream is opened, so it applies when the connection is made.
         conn.setConnectTimeout(20 * 1000); // Connect time-out of 20 seconds
-        // Reading the body before disconnect is required; a non-2xx status makes getInputStream
-        // throw IOException.
-        JsonParser parser = new JsonParser(conn.getInputStream());
-        JsonObject jsonObj = new JsonObject(parser);
-        conn.disconnect();
-        wr.close();
+        JsonObject jsonObj;
+        try {
+            // Uses the platform default charset; the values are already percent-encoded so only the
+            // ASCII keys depend on it.
+            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+            try {
+                wr.write(urlParameters);
+                wr.flush();
+            } finally {
+                wr.close();
+            }
+            // Reading the body before disconnect is required; a non-2xx status makes getInputStream
+            // throw IOException.
+            InputStream in = conn.getInputStream();
+            try {
+                JsonParser parser = new JsonParser(in);
+                jsonObj = new JsonObject(parser);
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
         // Error code 0 is checked for every request here, before the caller's specific checks run.
         ErrorChecker.checkError(jsonObj);
         return jsonObj;
