@@ -35,10 +35,10 @@ class AudioFileAutoTagTask
     boolean failed = false;
     ArrayList<Boolean> edit_checklist = new ArrayList();
     boolean canceled = false;
-    boolean no = false;
-    boolean stop = false;
+    volatile boolean no = false;
+    volatile boolean stop = false;
     ArrayList<String> taginfo_list = new ArrayList();
-    boolean yes = false;
+    volatile boolean yes = false;
 
     AudioFileAutoTagTask(edit_interface_audiofile fragment)
     {
@@ -82,7 +82,7 @@ class AudioFileAutoTagTask
             {
                 // When the dialog is closed without either button, the task counts as canceled,
                 // and no lookup and no result dialog follow.
-                if (!fragment.aDialog.isShowing())
+                if ((!fragment.aDialog.isShowing()) && (!this.yes) && (!this.no))
                 {
                     this.canceled = true;
                     this.stop = true;
@@ -165,7 +165,15 @@ class AudioFileAutoTagTask
                             File artFile = new File(artPath);
                             // When the answer is no, the cover is only decoded for display and
                             // never written to the file.
-                            this.downloaded_art = BitmapFactory.decodeStream(new FileInputStream(artFile), null, null);
+                            FileInputStream artStream = new FileInputStream(artFile);
+                            try
+                            {
+                                this.downloaded_art = BitmapFactory.decodeStream(artStream, null, null);
+                            }
+                            finally
+                            {
+                                artStream.close();
+                            }
                         }
                         else
                         {
@@ -177,34 +185,42 @@ class AudioFileAutoTagTask
             catch (CannotWriteException e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (CannotReadException e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (ReadOnlyFileException e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (InvalidAudioFrameException e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (TagException e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (MBWS2Exception e)
             {
                 e.printStackTrace();
+                this.failed = true;
             }
             catch (Throwable e)
             {
                 e.printStackTrace();
+                this.failed = true;
                 java.lang.System.out.print("THROWABLE ERROR");
             }
         }
