@@ -180,6 +180,18 @@ class AudioFilePopulateTask extends AsyncTask<Integer, Integer, ArrayList<String
                fragment.comment.setEnabled(true);
             }
          } else {
+            fragment.artist.setText("");
+            fragment.album_artist.setText("");
+            fragment.album.setText("");
+            fragment.title.setText("");
+            fragment.genre.setText("");
+            fragment.year.setText("");
+            fragment.disc_no.setText("");
+            fragment.track.setText("");
+            fragment.composer.setText("");
+            fragment.label.setText("");
+            fragment.artistsort.setText("");
+            fragment.comment.setText("");
             fragment.artist.setHint(fragment.getString(2131558554));
             fragment.album_artist.setHint(fragment.getString(2131558554));
             fragment.album.setHint(fragment.getString(2131558554));
