@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
@@ -70,9 +71,9 @@ class AudioFileSaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayLis
         ArrayList<String> mp3files = new ArrayList<>();
         // Separate mp3 files from all the files
         for (String audiofile : audioFileFragment.audiofile_list) {
-            // The split is by suffix only and is case-sensitive, so "song.MP3" goes down the
-            // generic writer path and "foo.notmp3" goes down the ID3v2 path.
-            if (audiofile.endsWith("mp3")) {
+            // The split is by suffix only and ignores case, so "song.MP3" goes down the ID3v2
+            // path, and so does "foo.notmp3".
+            if (audiofile.toLowerCase(Locale.ROOT).endsWith("mp3")) {
                 mp3files.add(audiofile);
             } else {
                 audiofiles.add(audiofile);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
@@ -59,9 +60,9 @@ class ID3v2SaveTask extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<Stri
         ArrayList<String> audio_file_paths = new ArrayList<String>();
         ArrayList<String> mp3_paths = new ArrayList<String>();
         for (String selected_file : fragment.mp3_list) {
-            // This split matches a case-sensitive "mp3" suffix without a dot, unlike the reader in
-            // populate, so "x.MP3" is sent to the generic writer.
-            if (selected_file.endsWith("mp3")) {
+            // This split matches an "mp3" suffix without a dot, ignoring case like the reader in
+            // populate, so "x.MP3" is sent to the ID3v2 writer.
+            if (selected_file.toLowerCase(Locale.ROOT).endsWith("mp3")) {
                 mp3_paths.add(selected_file);
             } else audio_file_paths.add(selected_file);
         }
