@@ -116,6 +116,9 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
+						// fail message
+						activity.log.set(x, activity.getString(R.string.log_ft_failure));
+						continue;
 					}
 				}
 				// Read existing tags
@@ -379,35 +382,40 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					catch (CannotReadException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (TagException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (ReadOnlyFileException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (InvalidAudioFrameException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (CannotWriteException e)
 					{
 						e.printStackTrace();
-						// A CannotWriteException is the only error that changes the log message.
-						// All other write errors are printed, and the row still gets the success
-						// message below.
+						// Every write error sets flag, so the row gets the cannot-write message
+						// below instead of the success message.
 						flag = true;// Cannot write to media file, must be
 									// protected
 					}
 					catch (Throwable e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					activity.systemObject.mediaScan(activity, new_single_file);
 					// failed is reset after any write attempt, even when the write threw. The
@@ -424,13 +432,14 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					// Download current art
 					publishProgress("('" + activity.new_songs.get(x) + "')\n" + activity.getString(R.string.log_pDialog_download));
 					String AlbumArtPath = activity.musicbrainzObject.downloadCoverArt(metaDataList, true);
-					if (AlbumArtPath != null)
+					if (AlbumArtPath != null && (activity.new_song_paths.get(x).endsWith(".mp3") || activity.new_song_paths.get(x).endsWith("m4a")))
 					{
 						// This deletes cached thumbnails & requires the media to
 						// rescan before the new art is retrieved
 						activity.deleteDatabaseArt(activity.new_album_ids.get(x));
 						File album_art = new File(AlbumArtPath);
-						flag = false;
+						// flag keeps the result of the tag write above, so a failed tag write is
+						// not logged as a success.
 						try
 						{
 							if (activity.new_song_paths.get(x).endsWith(".mp3"))
@@ -491,7 +500,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					else
 					{
 						publishProgress("('" + activity.new_songs.get(x) + "')\n" + activity.getString(R.string.log_pDialog_no_art));
-						activity.log.set(x, activity.getString(R.string.log_write_success));
+						activity.log.set(x, activity.getString(flag ? R.string.log_write_cannot : R.string.log_write_success));
 						failed = false;
 					}
 				}
@@ -522,22 +531,27 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					catch (CannotReadException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (TagException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (ReadOnlyFileException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (InvalidAudioFrameException e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					catch (CannotWriteException e)
 					{
@@ -548,6 +562,7 @@ class AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayLi
 					catch (Throwable e)
 					{
 						e.printStackTrace();
+						flag = true;
 					}
 					activity.systemObject.mediaScan(activity, new_single_file);
 					failed = false;
