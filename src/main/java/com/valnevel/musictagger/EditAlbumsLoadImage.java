@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.view.animation.AlphaAnimation;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 class EditAlbumsLoadImage extends AsyncTask<String,String,String> {
     Bitmap artwork;
@@ -50,7 +51,13 @@ class EditAlbumsLoadImage extends AsyncTask<String,String,String> {
 
                 Uri albumArt= ContentUris.withAppendedId(artworkUri,albumId);
 
-                artwork= BitmapFactory.decodeStream(adapter.context.getContentResolver().openInputStream(albumArt));
+                InputStream artStream=adapter.context.getContentResolver().openInputStream(albumArt);
+                try{
+                    artwork= BitmapFactory.decodeStream(artStream);
+                }
+                finally{
+                    if(artStream!=null) artStream.close();
+                }
             }
         }
         catch(FileNotFoundException e){
