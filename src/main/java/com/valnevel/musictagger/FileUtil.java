@@ -127,8 +127,13 @@ public class FileUtil {
             in = new FileInputStream(source);
             File parent = target.getParentFile();
             if (parent != null && (parent.isDirectory() || parent.mkdirs())) {
-                out = new java.io.FileOutputStream(target);
-            } else {
+                try {
+                    out = new java.io.FileOutputStream(target);
+                } catch (IOException e) {
+                    out = null;
+                }
+            }
+            if (out == null) {
                 DocumentFile folder = getDocumentFile(parent, true, true);
                 if (folder == null) {
                     return false;
@@ -148,6 +153,8 @@ public class FileUtil {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            out.close();
+            out = null;
             return true;
         } catch (IOException e) {
             e.printStackTrace();
