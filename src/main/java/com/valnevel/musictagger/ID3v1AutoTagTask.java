@@ -20,11 +20,11 @@ class ID3v1AutoTagTask extends
 	/**
 	 * The dialog listeners set these flags on the UI thread, and doInBackground polls them.
 	 */
-	boolean yes = false;
-	boolean no = false;
-	boolean failed = false;
-	boolean canceled = false;
-	boolean stop = false;
+	volatile boolean yes = false;
+	volatile boolean no = false;
+	volatile boolean failed = false;
+	volatile boolean canceled = false;
+	volatile boolean stop = false;
 	ArrayList<String> taginfo_list = new ArrayList<String>();
 	ArrayList<Boolean> edit_checklist = new ArrayList<Boolean>();
 
@@ -74,7 +74,7 @@ class ID3v1AutoTagTask extends
 
 			try {
 
-				if (!outer.aDialog.isShowing()) {
+				if (!outer.aDialog.isShowing() && !yes && !no) {
 					canceled = true;
 					stop = true;
 				}
@@ -155,21 +155,29 @@ class ID3v1AutoTagTask extends
 
 			} catch (CannotWriteException e) {
 				e.printStackTrace();
+				failed = true;
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (CannotReadException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (ReadOnlyFileException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (InvalidAudioFrameException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (TagException e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (MBWS2Exception e) {
 				e.printStackTrace();
+				failed = true;
 			} catch (Throwable e) {
 				e.printStackTrace();
+				failed = true;
 				java.lang.System.out.print("THROWABLE ERROR");
 			}
 
