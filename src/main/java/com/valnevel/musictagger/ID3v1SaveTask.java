@@ -72,9 +72,9 @@ class ID3v1SaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayList<St
         ArrayList<String> non_mp3_files = new ArrayList<>();
         ArrayList<String> mp3_files = new ArrayList<>();
         for (String mp3 : editInterface.mp3_list) {
-            // The match is on the path ending, not on a dot extension, so "song.MP3" is left out
-            // and "xmp3" is kept.
-            if (mp3.endsWith("mp3")) {
+            // The match is on the path ending, not on a dot extension, and ignores case, so
+            // "song.MP3" and "xmp3" are both kept.
+            if (mp3.regionMatches(true, mp3.length() - 3, "mp3", 0, 3)) {
                 mp3_files.add(mp3);
             } else {
                 non_mp3_files.add(mp3);
