@@ -125,9 +125,9 @@ class ID3v1ToggleTask extends AsyncTask<String, String, String>
             //Separate the mp3 files (list_to_scan) from all other files (list_to_scan_tokens); only the mp3 files are processed
             for (String files : fragment.mp3_list)
             {
-                // The match is on the name suffix alone, so the case must match exactly: a name
-                // ending in "MP3" goes to list_to_scan_tokens and is skipped.
-                if (files.endsWith("mp3"))
+                // The match is on the name suffix alone, ignoring case, so a name ending in "MP3"
+                // is also processed.
+                if (files.toLowerCase().endsWith("mp3"))
                 {
                     list_to_scan.add(files);
                 }
@@ -323,9 +323,12 @@ class ID3v1ToggleTask extends AsyncTask<String, String, String>
             {
                 fragment.pDialog.dismiss();
             }
-            // error is never set true in this method, so the success toast below is shown even
-            // when failures were reported.
-            Boolean error = false;
+            // error is true when any failure kind was recorded, so the success toast below is
+            // shown only when no failures were reported.
+            Boolean error = cannot_read_exception != null || file_not_found_exception != null
+                    || io_exception != null || tag_exception != null || read_only_file_exception != null
+                    || invalid_audio_frame_exception != null || cannot_write_exception != null
+                    || out_of_memory != null || throwable_exception != null;
             
             //Alert dialog for singular files
             if (!fragment.multipleFiles)
