@@ -24,8 +24,8 @@ import org.musicbrainz.MBWS2Exception;
 class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<ArrayList>> {
    Bitmap downloaded_art;
    final edit_interface_ID3v2 this$0;
-   boolean yes = false;
-   boolean no = false;
+   volatile boolean yes = false;
+   volatile boolean no = false;
    boolean failed = false;
    boolean canceled = false;
    boolean stop = false;
@@ -66,7 +66,7 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
       // Wait until the user answers the dialog or dismisses it
       while(!this.yes && !this.no && !this.stop) {
          try {
-            if(!this.this$0.aDialog.isShowing()) {
+            if(!this.this$0.aDialog.isShowing() && !this.yes && !this.no) {
                this.canceled = true;
                this.stop = true;
             }
@@ -137,7 +137,11 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
                      FileInputStream artStream = new FileInputStream(artFile);
                      // For "no", the art is only decoded for preview and never written to the
                      // files.
-                     this.downloaded_art = BitmapFactory.decodeStream(artStream, null, null);
+                     try {
+                        this.downloaded_art = BitmapFactory.decodeStream(artStream, null, null);
+                     } finally {
+                        artStream.close();
+                     }
                   } else {
                      this.publishProgress(new String[]{this.this$0.getString(2131558437)});
                   }
@@ -145,21 +149,29 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
             }
          } catch (CannotWriteException e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (IOException e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (CannotReadException e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (ReadOnlyFileException e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (InvalidAudioFrameException e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (TagException e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (MBWS2Exception e) {
             e.printStackTrace();
+            this.failed = true;
          } catch (Throwable e) {
             e.printStackTrace();
             java.lang.System.out.print("THROWABLE ERROR");
+            this.failed = true;
          }
       }
 
