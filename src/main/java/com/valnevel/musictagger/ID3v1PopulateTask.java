@@ -143,6 +143,12 @@ class ID3v1PopulateTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
                 }
             } else {
                 editInterface.ID3v1_checkbox.setChecked(false);
+                editInterface.artist.setText("");
+                editInterface.album.setText("");
+                editInterface.title.setText("");
+                editInterface.year.setText("");
+                editInterface.track.setText("");
+                editInterface.comment.setText("");
                 editInterface.artist.setHint(editInterface.getString(R.string.hint_empty_fields));
                 editInterface.album.setHint(editInterface.getString(R.string.hint_empty_fields));
                 editInterface.title.setHint(editInterface.getString(R.string.hint_empty_fields));

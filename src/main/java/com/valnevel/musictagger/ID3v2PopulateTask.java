@@ -186,6 +186,18 @@ class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
                     }
                 } else {
                     fragment.ID3v2_checkbox.setChecked(false);
+                    fragment.artist.setText("");
+                    fragment.album_artist.setText("");
+                    fragment.album.setText("");
+                    fragment.title.setText("");
+                    fragment.genre.setText("");
+                    fragment.year.setText("");
+                    fragment.disc_no.setText("");
+                    fragment.track.setText("");
+                    fragment.composer.setText("");
+                    fragment.label.setText("");
+                    fragment.artistsort.setText("");
+                    fragment.comment.setText("");
                     fragment.artist.setHint(fragment.getString(2131558554));
                     fragment.album_artist.setHint(fragment.getString(2131558554));
                     fragment.album.setHint(fragment.getString(2131558554));
