@@ -126,7 +126,7 @@ public class Lastfm{
 
     /**
      * Copies the contents of the URL to destinationFile in 2048-byte chunks and returns false on
-     * any IOException. The streams are only closed on success.
+     * any IOException. The streams are always closed.
      */
     private static boolean saveImage (String img,String destinationFile) {
 
@@ -135,16 +135,14 @@ public class Lastfm{
 
             URL url = new URL(img);
 
-            InputStream is = url.openStream();
-            OutputStream os = new FileOutputStream(destinationFile);
+            try (InputStream is = url.openStream();
+                 OutputStream os = new FileOutputStream(destinationFile)) {
 
-            byte[] b = new byte[2048];
-            int length;
+                byte[] b = new byte[2048];
+                int length;
 
-            while ((length = is.read(b)) != -1){os.write(b, 0, length);}
-
-            is.close();
-            os.close();
+                while ((length = is.read(b)) != -1){os.write(b, 0, length);}
+            }
             return true;
         }catch(IOException e){
             e.printStackTrace();
