@@ -110,9 +110,9 @@ class MetadataSaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayList
 			ArrayList<String> tags = new ArrayList<String>();
 			ArrayList<Boolean> haveFields = new ArrayList<Boolean>();
 			// Strips the directory and the extension: "/music/A - B.mp3" gives "A - B". A name
-			// with no dot makes lastIndexOf return -1, and substring then throws.
+			// with no dot is kept whole.
 			String filename = file.substring(file.lastIndexOf("/") + 1,
-					file.lastIndexOf("."));
+					file.lastIndexOf(".") > file.lastIndexOf("/") ? file.lastIndexOf(".") : file.length());
 			// A null result means the name did not fit the pattern, and the file is listed as an
 			// incorrect-syntax file.
 			ArrayList<String> tagList = system.convertFilenametoTags(context,
@@ -249,7 +249,7 @@ class MetadataSaveTask extends AsyncTask<ArrayList<ArrayList>, String, ArrayList
 				ArrayList<String> tags = new ArrayList<String>();
 				ArrayList<Boolean> haveFields = new ArrayList<Boolean>();
 				filenameMatch = file.substring(file.lastIndexOf("/") + 1,
-						file.lastIndexOf("."));
+						file.lastIndexOf(".") > file.lastIndexOf("/") ? file.lastIndexOf(".") : file.length());
 				ArrayList<String> tagList = system.convertFilenametoTags(
 						context, syntax[0], filenameMatch);
 				if (tagList != null) {
