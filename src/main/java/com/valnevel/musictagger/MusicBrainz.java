@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -431,13 +432,19 @@ public class MusicBrainz {
                         tagData.set(5, releaseWs22.getYear());
                         //discnumber
                         MediumListWs2 mediumListWs22 = complete.getMediumList();
-                        // The disc number is the position of the release's first medium, not the
-                        // medium containing the track. A release with no media gives "0".
+                        // The disc number is the position of the medium containing the track. A
+                        // release with no media gives "0".
                         if (mediumListWs22.getMedia().isEmpty()) {
                             tagData.set(6, "0");
                         } else {
-                            tagData.set(6, String.valueOf(mediumListWs22.getMedia().get(0)
-                                    .getPosition()));
+                            MediumWs2 trackMedium = mediumListWs22.getMedia().get(0);
+                            for (MediumWs2 m : mediumListWs22.getMedia()) {
+                                if (m.getTrackList().getTracks().contains(trackWs22)) {
+                                    trackMedium = m;
+                                    break;
+                                }
+                            }
+                            tagData.set(6, String.valueOf(trackMedium.getPosition()));
                         }
                         //tracknumber
                         tagData.set(7, String.valueOf(trackWs22.getPosition()));
@@ -458,11 +465,11 @@ public class MusicBrainz {
                             if (workResultWs2.getEntity().toString().toLowerCase().indexOf
                                     (artist.toLowerCase()) != -1) {
                                 String temp = workResultWs2.getEntity().toString();
-                                // The composer is the text after the last "by" in the work's
+                                // The composer is the text after the last " by " in the work's
                                 // string form. For example, "Yesterday by Lennon" gives "Lennon".
-                                // If there is no "by", lastIndexOf returns -1 and the substring
-                                // starts at index 1, dropping only the first character.
-                                composer = temp.substring(temp.lastIndexOf("by") + 2).trim();
+                                // If there is no " by ", the composer is left empty.
+                                int byIndex = temp.lastIndexOf(" by ");
+                                composer = byIndex == -1 ? "" : temp.substring(byIndex + 4).trim();
                                 workHasMatch = true;
                                 break;
                             }
@@ -475,11 +482,10 @@ public class MusicBrainz {
                         //set the label, cutting off the catalogue number
                         String labelTemp = releaseWs22.getLabelInfoString();
                         String label;
-                        // The label info is cut at the first "cat", the start of the
-                        // catalogue-number part. For example, "EMI cat: 123" gives "EMI ". Any
-                        // label whose own name contains "cat" is cut there too.
-                        if (labelTemp.contains("cat")) {
-                            label = labelTemp.substring(0, labelTemp.indexOf("cat"));
+                        // The label info is cut at the first "cat.No:", the start of the
+                        // catalogue-number part. For example, "EMI cat.No: 123" gives "EMI ".
+                        if (labelTemp.contains("cat.No:")) {
+                            label = labelTemp.substring(0, labelTemp.indexOf("cat.No:"));
                         } else {
                             label = labelTemp;
                         }
@@ -790,7 +796,14 @@ public class MusicBrainz {
         }
 
         // highest match counts first
-        Collections.sort(countandpos, Collections.reverseOrder());
+        Collections.sort(countandpos, new Comparator < String > () {
+            @Override
+            public int compare(String a, String b) {
+                int c = Integer.valueOf(b.substring(0, b.indexOf('.'))).compareTo(
+                        Integer.valueOf(a.substring(0, a.indexOf('.'))));
+                return c != 0 ? c : b.compareTo(a);
+            }
+        });
         //Add the top 5 matches to local ArrayList
         if (countandpos.size() >= 5) {
             for (int i = 0; i < 5; i++) {
@@ -879,7 +892,7 @@ public class MusicBrainz {
                     // Here an alias match is only prefix-based in either direction, with no suffix
                     // test, unlike getMatchingArtists. One artist can be added several times.
                     if (artistname.trim().toLowerCase().equals(aliasWs2.getValue().trim()
-                            .toLowerCase()) || artistname.startsWith(aliasWs2.getValue()
+                            .toLowerCase()) || artistname.toLowerCase().startsWith(aliasWs2.getValue()
                             .toLowerCase().trim()) || aliasWs2.getValue().toLowerCase().trim()
                             .startsWith(artistname.toLowerCase())) {
                         matchingartistname.add(resultWs2.getArtist());
@@ -1050,13 +1063,12 @@ public class MusicBrainz {
                     picFile = new File(picFilePath);
                     if (ci != null) {
                         try {
-                            // If the copy fails, the path is still returned even though the file
-                            // may not exist.
+                            // If the copy fails, the fallback sources below are tried instead.
                             FileUtils.copyInputStreamToFile(ci.getImage(), picFile);
+                            return (picFilePath);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        return (picFilePath);
                     }
                 } //If MBID doesnt have image then try with releasegroup MBID
                 // Fallback order: the MBID in arg, then each collected release-group and release
