@@ -28,13 +28,26 @@ class MusicbrainzReleaseLoadReleases extends AsyncTask<String, String, String> {
 
 
         try {
-            // On an exception the previous value stays, an empty list, so no rows are added and
-            // the not-found prompt stays hidden.
+            // On an exception the result is set to null, so no rows are added and
+            // the not-found prompt is shown.
             arraylists = release.musicbrainzObject.getReleases(release.selection);
         } catch (MBWS2Exception e) {
             e.printStackTrace();
+            arraylists = null;
         } catch (Exception e) {
             e.printStackTrace();
+            arraylists = null;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String args) {
+        super.onPostExecute(args);
+        release.progressbar.setVisibility(View.GONE);
+        // The prompt is shown only for a null result, not for an empty one.
+        if (arraylists == null) {
+            release.prompt.setVisibility(View.VISIBLE);
         }
         if (arraylists != null) {
             if (!arraylists.isEmpty()) {
@@ -50,17 +63,6 @@ class MusicbrainzReleaseLoadReleases extends AsyncTask<String, String, String> {
                 release.label.addAll(arraylists.get(6));
                 release.tags.addAll(arraylists.get(7));
             }
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(String args) {
-        super.onPostExecute(args);
-        release.progressbar.setVisibility(View.GONE);
-        // The prompt is shown only for a null result, not for an empty one.
-        if (arraylists == null) {
-            release.prompt.setVisibility(View.VISIBLE);
         }
         release.adapter.notifyDataSetChanged();
     }
