@@ -13,6 +13,7 @@ import org.musicbrainz.MBWS2Exception;
 class MusicbrainzReleasegroupLoadReleasegroups extends AsyncTask<String, String, String> {
 
     ArrayList<String> temp = new ArrayList<>();
+    private final ArrayList<String> types = new ArrayList<>();
     ArrayList<ArrayList> arraylists = new ArrayList<>();
     final musicbrainz_releasegroup releaseGroup;
 
@@ -27,36 +28,30 @@ class MusicbrainzReleasegroupLoadReleasegroups extends AsyncTask<String, String,
 
     @Override
     protected String doInBackground(String... args) {
-        // Cleared first so a rerun does not append onto old rows.
-        releaseGroup.releasegrouplist.clear();
-        releaseGroup.yearlist.clear();
-        releaseGroup.typelist.clear();
+        // Rows are collected here and applied to the adapter lists on the UI thread.
         try {
             arraylists = releaseGroup.musicbrainzObject.getartistReleaseGroup(releaseGroup.selection);
 
             if (arraylists != null) {
-                releaseGroup.releasegrouplist.addAll(arraylists.get(0));
-                releaseGroup.yearlist.addAll(arraylists.get(1));
                 // Expects at least three inner lists: names, years, then raw type strings.
                 temp.addAll(arraylists.get(2));
                 //keep only the part after the last '#' as the type
                 for (String i : temp) {
-                    // Null types are skipped, which makes the type list shorter than the name list
-                    // and shifts later types onto the wrong rows.
-                    if (i != null) {
-                        if (i.indexOf("#") != -1) {
-                            i = i.substring(i.lastIndexOf("#") + 1);
-                            releaseGroup.typelist.add(i);
-                        } else {
-                            releaseGroup.typelist.add(" ");
-                        }
+                    // Null types get a blank entry so the type list stays aligned with the name list.
+                    if (i != null && i.indexOf("#") != -1) {
+                        i = i.substring(i.lastIndexOf("#") + 1);
+                        types.add(i);
+                    } else {
+                        types.add(" ");
                     }
                 }
             }
         } catch (MBWS2Exception e) {
             e.printStackTrace();
+            arraylists = null;
         } catch (Exception e) {
             e.printStackTrace();
+            arraylists = null;
         }
         return null;
     }
@@ -65,9 +60,17 @@ class MusicbrainzReleasegroupLoadReleasegroups extends AsyncTask<String, String,
     protected void onPostExecute(String args) {
         super.onPostExecute(args);
         releaseGroup.progressbar.setVisibility(View.GONE);
+        // Cleared first so a rerun does not append onto old rows.
+        releaseGroup.releasegrouplist.clear();
+        releaseGroup.yearlist.clear();
+        releaseGroup.typelist.clear();
+        if (arraylists != null) {
+            releaseGroup.releasegrouplist.addAll(arraylists.get(0));
+            releaseGroup.yearlist.addAll(arraylists.get(1));
+            releaseGroup.typelist.addAll(types);
+        }
         releaseGroup.adapter.notifyDataSetChanged();
-        // Only a null result shows the prompt; an exception leaves the list empty with the prompt
-        // hidden.
+        // A null result or a failed fetch leaves the list empty and shows the prompt.
         if (arraylists == null) {
             releaseGroup.prompt.setVisibility(View.VISIBLE);
 
