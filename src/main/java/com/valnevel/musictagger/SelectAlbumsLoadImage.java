@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.animation.AlphaAnimation;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Loads one album's art from the media store and shows it in a row, unless the row has since been
@@ -47,7 +48,12 @@ class SelectAlbumsLoadImage extends AsyncTask<String, String, String> {
 				Long songID = Long.parseLong(adapter.activity.album_ids_populate.get(position));
 
 				Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), songID);
-				artwork = BitmapFactory.decodeStream(adapter.context.getContentResolver().openInputStream(albumArtUri));
+				InputStream artStream = adapter.context.getContentResolver().openInputStream(albumArtUri);
+				try{
+					artwork = BitmapFactory.decodeStream(artStream);
+				}finally{
+					if(artStream != null) artStream.close();
+				}
 			}
 		}catch(FileNotFoundException e){e.printStackTrace();
 		}catch(OutOfMemoryError er){er.printStackTrace();
