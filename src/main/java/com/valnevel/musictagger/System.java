@@ -300,6 +300,11 @@ public class System
 				// on the temp copy at newPath, and the finally block moves it back.
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(path);
 					if(didMove == false)
 					{
@@ -324,8 +329,14 @@ public class System
 				if(!mp3f.hasID3v1Tag())
 				{
 					ArrayList<String> al = new ArrayList<String>();
-					al.add(path);
+					al.add(file.getPath());
+					File movedFile = currentFile;
+					String movedOriginalPath = originalPath;
+					String movedNewPath = newPath;
 					createID3v1(al, null);
+					currentFile = movedFile;
+					originalPath = movedOriginalPath;
+					newPath = movedNewPath;
 					mp3f = (MP3File) AudioFileIO.read(file);
 					tag =  mp3f.getID3v1Tag();
 					java.lang.System.out.println("called id3v1 create");
@@ -433,7 +444,7 @@ public class System
 		{
 			// Runs even after an exception, so a file moved to the temp folder is put back. It
 			// uses the fields that the last moveFile call left behind.
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -471,6 +482,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(path);
 					if(didMove == false)
 					{
@@ -498,8 +514,14 @@ public class System
 				{
 
 					ArrayList<String> al = new ArrayList<String>();
-					al.add(path);
+					al.add(file.getPath());
+					File movedFile = currentFile;
+					String movedOriginalPath = originalPath;
+					String movedNewPath = newPath;
 					createID3v2(al, null);
+					currentFile = movedFile;
+					originalPath = movedOriginalPath;
+					newPath = movedNewPath;
 					mp3f = (MP3File) AudioFileIO.read(file);
 					tag =  mp3f.getID3v2Tag();
 					java.lang.System.out.println("called id3v2 create");
@@ -630,7 +652,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -662,6 +684,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(path);
 					if(didMove == false)
 					{
@@ -799,7 +826,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -900,6 +927,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(path);
 					if(didMove == false)
 					{
@@ -943,7 +975,15 @@ public class System
 				options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 				options.inScaled = false;
 
-				result = BitmapFactory.decodeStream(new FileInputStream(coverart));
+				FileInputStream coverStream = new FileInputStream(coverart);
+				try
+				{
+					result = BitmapFactory.decodeStream(coverStream);
+				}
+				finally
+				{
+					coverStream.close();
+				}
 
 			}
 
@@ -980,7 +1020,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1016,6 +1056,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(path);
 					if(didMove == false)
 					{
@@ -1060,6 +1105,7 @@ public class System
 						RandomAccessFile r = new RandomAccessFile(coverart, "r");
 						byte[] picbytes = new byte[(int) r.length()];
 						r.read(picbytes);
+						r.close();
 
 						tag2.setField(tag2.createArtworkField(picbytes, PictureTypes.DEFAULT_ID, "image/png", "test", 500, 500, 24, 0));
 
@@ -1082,7 +1128,15 @@ public class System
 				options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 				options.inScaled = false;
 
-				result = BitmapFactory.decodeStream(new FileInputStream(coverart));
+				FileInputStream coverStream = new FileInputStream(coverart);
+				try
+				{
+					result = BitmapFactory.decodeStream(coverStream);
+				}
+				finally
+				{
+					coverStream.close();
+				}
 
 			}//end success
 
@@ -1118,7 +1172,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1150,6 +1204,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(song);
 					if(didMove == false)
 					{
@@ -1212,7 +1271,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1244,6 +1303,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(song);
 					if(didMove == false)
 					{
@@ -1305,7 +1369,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1334,6 +1398,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(n);
 					if(didMove == false)
 					{
@@ -1366,6 +1435,7 @@ public class System
 
 					ID3v1Tag id3v1tag = new ID3v1Tag();
 					id3v1tag.write(rda);
+					rda.close();
 					java.lang.System.out.println("createID3v1");
 				}
 			}
@@ -1396,7 +1466,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1425,6 +1495,11 @@ public class System
 
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(n);
 					if(didMove == false)
 					{
@@ -1455,6 +1530,8 @@ public class System
 						rda = new RandomAccessFile(n, "rw");
 
 					}
+
+					rda.close();
 
 					ID3v23Tag id3v23tag = new ID3v23Tag();
 
@@ -1492,7 +1569,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1524,6 +1601,11 @@ public class System
 				File f = null;
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(n);
 					if(didMove == false)
 					{
@@ -1558,6 +1640,7 @@ public class System
 
 					mp3f.delete(tag);
 					tag.write(rda);
+					rda.close();
 					AudioFileIO.write(mp3f);
 
 					java.lang.System.out.println("deletedID3v1");
@@ -1594,7 +1677,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1621,6 +1704,11 @@ public class System
 				File f = null;
 				if(BuildNumber >= 19)
 				{
+					//move the previous edited file back before the next one is moved
+					if(didMove == true)
+					{
+						FileUtil.moveFile(con, new File(newPath), currentFile);
+					}
 					didMove = moveFile(n);
 					if(didMove == false)
 					{
@@ -1653,7 +1741,7 @@ public class System
 					}
 
 					mp3f.delete(tag);
-					tag.write(rda);
+					rda.close();
 					AudioFileIO.write(mp3f);
 
 					java.lang.System.out.println("deletedID3v2");
@@ -1690,7 +1778,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1777,7 +1865,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1881,7 +1969,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1973,6 +2061,10 @@ public class System
 			String path = imagePath;
 
 			Bitmap bitmap=BitmapFactory.decodeFile(path);
+			if(bitmap == null)
+			{
+				return imagePath;
+			}
 
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -1998,17 +2090,23 @@ public class System
 				{
 					FileOutputStream out = new FileOutputStream(file);
 					bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
 				else
 				{
 					File intSD = Environment.getExternalStorageDirectory();
 					FileOutputStream out = new FileOutputStream(intSD.getAbsolutePath() + "/" + "Music Tagger" + "/" + "compressed_image.jpg");
 					bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					imagePath = intSD.getAbsolutePath() + "/" + "Music Tagger" + "/" + "compressed_image.jpg";
 				}
 			}
 		}
 		catch (FileNotFoundException e) 
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -2211,7 +2309,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19)
+			if(BuildNumber >= 19 && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -2955,7 +3053,7 @@ public class System
 
 				if(cannotRead.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558631));
+					first.setText(res.getString(R.string.error_cannot_read));
 					String ss = "";
 					for(String eachFile : cannotRead)
 					{
