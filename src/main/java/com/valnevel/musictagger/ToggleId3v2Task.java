@@ -7,6 +7,7 @@ import android.widget.Toast;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
@@ -148,11 +149,11 @@ class ToggleId3v2Task extends AsyncTask<String, String, String>{
         ArrayList<String> check_file_format_mp3 = new ArrayList<>();
         ArrayList<String> mediascanlist;
 
-        // Only names ending in "mp3" are processed; the check is case sensitive, so "SONG.MP3"
-        // goes to the other list, which is never used afterwards. An empty mp3_list gives no work
-        // and an empty media scan.
+        // Only names ending in "mp3" are processed; the check ignores case, so "SONG.MP3" is
+        // processed too. Other names go to the other list, which is never used afterwards. An
+        // empty mp3_list gives no work and an empty media scan.
         for (String aMp3_list : owner.mp3_list) {
-            if (aMp3_list.endsWith("mp3")) {
+            if (aMp3_list.toLowerCase(Locale.ROOT).endsWith("mp3")) {
                 check_file_format_mp3.add(aMp3_list);
             } else {
                 check_file_format_flac.add(aMp3_list);
@@ -294,8 +295,8 @@ class ToggleId3v2Task extends AsyncTask<String, String, String>{
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // flacIssue is never set anywhere else, so it always becomes false and one of the success
-        // toasts below is always shown, even after errors were reported.
+        // flacIssue becomes true when any error was recorded, so a success toast below is shown
+        // only when no errors were reported.
         Boolean flacIssue = null;
 
         if (owner.pDialog.isShowing()) {
@@ -358,7 +359,11 @@ class ToggleId3v2Task extends AsyncTask<String, String, String>{
         }
 
         if(flacIssue == null){
-            flacIssue = false;
+            flacIssue = cannot_read_exception != null || file_not_found_exception != null
+                    || io_exception != null || tag_exception != null
+                    || read_only_file_exception != null || invalid_audio_frame_exception != null
+                    || cannot_write_exception != null || out_of_memory != null
+                    || throwable_exception != null;
         }
 
         // Reads the live checkbox rather than the ID3v2checkbox copy, so the toast follows the
