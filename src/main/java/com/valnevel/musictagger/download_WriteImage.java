@@ -76,13 +76,14 @@ class download_WriteImage extends AsyncTask<Integer, String, String> {
 
         try {
             publishProgress(activity.getString(R.string.Downloading_Artwork));
-            // A failed download is only logged; whether the file exists decides if writing goes
+            // A failed download is logged and removes the image file, so writing does not go
             // ahead.
             searchImage.downloadImage(url, destinationFile);
         } catch (Exception e){
             e.printStackTrace();
+            image.delete();
         }
-        // If the file is left from an earlier download, the previous image gets written instead.
+        // Writing goes ahead only if the image file exists.
         if(image.exists())
         {
             fileexists = true;
