@@ -494,7 +494,7 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
 
         for(int i=0;i<checked_state.size();i++){
             if(checked_state.get(i)){
-                checked_albums.add(albums_populate.get(i));
+                checked_albums.add(orig_albums.get(i));
             }
         }
 
@@ -539,7 +539,9 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
         }
 
         for(String irtItem:remove_duplicates){
-            albums_populate.add(irtItem);
+            if(!irtItem.equals("")){
+                albums_populate.add(irtItem);
+            }
         }
 
         String temp_albums_array[]=new String[albums_populate.size()];
@@ -965,7 +967,7 @@ public class edit_albums extends AppCompatActivity implements AdapterView.OnItem
             }
 
             if(actions!=null) {
-                actions.setVisible(false);
+                actions.setVisible(checkboxboolean);
             }
 
         }
