@@ -301,6 +301,7 @@ public class edit_artists extends AppCompatActivity implements AdapterView.OnIte
         }
 
         for(String temp : remove_duplicates){
+            if(temp.equals("") == false)
             artists_populate.add(temp);
         }
 
