@@ -899,8 +899,8 @@ public class edit_interface_ID3v1 extends Fragment implements
 		LayoutInflater inflater;
 		AlertDialog.Builder builder;
 		int theme;
-		// The Material dialog theme is used from KITKAT_WATCH onward and the Holo theme before it.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
+		// The Material dialog theme is used from LOLLIPOP onward and the Holo theme before it.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			theme = android.R.style.Theme_Material_Dialog;
 		} else {
 			theme = android.R.style.Theme_Holo_Dialog;
