@@ -406,6 +406,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 			final Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
 			InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -471,6 +472,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(column_index);
+                cursor.close();
             }
 
         } else {
@@ -565,6 +567,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
                 resolution.setText("Resoultion: " + album_art.getWidth() + "x" + album_art.getHeight());
             } else {
                 albumart.setImageResource(R.drawable.error_image);
+                resolution.setText("");
             }
             systemObject.bitmap_animator(albumart);
             // After each load the copy button is disabled, because copy only works with the
@@ -665,6 +668,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 				Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
 				InputStream inputStream = context.getContentResolver().openInputStream(uri);
 				databaseArt = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			} catch (Exception | OutOfMemoryError e) {
 				e.printStackTrace();
 			}
@@ -1218,6 +1222,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 
 	class toFile extends AsyncTask <ArrayList<String>, Integer, String> {
 		Bitmap bitmap;
+		boolean written = false;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1283,6 +1288,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
                         systemObject.writeArtwork_AudioFile(albumart, audio_only_list, null);
                         systemObject.mediaScan(getActivity(), audio_only_list);
                     }
+                    written = true;
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -1309,7 +1315,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
-            if (bitmap == null) {
+            if (bitmap == null || !written) {
                 Toast.makeText(getActivity(), getString(R.string.copy_artwork_to_file_failed), Toast.LENGTH_SHORT).show();
             }
             unlockOrientation();
@@ -1348,7 +1354,7 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 			// Walks album_ids and mp3_list by the same index, so the two lists must be the same
 			// length and in the same order. A missing album ID makes every later file get the
 			// wrong artwork.
-			for (String ID : album_ids) {
+			for (String ID : album_ids != null ? album_ids : new ArrayList<String>()) {
 				publishProgress(getString(R.string.converting_album_id_to_bitmap));
 				// An ID with no stored art returns null. That file is skipped, but index still
 				// advances so the pairing stays in step.
