@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
@@ -74,7 +75,10 @@ class edit_interface_audiofile$clearAllFields
                     Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId.longValue());
                     // Opening the album art URI for each id can raise FileNotFoundException, which
                     // the catch below records; the stream itself is not used.
-                    fragment.getActivity().getContentResolver().openInputStream(albumArtUri);
+                    InputStream albumArtStream = fragment.getActivity().getContentResolver().openInputStream(albumArtUri);
+                    if (albumArtStream != null) {
+                        albumArtStream.close();
+                    }
                 }
             }
         }
