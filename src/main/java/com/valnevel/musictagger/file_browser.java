@@ -221,7 +221,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
                     }
                 }
                 if (AutotagTab1Initialized) {
-                    new scanFolders(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "SCAN_MEDIA");
+                    launch_autotag();
 
                 } else {
                     Toast.makeText(this, getString(R.string.msg_no_tracks_selected), Toast.LENGTH_SHORT).show();
@@ -290,9 +290,9 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
 
     // Merges ticks: temp ["b.mp3","","a.mp3"] with kept ["a.mp3"] gives ["a.mp3","b.mp3"]. The
     // HashSet drops the repeat, the empty header name is skipped, and the sort restores an order
-    // the set does not keep. Each kept name is then tested against every row of the folder still
-    // listed, and every path ending in that name is appended to filepaths. Names from earlier
-    // folders are tested only against the current rows.
+    // the set does not keep. Each name ticked here is then tested against every row of the folder
+    // still listed, and the path of a row with that exact name is appended to filepaths once.
+    // Names from earlier folders are not tested again.
     final void copytoMain() {
         if (!temp_display_names.isEmpty()) {
             file_display_names.addAll(temp_display_names);
@@ -310,9 +310,9 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
             }
             Collections.sort(file_display_names);
             //adding file paths to main list by matching file names
-            for (int i = 0; i < file_display_names.size(); i++) {
+            for (int i = 0; i < temp_display_names.size(); i++) {
                 for (int j = 0; j < directorycontentPaths.size(); j++) {
-                    if (directorycontentPaths.get(j).endsWith(file_display_names.get(i))) {
+                    if (directorycontentPaths.get(j).endsWith("/" + temp_display_names.get(i)) && !filepaths.contains(directorycontentPaths.get(j))) {
                         filepaths.add(directorycontentPaths.get(j));
                     }
                 }
@@ -431,11 +431,11 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
                 //Previous directory path goes here
                 new_directory = directory.substring(0, directory.lastIndexOf("/"));
                 File Parent = new File("/");
-                // If the current path ends with the path of any entry directly under "/", the
+                // If the current path equals the path of any entry directly under "/", the
                 // target becomes "/". For example, "/storage" would otherwise give the empty
                 // string.
                 for (File file : Parent.listFiles()) {
-                    if (CurrentDirectory.endsWith(file.getAbsolutePath())) new_directory = "/";
+                    if (CurrentDirectory.equals(file.getAbsolutePath())) new_directory = "/";
                 }
                 // Lists are refilled before the label and adapter update, so the rows and the
                 // shown path change together.
@@ -729,8 +729,8 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
         }
     }
 
-    // Looks only one level down in the given folder, and counts a subfolder when its length()
-    // reports 0. Returns null when every candidate was removed or none was found; otherwise it
+    // Looks only one level down in the given folder, and counts a subfolder when it lists no
+    // entries. Returns null when every candidate was removed or none was found; otherwise it
     // returns the paths it could not remove, so callers must check for null.
     final ArrayList<String> deleteEmptyFolders(String CurrentDirectory) {
         java.lang.System.out.println("LOOKING FOR EMPTY DIRECTORIES IN: " + CurrentDirectory);
@@ -738,7 +738,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
         ArrayList<File> toBeDeleted = new ArrayList<File>();
         ArrayList<String> notDeleted = new ArrayList<String>();
         for (File file : files) {
-            if (file.isDirectory() && file.length() == 0) {
+            if (file.isDirectory() && file.list() != null && file.list().length == 0) {
                 toBeDeleted.add(file);
                 java.lang.System.out.println("TO BE DELETED: " + file.getAbsolutePath());
             }
@@ -1105,6 +1105,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
 
             // The box is first set from checkedstate; then a listener bound to this row's position
             // is attached.
+            holder.check.setOnCheckedChangeListener(null);
             if (checkedstate.get(position)) {
                 holder.check.setChecked(true);
             } else {
