@@ -37,8 +37,7 @@ public class help extends AppCompatActivity implements View.OnClickListener, OnP
         Guide.setOnClickListener(help.this);
 
         pdfView = (PDFView) findViewById(R.id.PDFView);
-        // Only the initial Guide load registers the page listener; loadFAQ and loadGuide do not,
-        // so after a switch the title stays on its fixed text.
+        // Every load registers the page listener, so the title follows the current page.
         pdfView.fromAsset("Music Tagger Guide.pdf")
                 .defaultPage(0)
                 .showMinimap(true)
@@ -54,6 +53,7 @@ public class help extends AppCompatActivity implements View.OnClickListener, OnP
                 .defaultPage(0)
                 .showMinimap(true)
                 .enableSwipe(true)
+                .onPageChange(this)
                 .load();
         // The page count is a fixed "1/1", which is right only while the FAQ asset has one page.
         getSupportActionBar().setTitle(getString(R.string.pdf_title_FAQ) + " 1/" + "1");
@@ -65,6 +65,7 @@ public class help extends AppCompatActivity implements View.OnClickListener, OnP
                 .defaultPage(0)
                 .showMinimap(true)
                 .enableSwipe(true)
+                .onPageChange(this)
                 .load();
         // "1/11" is hard-coded and must be updated if the Guide asset's page count changes.
         getSupportActionBar().setTitle(getString(R.string.pdf_title_Guide) + " 1/" + "11");
