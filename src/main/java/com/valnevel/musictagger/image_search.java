@@ -53,6 +53,7 @@ public class image_search {
         // Basic auth with an empty user name and the account key as password.
         org.apache.http.Header authtag= BasicScheme.authenticate(new UsernamePasswordCredentials(auth1,accountKeyEnc),"UTF-8",false);
         get.addHeader(authtag);
+        try {
         HttpResponse response=httpClient.execute(get);
         StatusLine statusline=response.getStatusLine();
         int statuscode=statusline.getStatusCode();
@@ -88,6 +89,10 @@ public class image_search {
         }
         else {
             return null;
+        }
+        } finally {
+            // Shutting down the connection manager also releases any unread response content.
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
