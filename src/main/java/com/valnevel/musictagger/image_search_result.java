@@ -18,6 +18,7 @@ import android.widget.GridView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -108,7 +109,15 @@ public class image_search_result extends AppCompatActivity implements AdapterVie
         File thumbnailImage = new File(thumbnailPaths.get(position));
         if(thumbnailImage.exists()) {
             InputStream inputStream = new FileInputStream(thumbnailImage);
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
