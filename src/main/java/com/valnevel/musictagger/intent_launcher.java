@@ -50,15 +50,25 @@ public class intent_launcher extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // Falls back to the player extras; if either list is missing or empty, get(0) throws.
+        // Falls back to the player extras; a missing list is treated as empty.
         if(sourceIntent != null && filePath == null) {
             audio_File_Path = sourceIntent.getStringArrayListExtra(
                     "DEOS_MUSIC_PLAYER_FILE_PATH");
             album_ID = sourceIntent.getStringArrayListExtra(
                     "DEOS_MUSIC_PLAYER_ALBUM_ID");
             page = sourceIntent.getIntExtra("DEOS_MUSIC_PLAYER_PAGE", 0);
-            filePath = audio_File_Path.get(0);
-            firstAlbumID = album_ID.get(0);
+            if(audio_File_Path == null) {
+                audio_File_Path = new ArrayList<>();
+            }
+            if(album_ID == null) {
+                album_ID = new ArrayList<>();
+            }
+            if(!audio_File_Path.isEmpty()) {
+                filePath = audio_File_Path.get(0);
+            }
+            if(!album_ID.isEmpty()) {
+                firstAlbumID = album_ID.get(0);
+            }
         }
         java.lang.System.out.println("INTENT RESULT: " + filePath);
         // A single file opened by URI becomes a one-element list so the editors always get a list.
