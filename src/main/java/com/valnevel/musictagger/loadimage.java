@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.animation.AlphaAnimation;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Decodes one row's album art from the media store off the UI thread and fades it in if the row
@@ -47,7 +48,12 @@ class loadimage extends AsyncTask<String,String,String> {
 			        // and leaves artwork null.
 			        Long albumIdLong=Long.parseLong(adapter.owner.album_id.get(listPosition));
 						Uri albumArtURI=ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumIdLong);
-						artwork=BitmapFactory.decodeStream(adapter.context.getContentResolver().openInputStream(albumArtURI));
+						InputStream in=adapter.context.getContentResolver().openInputStream(albumArtURI);
+						try {
+							artwork=BitmapFactory.decodeStream(in);
+						} finally {
+							if (in!=null) in.close();
+						}
 			}
 		}catch (FileNotFoundException ex) {
 			ex.printStackTrace();
