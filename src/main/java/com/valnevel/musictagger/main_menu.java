@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -116,8 +117,9 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
                 }
                 else{
                     // A refusal asks again straight away, so the prompt repeats until the user
-                    // grants access or the system stops showing it.
-                    requestPermission();
+                    // grants access or chooses not to be asked again.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        requestPermission();
                 }
             }
         }
