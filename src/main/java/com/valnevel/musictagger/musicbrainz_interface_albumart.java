@@ -244,6 +244,7 @@ public class musicbrainz_interface_albumart extends Fragment implements View.OnC
 
 		ProgressDialog pDialog;
 		System systemObject = new System(Application.getAppContext());
+		boolean writefailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -281,9 +282,11 @@ public class musicbrainz_interface_albumart extends Fragment implements View.OnC
 					| OutOfMemoryError | TagException e) {
 
 				e.printStackTrace();
+				writefailed = true;
 
 			}catch(Throwable e){
 				e.printStackTrace();
+				writefailed = true;
 			}
 
 			systemObject.mediaScan(getActivity(), file);
@@ -302,6 +305,9 @@ public class musicbrainz_interface_albumart extends Fragment implements View.OnC
 			super.onPostExecute(result);
 			if(pDialog.isShowing()){
 				pDialog.dismiss();
+			}
+			if(writefailed){
+				Toast.makeText(getActivity(), getString(R.string.copy_artwork_to_file_failed), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -356,7 +362,16 @@ public class musicbrainz_interface_albumart extends Fragment implements View.OnC
 					options.inTempStorage = new byte[32 * 1024]; 
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					options.inScaled = false;
-					downlaodedimagebitmap = BitmapFactory.decodeStream(new FileInputStream(imagefile), null, options);
+					FileInputStream imagestream = new FileInputStream(imagefile);
+					try {
+						downlaodedimagebitmap = BitmapFactory.decodeStream(imagestream, null, options);
+					} finally {
+						try {
+							imagestream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
