@@ -27,6 +27,7 @@ import com.melnykov.fab.FloatingActionButton;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.CannotWriteException;
@@ -342,24 +343,24 @@ public class musicbrainz_interface_tracks extends Fragment implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The result must hold names, durations and numbers at positions 0, 1 and 2, with
-            // equal lengths, since the adapter reads all three at the same row index.
-            if (arraylists != null) {
-                if (!arraylists.isEmpty()) {
-                    // These lists are filled off the main thread; the adapter is only told about
-                    // it in onPostExecute.
-                    track_name.addAll(arraylists.get(0));
-                    track_duration.addAll(arraylists.get(1));
-                    track_number.addAll(arraylists.get(2));
-                }
-            }
-            java.lang.System.out.println("ARRAY LIST SIZE" + track_name.size());
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The result must hold names, durations and numbers at positions 0, 1 and 2, with
+            // equal lengths, since the adapter reads all three at the same row index.
+            if (arraylists != null) {
+                if (!arraylists.isEmpty()) {
+                    // These lists are filled on the main thread, right before the adapter is
+                    // told about it.
+                    track_name.addAll(arraylists.get(0));
+                    track_duration.addAll(arraylists.get(1));
+                    track_number.addAll(arraylists.get(2));
+                }
+            }
+            java.lang.System.out.println("ARRAY LIST SIZE" + track_name.size());
             progressbar.setVisibility(View.INVISIBLE);
             adapter.notifyDataSetChanged();
             if (arraylists == null) {
@@ -417,9 +418,9 @@ public class musicbrainz_interface_tracks extends Fragment implements View.OnCli
 
             minimal_ID3v1_metaData1_filelist.add(audiofilePath);
             try {
-                // The extension check is case-sensitive and works on the whole path, so a file
-                // ending in "MP3" or "FLAC" matches neither branch, and only the media scan runs.
-                if (minimal_ID3v1_metaData1_filelist.get(0).endsWith("mp3")) {
+                // The extension check ignores case and works on the whole path.
+                String lowerPath = minimal_ID3v1_metaData1_filelist.get(0).toLowerCase(Locale.ROOT);
+                if (lowerPath.endsWith("mp3")) {
                     publishProgress(getString(R.string.writing_ID3v2));
                     // ID3v2 is written before ID3v1, and each step first posts its own progress
                     // text so the dialog shows which tag is being written.
@@ -427,7 +428,7 @@ public class musicbrainz_interface_tracks extends Fragment implements View.OnCli
                     publishProgress(getString(R.string.writing_ID3v1));
                     systemObject.writeMetaDataID3v1(arrayofbooleans, minimal_ID3v1_metaData1, minimal_ID3v1_metaData1_filelist, null);
                 }
-                if (minimal_ID3v1_metaData1_filelist.get(0).endsWith("flac") || minimal_ID3v1_metaData1_filelist.get(0).endsWith("m4a")) {
+                if (lowerPath.endsWith("flac") || lowerPath.endsWith("m4a")) {
                     publishProgress(getString(R.string.writing_vorbiscomments));
                     systemObject.writeMetaData_AudioFile(arrayofbooleans, temp, minimal_ID3v1_metaData1_filelist, null);
                 }
