@@ -221,22 +221,16 @@ public class musicbrainz_search extends AppCompatActivity implements View.OnClic
 			loading.setVisibility(View.VISIBLE);
 			prompt.setVisibility(View.INVISIBLE);
 			// Clearing before the background fetch means the list is empty while loading;
-			// notifyDataSetChanged is only called afterwards.
+			// the adapter is notified at once and again afterwards.
 			artistName.clear();
 			artistDescription.clear();
+			adapter.notifyDataSetChanged();
 		}
 		@Override
 		protected String doInBackground(String... params) {
 			// A null result means the search produced nothing, leaving both lists empty so the "no
 			// artist found" prompt shows.
 			arraylists=musicbrainzObject.searchArtist(toSearch);
-			if(arraylists!=null)
-			{
-				// The lists are filled off the UI thread while the adapter may still be bound to
-				// them; element 0 holds names and element 1 descriptions.
-				artistName.addAll(arraylists.get(0));
-				artistDescription.addAll(arraylists.get(1));
-			}
 			return null;
 		}
 		@Override
@@ -246,6 +240,15 @@ public class musicbrainz_search extends AppCompatActivity implements View.OnClic
 			// The bar is hidden and the reference dropped, so each task instance can finish only
 			// once.
 			loading=null;
+			artistName.clear();
+			artistDescription.clear();
+			if(arraylists!=null)
+			{
+				// The lists are filled on the UI thread; element 0 holds names and element 1
+				// descriptions.
+				artistName.addAll(arraylists.get(0));
+				artistDescription.addAll(arraylists.get(1));
+			}
 			if(artistName.isEmpty())
 			{
 				prompt.setText(getString(R.string.prompt_no_artist_found));
