@@ -63,6 +63,7 @@ class organise_music$deleteFiles extends AsyncTask<String, String, String> {
 
             String path = temp_song_paths.get(k);
             File songfiletodelete = new File(path);
+            deleteOperation = false;
             if (songfiletodelete.exists()) {
                 deleteOperation = FileUtil.deleteFile(activity, songfiletodelete);
             }
