@@ -56,7 +56,13 @@ class organise_music$imageAdapter$loadimage extends AsyncTask<String, String, St
 
                 in = res.openInputStream(albumArtUri);
 
-                artwork = BitmapFactory.decodeStream(in);
+                try {
+                    artwork = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
 
             }
         } catch (FileNotFoundException e) {
