@@ -324,6 +324,10 @@ class organise_music$organiseFiles extends AsyncTask<String, String, String> {
                         activity.systemObject.mediaScanSingle(activity, song_paths_temp.get(i));
                     } else {
                         java.lang.System.out.println("MOVE OPERATION FAILED");
+                        folderLog.add(songs_temp.get(i));
+                        folderError = true;
+                        activity.systemObject.deleteinMediaStoreSingle(activity, song_paths_temp.get(i));
+                        activity.systemObject.mediaScanSingle(activity, songCurrentPath.getAbsolutePath());
                     }
                 }
             }
