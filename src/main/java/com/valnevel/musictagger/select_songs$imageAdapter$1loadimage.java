@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.animation.AlphaAnimation;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * AsyncTask to load Album Artwork in the Background
@@ -54,7 +55,14 @@ class select_songs$imageAdapter$1loadimage extends AsyncTask<String, String, Str
                 final Uri ArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), id);
                 // Any failure, including a missing art entry, leaves artwork null, and the default
                 // image stays.
-                artwork = BitmapFactory.decodeStream(adapter.context.getContentResolver().openInputStream(ArtUri));
+                final InputStream in = adapter.context.getContentResolver().openInputStream(ArtUri);
+                try {
+                    artwork = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
