@@ -440,6 +440,7 @@ public class tagged extends AppCompatActivity implements AdapterView.OnItemClick
 			holder.album.setText(activity.album.get(position));
 
 			holder.logtext.setText(activity.log.get(position));
+			holder.logtext.setTextColor(holder.defaultLogColor);
 			
 		    holder.album.setSelected(true);
 		    holder.description.setSelected(true);
@@ -530,7 +531,13 @@ public class tagged extends AppCompatActivity implements AdapterView.OnItemClick
 							InputStream in = context.getContentResolver()
 									.openInputStream(coverUri);
 
-							yourImage = BitmapFactory.decodeStream(in);
+							try {
+								yourImage = BitmapFactory.decodeStream(in);
+							} finally {
+								if (in != null) {
+									in.close();
+								}
+							}
 
 						}
 
@@ -595,6 +602,7 @@ public class tagged extends AppCompatActivity implements AdapterView.OnItemClick
 			TextView album = null;
 			ImageView Image = null;
 			TextView logtext = null;
+			int defaultLogColor = 0;
 
 			int position = 0;
 
@@ -606,6 +614,7 @@ public class tagged extends AppCompatActivity implements AdapterView.OnItemClick
 				description = (TextView) row.findViewById(R.id.pdescription);
 				album = (TextView) row.findViewById(R.id.palbum);
 				logtext = (TextView) row.findViewById(R.id.plogtext);
+				defaultLogColor = logtext.getCurrentTextColor();
 
 			}
 		}
