@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -290,10 +291,32 @@ public class AutoTagTest {
         }
     }
 
+    @Test
+    public void editorAutoTagYesPutsEachCardFileBackInItsFolder() throws Exception {
+        // a removable card lies outside the emulated storage, so each file is edited in the temp folder
+        File card = Files.createTempDirectory("card").toFile();
+        File a = new File(card, "a.mp3"), b = new File(card, "b.mp3");
+        Files.copy(salt.toPath(), a.toPath());
+        Files.copy(salt.toPath(), b.toPath());
+        Intent open = new Intent(K + "EDIT_INTERFACE_MAIN");
+        open.putStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST", new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())));
+        open.putStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST1", new ArrayList<>(Arrays.asList("1", "1")));
+        FragmentActivity editor = TestHost.start(open);
+        edit_interface_ID3v2 v2 = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            v2 = f instanceof edit_interface_ID3v2 ? (edit_interface_ID3v2) f : v2;
+        }
+        edit_interface_ID3v2 tab2 = v2;
+        settleUntil(() -> "track1".equals(tab2.title.getText().toString()));
+        editorAutoTag(tab2.autotag, () -> tab2.aDialog, AlertDialog.BUTTON_POSITIVE);
+        for (File f : new File[] {a, b}) { // with several files the fields stay and the cover is written
+            assertTrue(f.getPath(), AudioFileIO.read(f).getTag().getFirstArtwork() != null);
+        }
+    }
+
     /** Presses an editor tab's Auto-tag, answers its question and waits for the outcome dialog. */
     private static void editorAutoTag(android.widget.Button button, java.util.function.Supplier<AlertDialog> dialog, int answer) {
         button.performClick();
-        TestHost.settle(500); // the task polls for the answer; an answer between its two checks reads as a dismissal
         AlertDialog ask = dialog.get();
         ask.getButton(answer).performClick();
         TestHost.idle();

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -105,6 +108,22 @@ public class LibraryScreensTest {
                     new HashSet<>(handOff.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRAYLIST2")));
             assertEquals(3, handOff.getStringArrayListExtra(K + "EDIT_ALBUMS_ARRYALIST6").size());
         }
+    }
+
+    @Test
+    public void aCheckedAlbumStaysCheckedWhenASearchOpensAnotherAndComesBack() throws Exception {
+        edit_albums albums = TestHost.fromMainMenu(2);
+        ((CheckBox) TestHost.row(albums.listview, 1).findViewById(R.id.checkBox)).setChecked(true); // Salt Lines
+        albums.searchView.setQuery("COPPER", false);
+        albums.listview.performItemClick(TestHost.row(albums.listview, 0), 0, 0);
+        assertEquals(K + "EDIT_SONGS", next(albums).getAction());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(albums);
+        host.callActivityOnResume(albums); // back: reloaded with the search still on
+        assertEquals(Arrays.asList("Copper Road"), albums.albums_populate);
+        assertEquals(Arrays.asList(false, true), albums.checked_state);
+        albums.searchView.setQuery("", false);
+        assertTrue(albums.actions.isVisible());
     }
 
     @Test

@@ -257,6 +257,27 @@ public class OrganiseAndBrowserTest {
     }
 
     @Test
+    public void aNameTickedInOneFolderDoesNotPickItsNamesakeInAnotherAndTheMenuAutoTags() throws Exception {
+        File namesake = new File(root, "Rips/d1.mp3");
+        Files.copy(d1.toPath(), namesake.toPath());
+        file_browser fb = TestHost.fromMainMenu(6);
+        tap(fb, 1);
+        tap(fb, 1); // ticks Downloads/d1.mp3
+        tap(fb, 0);
+        tap(fb, 3);
+        assertEquals(Arrays.asList("", "d1.mp3", "r1.mp3", "r2.mp3", "r3.flac"), fb.displayFilesnFolders);
+        tap(fb, 3); // ticks Rips/r2.mp3, not Rips/d1.mp3
+        fb.findViewById(R.id.edit).performClick();
+        assertEquals(Arrays.asList(d1.getAbsolutePath(), r2.getAbsolutePath()),
+                started(fb).getStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST"));
+
+        fb.onOptionsItemSelected(new RoboMenuItem(R.id.auto_tag));
+        Intent autotag = started(fb);
+        assertEquals(K + "AUTOTAG", autotag.getAction());
+        assertEquals(paths(d1, r2), new HashSet<>(autotag.getStringArrayListExtra(K + "FILE_BROWSER_ARRAYLIST")));
+    }
+
+    @Test
     public void deleteAFileAndAFolderRowZeroKeepsNoDeleteAndBackAsks() throws Exception {
         file_browser fb = TestHost.fromMainMenu(6);
         // the "up" row, drawn in a view that showed a folder, keeps no delete action

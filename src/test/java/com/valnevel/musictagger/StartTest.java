@@ -1,6 +1,7 @@
 package com.valnevel.musictagger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.ListView;
@@ -91,6 +93,10 @@ public class StartTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(menu.getString(R.string.storage_write_perm), ShadowToast.getTextOfLatestToast());
+        // refused with "don't ask again": the system would refuse a new request at once, so none is made
+        menu.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test

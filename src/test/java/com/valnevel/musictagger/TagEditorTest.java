@@ -339,6 +339,11 @@ public class TagEditorTest {
         assertTrue(editor instanceof edit_interface_audiofile_main);
         assertEquals("Beta", tab(editor, edit_interface_audiofile.class).artist.getText().toString());
         assertEquals(2, ((ViewPager) editor.findViewById(R.id.view_pager)).getCurrentItem());
+
+        // neither a file nor the player's lists: nothing opens and the launcher closes
+        FragmentActivity empty = TestHost.start(new Intent(Intent.ACTION_VIEW).setType("audio/*"));
+        assertTrue(empty.isFinishing());
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
