@@ -174,7 +174,7 @@ class AudioFileAlbumArtTask extends AsyncTask<Integer, Integer, Bitmap> {
 
       // The default image resource is set first, so a null bitmap, from a failure or a file
       // without art, still replaces the previous file's artwork.
-      fragment.Audiofile_Image.setImageResource(2130837614);
+      fragment.Audiofile_Image.setImageResource(R.drawable.ic_insert_photo_black_128dp);
       if(bitmap != null) {
          fragment.Audiofile_Image.setImageBitmap(bitmap);
       }
@@ -193,8 +193,8 @@ class AudioFileAlbumArtTask extends AsyncTask<Integer, Integer, Bitmap> {
       super.onPreExecute();
       fragment.lockOrientation();
       fragment.pDialog_populate2 = new ProgressDialog(fragment.getActivity());
-      fragment.pDialog_populate2.setTitle(fragment.getString(2131558613));
-      fragment.pDialog_populate2.setMessage(fragment.getString(2131558689));
+      fragment.pDialog_populate2.setTitle(fragment.getString(R.string.loading_data));
+      fragment.pDialog_populate2.setMessage(fragment.getString(R.string.please_wait));
       fragment.pDialog_populate2.setIndeterminate(false);
       fragment.pDialog_populate2.setCancelable(false);
       fragment.pDialog_populate2.show();

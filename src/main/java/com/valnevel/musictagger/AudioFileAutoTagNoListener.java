@@ -20,8 +20,8 @@ class AudioFileAutoTagNoListener
         task.no = true;
         task.fragment.aDialog.dismiss();
         task.fragment.pDialog = new ProgressDialog(task.fragment.getActivity());
-        task.fragment.pDialog.setTitle(task.fragment.getString(2131558609));
-        task.fragment.pDialog.setMessage(task.fragment.getString(2131558444));
+        task.fragment.pDialog.setTitle(task.fragment.getString(R.string.autotag));
+        task.fragment.pDialog.setMessage(task.fragment.getString(R.string.save_tag_msg));
         task.fragment.pDialog.setIndeterminate(false);
         task.fragment.pDialog.setCancelable(false);
         task.fragment.pDialog.show();

@@ -65,11 +65,11 @@ class AudioFileAutoTagTask
             i += 1;
         }
         fragment.aDialog = new AlertDialog.Builder(fragment.getActivity()).create();
-        fragment.aDialog.setMessage(fragment.getString(2131558531));
+        fragment.aDialog.setMessage(fragment.getString(R.string.autotag_alert));
         // Button -2 is the negative button (fill the fields only) and -1 is the positive button
         // (write the tags); each flips its flag for doInBackground.
-        fragment.aDialog.setButton(-2, fragment.getString(2131558679), new AudioFileAutoTagNoListener(this));
-        fragment.aDialog.setButton(-1, fragment.getString(2131558681), new AudioFileAutoTagYesListener(this));
+        fragment.aDialog.setButton(-2, fragment.getString(R.string.no), new AudioFileAutoTagNoListener(this));
+        fragment.aDialog.setButton(-1, fragment.getString(R.string.yes), new AudioFileAutoTagYesListener(this));
         fragment.aDialog.show();
     }
 
@@ -105,22 +105,22 @@ class AudioFileAutoTagTask
                 identified = fragment.echonestObject.identifyMusic(fragment.audiofile_list.get(0));
                 if (identified == null)
                 {
-                    publishProgress(new String[] { fragment.getString(2131558443) });
+                    publishProgress(new String[] { fragment.getString(R.string.metadata_check) });
                     this.failed = true;
                 }
                 else
                 {
-                    publishProgress(new String[] { fragment.getString(2131558450) });
+                    publishProgress(new String[] { fragment.getString(R.string.meta_check) });
                     this.taginfo_list = fragment.musicbrainzObject.getMetaData_art_alb_song(identified);
                 }
                 // Fall back to an artist/title lookup when the album lookup found nothing
                 if ((identified != null) && ((this.taginfo_list.get(0).equals("No Artist Match")) || (this.taginfo_list.get(0).equals("No Album Match")) || (this.taginfo_list.get(0).equals("No Track Match"))))
                 {
-                    publishProgress(new String[] { fragment.getString(2131558451) });
+                    publishProgress(new String[] { fragment.getString(R.string.meta_check_no_album) });
                     this.taginfo_list = fragment.musicbrainzObject.getMetaData_art_song(identified);
                     if ((this.taginfo_list.get(0).equals("No Artist Match")) || (this.taginfo_list.get(0).equals("No Track Match")))
                     {
-                        publishProgress(new String[] { fragment.getString(2131558449) });
+                        publishProgress(new String[] { fragment.getString(R.string.musicbrainz_no_match) });
                         this.failed = true;
                     }
                 }
@@ -130,10 +130,10 @@ class AudioFileAutoTagTask
                 {
                     if (this.yes)
                     {
-                        publishProgress(new String[] { fragment.getString(2131558475) });
+                        publishProgress(new String[] { fragment.getString(R.string.log_pDialog_write_music) });
                         fragment.systemObject.writeMetaData_AudioFile(this.edit_checklist, this.taginfo_list, fragment.audiofile_list, null);
                         fragment.systemObject.mediaScan(fragment.getActivity(), fragment.audiofile_list);
-                        publishProgress(new String[] { fragment.getString(2131558441) });
+                        publishProgress(new String[] { fragment.getString(R.string.log_pDialog_download) });
                         String artPath = fragment.musicbrainzObject.downloadCoverArt(this.taginfo_list, true);
                         if (artPath != null)
                         {
@@ -153,12 +153,12 @@ class AudioFileAutoTagTask
                         }
                         else
                         {
-                            publishProgress(new String[] { fragment.getString(2131558437) });
+                            publishProgress(new String[] { fragment.getString(R.string.log_pDialog_no_art) });
                         }
                     }
                     if (this.no)
                     {
-                        publishProgress(new String[] { fragment.getString(2131558441) });
+                        publishProgress(new String[] { fragment.getString(R.string.log_pDialog_download) });
                         String artPath = fragment.musicbrainzObject.downloadCoverArt(this.taginfo_list, true);
                         if (artPath != null)
                         {
@@ -177,7 +177,7 @@ class AudioFileAutoTagTask
                         }
                         else
                         {
-                            publishProgress(new String[] { fragment.getString(2131558437) });
+                            publishProgress(new String[] { fragment.getString(R.string.log_pDialog_no_art) });
                         }
                     }
                 }
@@ -262,14 +262,14 @@ class AudioFileAutoTagTask
             fragment.aDialog = new AlertDialog.Builder(fragment.getActivity()).create();
             if ((this.failed) && (!this.canceled))
             {
-                fragment.aDialog.setMessage(fragment.getString(2131558530));
-                fragment.aDialog.setButton(-3, fragment.getString(2131558680), new AudioFileAutoTagFailedListener(this));
+                fragment.aDialog.setMessage(fragment.getString(R.string.autotag_fail));
+                fragment.aDialog.setButton(-3, fragment.getString(R.string.dismiss), new AudioFileAutoTagFailedListener(this));
                 fragment.aDialog.show();
             }
             else if ((!this.failed) && (!this.canceled))
             {
-                fragment.aDialog.setMessage(fragment.getString(2131558529));
-                fragment.aDialog.setButton(-3, fragment.getString(2131558680), new AudioFileAutoTagSucceededListener(this));
+                fragment.aDialog.setMessage(fragment.getString(R.string.autotag_success));
+                fragment.aDialog.setButton(-3, fragment.getString(R.string.dismiss), new AudioFileAutoTagSucceededListener(this));
                 fragment.aDialog.show();
             }
         }

@@ -22,7 +22,7 @@ class FormatTokenListener1 implements OnClickListener {
     }
 
     public void onClick(View view) {
-        String token1 = this.res.getString(2131558572);
+        String token1 = this.res.getString(R.string.tk_title);
         // append adds at the end of the field, not at the cursor, and the field's text watcher
         // then re-parses the whole pattern.
         this.formatField.append(token1);

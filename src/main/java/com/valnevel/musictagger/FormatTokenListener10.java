@@ -21,7 +21,7 @@ class FormatTokenListener10 implements OnClickListener {
     }
 
     public void onClick(View view) {
-        String token10 = this.res.getString(2131558578);
+        String token10 = this.res.getString(R.string.tk_disc);
         // Appending here triggers the format field's text watcher, which refreshes the tag
         // preview.
         this.formatField.append(token10);

@@ -22,7 +22,7 @@ class FormatTokenListener11 implements OnClickListener {
     }
 
     public void onClick(View view) {
-        String token11 = this.res.getString(2131558573);
+        String token11 = this.res.getString(R.string.tk_composer);
         // The appended text goes at the end of the field regardless of where the cursor sits.
         this.formatField.append(token11);
     }

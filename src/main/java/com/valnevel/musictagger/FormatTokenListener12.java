@@ -22,7 +22,7 @@ class FormatTokenListener12 implements OnClickListener {
     }
 
     public void onClick(View view) {
-        String token12 = this.res.getString(2131558574);
+        String token12 = this.res.getString(R.string.tk_comment);
         // The preview refreshes through the field's text watcher, not here.
         this.formatField.append(token12);
     }

@@ -122,7 +122,7 @@ class ID3v1AutoTagTask extends
 					if ((taginfo_list.get(0).equals("No Artist Match") || taginfo_list
 							.get(0).equals("No Track Match"))) {
 						publishProgress(outer
-								.getString(2131558449));
+								.getString(R.string.musicbrainz_no_match));
 						failed = true;
 					}
 				}

@@ -20,8 +20,8 @@ class ID3v2AutoTagNoListener implements DialogInterface.OnClickListener {
       this.this$1.this$0.aDialog.dismiss();
       // A new progress dialog replaces the prompt so onProgressUpdate has a dialog to write to.
       this.this$1.this$0.pDialog = new ProgressDialog(this.this$1.this$0.getActivity());
-      this.this$1.this$0.pDialog.setTitle(this.this$1.this$0.getString(2131558609));
-      this.this$1.this$0.pDialog.setMessage(this.this$1.this$0.getString(2131558444));
+      this.this$1.this$0.pDialog.setTitle(this.this$1.this$0.getString(R.string.autotag));
+      this.this$1.this$0.pDialog.setMessage(this.this$1.this$0.getString(R.string.save_tag_msg));
       this.this$1.this$0.pDialog.setIndeterminate(false);
       this.this$1.this$0.pDialog.setCancelable(false);
       this.this$1.this$0.pDialog.show();

@@ -55,10 +55,10 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
       }
 
       this.this$0.aDialog = (new AlertDialog.Builder(this.this$0.getActivity())).create();
-      this.this$0.aDialog.setMessage(this.this$0.getString(2131558531));
-      this.this$0.aDialog.setButton(-2, this.this$0.getString(2131558679), new ID3v2AutoTagNoListener(this));
+      this.this$0.aDialog.setMessage(this.this$0.getString(R.string.autotag_alert));
+      this.this$0.aDialog.setButton(-2, this.this$0.getString(R.string.no), new ID3v2AutoTagNoListener(this));
       // Button -2 is negative ("no" path) and -1 is positive ("yes" path).
-      this.this$0.aDialog.setButton(-1, this.this$0.getString(2131558681), new ID3v2AutoTagYesListener(this));
+      this.this$0.aDialog.setButton(-1, this.this$0.getString(R.string.yes), new ID3v2AutoTagYesListener(this));
       this.this$0.aDialog.show();
    }
 
@@ -85,20 +85,20 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
             list = this.this$0.echonestObject.identifyMusic(this.this$0.mp3_list.get(0));
             // A null result marks the run failed. taginfo_list stays empty, so nothing is written.
             if(list == null) {
-               this.publishProgress(new String[]{this.this$0.getString(2131558443)});
+               this.publishProgress(new String[]{this.this$0.getString(R.string.metadata_check)});
                this.failed = true;
             } else {
-               this.publishProgress(new String[]{this.this$0.getString(2131558450)});
+               this.publishProgress(new String[]{this.this$0.getString(R.string.meta_check)});
                this.taginfo_list = this.this$0.musicbrainzObject.getMetaData_art_alb_song(list);
             }
 
             // If the artist+album+song lookup reports no match in slot 0, this retries with
             // artist+song only. If that also misses, the run is failed.
             if(list != null && !list.isEmpty() && (this.taginfo_list.get(0).equals("No Artist Match") || this.taginfo_list.get(0).equals("No Album Match") || this.taginfo_list.get(0).equals("No Track Match"))) {
-               this.publishProgress(new String[]{this.this$0.getString(2131558451)});
+               this.publishProgress(new String[]{this.this$0.getString(R.string.meta_check_no_album)});
                this.taginfo_list = this.this$0.musicbrainzObject.getMetaData_art_song(list);
                if(this.taginfo_list.get(0).equals("No Artist Match") || this.taginfo_list.get(0).equals("No Track Match")) {
-                  this.publishProgress(new String[]{this.this$0.getString(2131558449)});
+                  this.publishProgress(new String[]{this.this$0.getString(R.string.musicbrainz_no_match)});
                   this.failed = true;
                }
             }
@@ -107,12 +107,12 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
             // indexes 0 to 11, so a match must have 12 entries.
             if(this.taginfo_list.size() > 2) {
                if(this.yes) {
-                  this.publishProgress(new String[]{this.this$0.getString(2131558472)});
+                  this.publishProgress(new String[]{this.this$0.getString(R.string.log_pDialog_write_mp3)});
                   // The tags are scanned into the media store before the art is fetched, so the
                   // library shows the new tags even when art download fails.
                   this.this$0.systemObject.writeMetaDataID3v2(this.this$0.getActivity(), this.edit_checklist, this.taginfo_list, this.this$0.mp3_list);
                   this.this$0.systemObject.mediaScan(this.this$0.getActivity(), this.this$0.mp3_list);
-                  this.publishProgress(new String[]{this.this$0.getString(2131558441)});
+                  this.publishProgress(new String[]{this.this$0.getString(R.string.log_pDialog_download)});
                   String artPath = this.this$0.musicbrainzObject.downloadCoverArt(this.taginfo_list, true);
                   if(artPath != null) {
                      // Clears the cached album art for the old album id so the media store does
@@ -125,12 +125,12 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
                      this.downloaded_art = this.this$0.systemObject.writeArtwork(artFile, this.this$0.mp3_list, null);
                      this.this$0.systemObject.mediaScan(this.this$0.getActivity(), this.this$0.mp3_list);
                   } else {
-                     this.publishProgress(new String[]{this.this$0.getString(2131558437)});
+                     this.publishProgress(new String[]{this.this$0.getString(R.string.log_pDialog_no_art)});
                   }
                }
 
                if(this.no) {
-                  this.publishProgress(new String[]{this.this$0.getString(2131558441)});
+                  this.publishProgress(new String[]{this.this$0.getString(R.string.log_pDialog_download)});
                   String artPath = this.this$0.musicbrainzObject.downloadCoverArt(this.taginfo_list, true);
                   if(artPath != null) {
                      File artFile = new File(artPath);
@@ -143,7 +143,7 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
                         artStream.close();
                      }
                   } else {
-                     this.publishProgress(new String[]{this.this$0.getString(2131558437)});
+                     this.publishProgress(new String[]{this.this$0.getString(R.string.log_pDialog_no_art)});
                   }
                }
             }
@@ -218,12 +218,12 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
          this.this$0.aDialog = (new AlertDialog.Builder(this.this$0.getActivity())).create();
          // A canceled run shows no result dialog at all.
          if(this.failed && !this.canceled) {
-            this.this$0.aDialog.setMessage(this.this$0.getString(2131558530));
-            this.this$0.aDialog.setButton(-3, this.this$0.getString(2131558680), new ID3v2AutoTagFailedListener(this));
+            this.this$0.aDialog.setMessage(this.this$0.getString(R.string.autotag_fail));
+            this.this$0.aDialog.setButton(-3, this.this$0.getString(R.string.dismiss), new ID3v2AutoTagFailedListener(this));
             this.this$0.aDialog.show();
          } else if(!this.failed && !this.canceled) {
-            this.this$0.aDialog.setMessage(this.this$0.getString(2131558529));
-            this.this$0.aDialog.setButton(-3, this.this$0.getString(2131558680), new ID3v2AutoTagSucceededListener(this));
+            this.this$0.aDialog.setMessage(this.this$0.getString(R.string.autotag_success));
+            this.this$0.aDialog.setButton(-3, this.this$0.getString(R.string.dismiss), new ID3v2AutoTagSucceededListener(this));
             this.this$0.aDialog.show();
          }
       }

@@ -19,8 +19,8 @@ class ID3v2AutoTagYesListener implements DialogInterface.OnClickListener {
       this.this$1.yes = true;
       this.this$1.this$0.aDialog.dismiss();
       this.this$1.this$0.pDialog = new ProgressDialog(this.this$1.this$0.getActivity());
-      this.this$1.this$0.pDialog.setTitle(this.this$1.this$0.getString(2131558609));
-      this.this$1.this$0.pDialog.setMessage(this.this$1.this$0.getString(2131558444));
+      this.this$1.this$0.pDialog.setTitle(this.this$1.this$0.getString(R.string.autotag));
+      this.this$1.this$0.pDialog.setMessage(this.this$1.this$0.getString(R.string.save_tag_msg));
       this.this$1.this$0.pDialog.setIndeterminate(false);
       this.this$1.this$0.pDialog.setCancelable(false);
       this.this$1.this$0.pDialog.show();

@@ -37,8 +37,8 @@ class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
         // tied to it.
         fragment.lockOrientation();
         fragment.pDialog_populate1 = new ProgressDialog(fragment.getActivity());
-        fragment.pDialog_populate1.setTitle(fragment.getString(2131558613));
-        fragment.pDialog_populate1.setMessage(fragment.getString(2131558689));
+        fragment.pDialog_populate1.setTitle(fragment.getString(R.string.loading_data));
+        fragment.pDialog_populate1.setMessage(fragment.getString(R.string.please_wait));
         fragment.pDialog_populate1.setIndeterminate(false);
         fragment.pDialog_populate1.setCancelable(false);
         fragment.pDialog_populate1.show();
@@ -198,18 +198,18 @@ class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
                     fragment.label.setText("");
                     fragment.artistsort.setText("");
                     fragment.comment.setText("");
-                    fragment.artist.setHint(fragment.getString(2131558554));
-                    fragment.album_artist.setHint(fragment.getString(2131558554));
-                    fragment.album.setHint(fragment.getString(2131558554));
-                    fragment.title.setHint(fragment.getString(2131558554));
-                    fragment.genre.setHint(fragment.getString(2131558554));
-                    fragment.year.setHint(fragment.getString(2131558554));
-                    fragment.disc_no.setHint(fragment.getString(2131558554));
-                    fragment.track.setHint(fragment.getString(2131558554));
-                    fragment.composer.setHint(fragment.getString(2131558554));
-                    fragment.label.setHint(fragment.getString(2131558554));
-                    fragment.artistsort.setHint(fragment.getString(2131558554));
-                    fragment.comment.setHint(fragment.getString(2131558554));
+                    fragment.artist.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.album_artist.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.album.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.title.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.genre.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.year.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.disc_no.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.track.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.composer.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.label.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.artistsort.setHint(fragment.getString(R.string.hint_empty_fields));
+                    fragment.comment.setHint(fragment.getString(R.string.hint_empty_fields));
 
                     // No tag present: the text fields are disabled.
                     fragment.artist.setEnabled(false);

@@ -46,8 +46,8 @@ class ID3v2SaveTask extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<Stri
         super.onPreExecute();
         fragment.lockOrientation();
         fragment.pDialog = new ProgressDialog(fragment.getActivity());
-        fragment.pDialog.setTitle(fragment.getString(2131558614));
-        fragment.pDialog.setMessage(fragment.getString(2131558689));
+        fragment.pDialog.setTitle(fragment.getString(R.string.saving));
+        fragment.pDialog.setMessage(fragment.getString(R.string.please_wait));
         fragment.pDialog.setIndeterminate(false);
         fragment.pDialog.setCancelable(false);
         fragment.pDialog.show();
@@ -79,7 +79,7 @@ class ID3v2SaveTask extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<Stri
             // The progress text is the file name after the last "/", shown in brackets. For
             // example "/sdcard/a/b.mp3" gives "(b.mp3)", followed by a newline and a status
             // string.
-            publishProgress("(" + s.substring(s.lastIndexOf("/") + 1) + ")" + "\n" + fragment.getString(2131558630));
+            publishProgress("(" + s.substring(s.lastIndexOf("/") + 1) + ")" + "\n" + fragment.getString(R.string.progress_writing_tags));
             file_to_write.add(s);
             try {
                 fragment.systemObject.writeMetaDataID3v2(fragment.getActivity(), values, keys, file_to_write);
@@ -133,7 +133,7 @@ class ID3v2SaveTask extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<Stri
         if (!audio_file_paths.isEmpty()) {
             for (String s : audio_file_paths) {
                 ArrayList<String> file_to_write = new ArrayList<String>();
-                publishProgress("(" + s.substring(s.lastIndexOf("/") + 1) + ")" + "\n" + fragment.getString(2131558630));
+                publishProgress("(" + s.substring(s.lastIndexOf("/") + 1) + ")" + "\n" + fragment.getString(R.string.progress_writing_tags));
                 file_to_write.add(s);
                 try {
                     fragment.systemObject.writeMetaData_AudioFile(values, keys, file_to_write,null);

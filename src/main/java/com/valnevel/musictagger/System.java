@@ -2385,7 +2385,7 @@ public class System
 			final EditText preview = (EditText) layout.findViewById(R.id.edit_filename_text);
 
 			//each button appends the format token of one tag field
-			Button artist_text = (Button) layout.findViewById(2131427512);
+			Button artist_text = (Button) layout.findViewById(R.id.artist_text);
 
 			artist_text.setOnClickListener
 			(
@@ -2399,7 +2399,7 @@ public class System
 					}
 					);
 
-			Button album_text = (Button) layout.findViewById(2131427513);
+			Button album_text = (Button) layout.findViewById(R.id.album_text);
 
 			album_text.setOnClickListener
 			(
@@ -2413,7 +2413,7 @@ public class System
 					}
 					);
 
-			Button comment_text = (Button) layout.findViewById(2131427523);
+			Button comment_text = (Button) layout.findViewById(R.id.comment_text);
 
 			comment_text.setOnClickListener
 			(
@@ -2427,7 +2427,7 @@ public class System
 					}
 					);
 
-			Button title_text = (Button) layout.findViewById(2131427516);
+			Button title_text = (Button) layout.findViewById(R.id.title_text);
 
 			title_text.setOnClickListener
 			(
@@ -2441,7 +2441,7 @@ public class System
 					}
 					);
 
-			Button album_artist_text = (Button) layout.findViewById(2131427514);
+			Button album_artist_text = (Button) layout.findViewById(R.id.album_artist_text);
 
 			album_artist_text.setOnClickListener
 			(
@@ -2455,7 +2455,7 @@ public class System
 					}
 					);
 
-			Button genre_text = (Button) layout.findViewById(2131427515);
+			Button genre_text = (Button) layout.findViewById(R.id.genre_text);
 
 			genre_text.setOnClickListener
 			(
@@ -2469,7 +2469,7 @@ public class System
 					}
 					);
 
-			Button year_text = (Button) layout.findViewById(2131427517);
+			Button year_text = (Button) layout.findViewById(R.id.year_text);
 
 			year_text.setOnClickListener
 			(
@@ -2483,7 +2483,7 @@ public class System
 					}
 					);
 
-			Button disc_no_text = (Button) layout.findViewById(2131427518);
+			Button disc_no_text = (Button) layout.findViewById(R.id.disc_no_text);
 
 			disc_no_text.setOnClickListener
 			(
@@ -2497,7 +2497,7 @@ public class System
 					}
 					);
 
-			Button composer_text = (Button) layout.findViewById(2131427519);
+			Button composer_text = (Button) layout.findViewById(R.id.composer_text);
 
 			composer_text.setOnClickListener
 			(
@@ -2511,7 +2511,7 @@ public class System
 					}
 					);
 
-			Button record_label_text = (Button) layout.findViewById(2131427520);
+			Button record_label_text = (Button) layout.findViewById(R.id.record_label_text);
 
 			record_label_text.setOnClickListener
 			(
@@ -2525,7 +2525,7 @@ public class System
 					}
 					);
 
-			Button sort_text = (Button) layout.findViewById(2131427521);
+			Button sort_text = (Button) layout.findViewById(R.id.sort_text);
 
 			sort_text.setOnClickListener
 			(
@@ -2539,7 +2539,7 @@ public class System
 					}
 					);
 
-			Button track_text = (Button) layout.findViewById(2131427522);
+			Button track_text = (Button) layout.findViewById(R.id.track_text);
 
 			track_text.setOnClickListener
 			(
@@ -2563,33 +2563,33 @@ public class System
 				sort_text.setVisibility(View.GONE);
 			}
 
-			final TextView view_preview = (TextView) layout.findViewById(2131427524);
+			final TextView view_preview = (TextView) layout.findViewById(R.id.view_preview);
 
-			final TextView artist_tv = (TextView) layout.findViewById(2131427525);
-			final TextView album_artist_tv = (TextView) layout.findViewById(2131427538);
-			final TextView album_tv = (TextView) layout.findViewById(2131427539);
-			final TextView title_tv = (TextView) layout.findViewById(2131427540);
-			final TextView genre_tv = (TextView) layout.findViewById(2131427541);
-			final TextView year_tv = (TextView) layout.findViewById(2131427542);
-			final TextView disc_no_tv = (TextView) layout.findViewById(2131427543);
-			final TextView track_tv = (TextView) layout.findViewById(2131427544);
-			final TextView composer_tv = (TextView) layout.findViewById(2131427546);
-			final TextView record_label_tv = (TextView) layout.findViewById(2131427547);
-			final TextView sort_tv = (TextView) layout.findViewById(2131427548);
-			final TextView comment_tv = (TextView) layout.findViewById(2131427549);
+			final TextView artist_tv = (TextView) layout.findViewById(R.id.artist_tv);
+			final TextView album_artist_tv = (TextView) layout.findViewById(R.id.album_artist_tv);
+			final TextView album_tv = (TextView) layout.findViewById(R.id.album_tv);
+			final TextView title_tv = (TextView) layout.findViewById(R.id.title_tv);
+			final TextView genre_tv = (TextView) layout.findViewById(R.id.genre_tv);
+			final TextView year_tv = (TextView) layout.findViewById(R.id.year_tv);
+			final TextView disc_no_tv = (TextView) layout.findViewById(R.id.disc_no_tv);
+			final TextView track_tv = (TextView) layout.findViewById(R.id.track_tv);
+			final TextView composer_tv = (TextView) layout.findViewById(R.id.composer_tv);
+			final TextView record_label_tv = (TextView) layout.findViewById(R.id.record_label_tv);
+			final TextView sort_tv = (TextView) layout.findViewById(R.id.sort_tv);
+			final TextView comment_tv = (TextView) layout.findViewById(R.id.comment_tv);
 
-			final TextView artist_label = (TextView) layout.findViewById(2131427526);
-			final TextView album_artist_label = (TextView) layout.findViewById(2131427527);
-			final TextView album_label = (TextView) layout.findViewById(2131427528);
-			final TextView title_label = (TextView) layout.findViewById(2131427529);
-			final TextView genre_label = (TextView) layout.findViewById(2131427530);
-			final TextView year_label = (TextView) layout.findViewById(2131427531);
-			final TextView disc_no_label = (TextView) layout.findViewById(2131427532);
-			final TextView track_label = (TextView) layout.findViewById(2131427533);
-			final TextView composer_label = (TextView) layout.findViewById(2131427534);
-			final TextView record_label_label = (TextView) layout.findViewById(2131427535);
-			final TextView sort_label = (TextView) layout.findViewById(2131427536);
-			final TextView comment_label = (TextView) layout.findViewById(2131427537);
+			final TextView artist_label = (TextView) layout.findViewById(R.id.artist_label);
+			final TextView album_artist_label = (TextView) layout.findViewById(R.id.album_artist_label);
+			final TextView album_label = (TextView) layout.findViewById(R.id.album_label);
+			final TextView title_label = (TextView) layout.findViewById(R.id.title_label);
+			final TextView genre_label = (TextView) layout.findViewById(R.id.genre_label);
+			final TextView year_label = (TextView) layout.findViewById(R.id.year_label);
+			final TextView disc_no_label = (TextView) layout.findViewById(R.id.disc_no_label);
+			final TextView track_label = (TextView) layout.findViewById(R.id.track_label);
+			final TextView composer_label = (TextView) layout.findViewById(R.id.composer_label);
+			final TextView record_label_label = (TextView) layout.findViewById(R.id.record_label_label);
+			final TextView sort_label = (TextView) layout.findViewById(R.id.sort_label);
+			final TextView comment_label = (TextView) layout.findViewById(R.id.comment_label);
 
 			final String[] current_filename = new String[1];
 
@@ -3025,7 +3025,7 @@ public class System
 
 				if(readOnly.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558637));
+					first.setText(res.getString(R.string.error_read_only));
 					String ss = "";
 					for(String eachFile : readOnly)
 					{
@@ -3039,7 +3039,7 @@ public class System
 
 				if(fileNotFound.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558631));
+					first.setText(res.getString(R.string.error_cannot_read));
 					String ss = "";
 					for(String eachFile : fileNotFound)
 					{
@@ -3067,7 +3067,7 @@ public class System
 
 				if(cannotWrite.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558632));
+					first.setText(res.getString(R.string.error_cannot_write));
 					String ss = "";
 					for(String eachFile : cannotWrite)
 					{
@@ -3081,7 +3081,7 @@ public class System
 
 				if(ioException.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558634));
+					first.setText(res.getString(R.string.error_io_exception));
 					String ss = "";
 					for(String eachFile : ioException)
 					{
@@ -3095,7 +3095,7 @@ public class System
 
 				if(tagException.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558638));
+					first.setText(res.getString(R.string.error_tag_exception));
 					String ss = "";
 					for(String eachFile : tagException)
 					{
@@ -3109,7 +3109,7 @@ public class System
 
 				if(invalidFrame.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558633));
+					first.setText(res.getString(R.string.error_invalid_frame));
 					String ss = "";
 					for(String eachFile : invalidFrame)
 					{
@@ -3123,7 +3123,7 @@ public class System
 
 				if(outOfMemory.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558635));
+					first.setText(res.getString(R.string.error_out_of_memory));
 					String ss = "";
 					for(String eachFile : outOfMemory)
 					{
@@ -3137,7 +3137,7 @@ public class System
 
 				if(unknownError.isEmpty() == false)
 				{
-					first.setText(res.getString(2131558639));
+					first.setText(res.getString(R.string.error_unknown));
 					String ss = "";
 					for(String eachFile : unknownError)
 					{

@@ -1108,7 +1108,7 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 		startActivity(intent);
 		// The two resource ids set the animations for entering and leaving this screen.
 		overridePendingTransition(
-				2130968588, 2130968587);
+				R.anim.from_right, R.anim.fade_back);
 	}
 	
 	@Override

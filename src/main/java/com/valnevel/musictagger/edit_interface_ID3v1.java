@@ -199,12 +199,12 @@ public class edit_interface_ID3v1 extends Fragment implements
 			year_checkbox.setVisibility(View.VISIBLE);
 			track_checkbox.setVisibility(View.VISIBLE);
 			comment_checkbox.setVisibility(View.VISIBLE);
-			artist.setHint(getString(2131558584));
-			album.setHint(getString(2131558582));
-			title.setHint(getString(2131558591));
-			year.setHint(getString(2131558593));
-			track.setHint(getString(2131558592));
-			comment.setHint(getString(2131558586));
+			artist.setHint(getString(R.string.checkbox_unchecked_artist));
+			album.setHint(getString(R.string.checkbox_unchecked_album));
+			title.setHint(getString(R.string.checkbox_unchecked_title));
+			year.setHint(getString(R.string.checkbox_unchecked_year));
+			track.setHint(getString(R.string.checkbox_unchecked_track));
+			comment.setHint(getString(R.string.checkbox_unchecked_comment));
 			artist.setEnabled(false);
 			album.setEnabled(false);
 			title.setEnabled(false);
@@ -232,8 +232,8 @@ public class edit_interface_ID3v1 extends Fragment implements
 	 */
 	public void closeActivity() {
 		getActivity().finish();
-		getActivity().overridePendingTransition(2130968590,
-				2130968589);
+		getActivity().overridePendingTransition(R.anim.left_out,
+				R.anim.hold);
 	}
 
 	/**
@@ -304,8 +304,8 @@ public class edit_interface_ID3v1 extends Fragment implements
 			Log.d("NAV", "cancel is pressed");
 			getActivity().finish();
 			getActivity().overridePendingTransition(
-					2130968589,
-					2130968590);
+					R.anim.hold,
+					R.anim.left_out);
 
 			break;
 		case R.id.path_overlay:
@@ -361,14 +361,14 @@ public class edit_interface_ID3v1 extends Fragment implements
 		case R.id.artist_checkbox:
 			if (artist_checkbox.isChecked()) {
 				artist.setEnabled(true);
-				artist.setHint(getString(2131558557));
+				artist.setHint(getString(R.string.checkbox_checked_artist));
 				java.lang.System.out.println("checkbox artist is checked");
 			} else {
 				// Unticking a field clears its text as well as disabling it, so a value typed
 				// earlier is not kept for a later save.
 				artist.setText("");
 				artist.setEnabled(false);
-				artist.setHint(getString(2131558584));
+				artist.setHint(getString(R.string.checkbox_unchecked_artist));
 				java.lang.System.out.println("checkbox artist is unchecked");
 			}
 
@@ -376,55 +376,55 @@ public class edit_interface_ID3v1 extends Fragment implements
 		case R.id.album_checkbox:
 			if (album_checkbox.isChecked()) {
 				album.setEnabled(true);
-				album.setHint(getString(2131558555));
+				album.setHint(getString(R.string.checkbox_checked_album));
 			} else {
 				album.setText("");
 				album.setEnabled(false);
-				album.setHint(getString(2131558582));
+				album.setHint(getString(R.string.checkbox_unchecked_album));
 			}
 
 			break;
 		case R.id.title_checkbox:
 			if (title_checkbox.isChecked()) {
 				title.setEnabled(true);
-				title.setHint(getString(2131558565));
+				title.setHint(getString(R.string.checkbox_checked_title));
 			} else {
 				title.setText("");
 				title.setEnabled(false);
-				title.setHint(getString(2131558591));
+				title.setHint(getString(R.string.checkbox_unchecked_title));
 			}
 
 			break;
 		case R.id.year_checkbox:
 			if (year_checkbox.isChecked()) {
 				year.setEnabled(true);
-				year.setHint(getString(2131558567));
+				year.setHint(getString(R.string.checkbox_checked_year));
 			} else {
 				year.setText("");
 				year.setEnabled(false);
-				year.setHint(getString(2131558593));
+				year.setHint(getString(R.string.checkbox_unchecked_year));
 			}
 
 			break;
 		case R.id.track_checkbox:
 			if (track_checkbox.isChecked()) {
 				track.setEnabled(true);
-				track.setHint(getString(2131558566));
+				track.setHint(getString(R.string.checkbox_checked_track));
 			} else {
 				track.setText("");
 				track.setEnabled(false);
-				track.setHint(getString(2131558592));
+				track.setHint(getString(R.string.checkbox_unchecked_track));
 			}
 
 			break;
 		case R.id.comment_checkbox:
 			if (comment_checkbox.isChecked()) {
 				comment.setEnabled(true);
-				comment.setHint(getString(2131558559));
+				comment.setHint(getString(R.string.checkbox_checked_comment));
 			} else {
 				comment.setText("");
 				comment.setEnabled(false);
-				comment.setHint(getString(2131558586));
+				comment.setHint(getString(R.string.checkbox_unchecked_comment));
 			}
 
 			break;

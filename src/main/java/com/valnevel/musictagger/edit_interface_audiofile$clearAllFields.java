@@ -134,7 +134,7 @@ class edit_interface_audiofile$clearAllFields
     {
         super.onPostExecute(result);
         // The placeholder image is shown even when clearing failed.
-        fragment.Audiofile_Image.setImageResource(2130837614);
+        fragment.Audiofile_Image.setImageResource(R.drawable.ic_insert_photo_black_128dp);
         if (this.cannot_read_exception != null) {
             fragment.systemObject.errorAlert(this.cannot_read_exception, fragment.getActivity(), null, false);
         }
@@ -175,8 +175,8 @@ class edit_interface_audiofile$clearAllFields
         fragment.lockOrientation();
         // The progress dialog cannot be canceled, so the user cannot interrupt clearing partway.
         fragment.pDialog = new ProgressDialog(fragment.getActivity());
-        fragment.pDialog.setTitle(fragment.getString(2131558614));
-        fragment.pDialog.setMessage(fragment.getString(2131558689));
+        fragment.pDialog.setTitle(fragment.getString(R.string.saving));
+        fragment.pDialog.setMessage(fragment.getString(R.string.please_wait));
         fragment.pDialog.setIndeterminate(false);
         fragment.pDialog.setCancelable(false);
         fragment.pDialog.show();

@@ -27,7 +27,7 @@ public class edit_interface_audiofile_main extends AppCompatActivity {
         setContentView(R.layout.activity_edit_audiofile_main);
         // The pager is looked up by a raw resource id rather than through R.id, so it breaks
         // silently if the generated ids change.
-        viewPager = (ViewPager) findViewById(2131427443);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         FragmentManager fm = getSupportFragmentManager();
         AudioFileMainPagerAdapter pagerAdapter = new AudioFileMainPagerAdapter(this, fm);
         viewPager.setAdapter(pagerAdapter);

@@ -69,7 +69,7 @@ class organise_music$deleteFiles extends AsyncTask<String, String, String> {
             }
             if (deleteOperation) {
                 java.lang.System.out.println("FILE BEING DELETED AND REMOVED FROM MEDIASTORE: " + path);
-                publishProgress("(" + temp_songs.get(k) + ")" + "\n" + activity.getString(2131558774));
+                publishProgress("(" + temp_songs.get(k) + ")" + "\n" + activity.getString(R.string.file_deleted));
                 activity.systemObject.deleteinMediaStoreSingle(activity, path);
                 File dir = songfiletodelete.getParentFile();
                 // Called on the parent directory after every successful deletion, and its result

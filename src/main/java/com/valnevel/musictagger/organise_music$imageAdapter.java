@@ -31,7 +31,7 @@ class organise_music$imageAdapter extends ArrayAdapter<String> {
 
         // The superclass gets rTitle, the activity's songs list, so getCount follows that list's
         // size. Every other list read in getView must be at least as long.
-        super(context, R.layout.single_rows1, 2131427786, rTitle);
+        super(context, R.layout.single_rows1, R.id.textView1, rTitle);
         this.activity = activity;
         this.context = context;
         songarray = rTitle;

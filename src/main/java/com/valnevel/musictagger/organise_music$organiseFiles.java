@@ -60,7 +60,7 @@ class organise_music$organiseFiles extends AsyncTask<String, String, String> {
         activity.pDialog.setMessage(activity.getString(R.string.please_wait_organise_text));
         activity.pDialog.setIndeterminate(false);
         activity.pDialog.setCancelable(false);
-        activity.pDialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(2131558677),
+        activity.pDialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

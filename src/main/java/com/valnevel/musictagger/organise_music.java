@@ -744,7 +744,7 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
 
                     }
                 })
-                .setNegativeButton(getString(2131558677), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
