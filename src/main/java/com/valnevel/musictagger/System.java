@@ -2372,8 +2372,8 @@ public class System
 				fileEditable.add(path2.substring(index3, index4));
 			}
 
-			// Material dialog theme from API level 20 onward, Holo before that.
-			int theme = Build.VERSION.SDK_INT >= 20 ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog;
+			// Material dialog theme from API level 21 onward, Holo before that.
+			int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog;
 			LayoutInflater inflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.filename_to_tag, null);
 			AlertDialog.Builder ma = new AlertDialog.Builder(new ContextThemeWrapper(c, theme));
@@ -2937,7 +2937,7 @@ public class System
 		{
 			Resources res = c.getResources();
 			AlertDialog dialog;
-			int theme = Build.VERSION.SDK_INT >= 20 ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog;
+			int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog;
 			LayoutInflater inflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.dialog_multi_error, null);
 			AlertDialog.Builder ma = new AlertDialog.Builder(new ContextThemeWrapper(c, theme));
@@ -2980,7 +2980,7 @@ public class System
 	 */
 	public boolean errorAlert(String error_type, Context c, ArrayList<ArrayList> error_lists, boolean showList)
 	{
-		int theme = Build.VERSION.SDK_INT >= 20 ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog;
+		int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog;
 
 		boolean error = true;
 

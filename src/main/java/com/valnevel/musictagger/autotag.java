@@ -432,8 +432,8 @@ public class autotag extends AppCompatActivity implements View.OnClickListener,V
 	private void tagPopupDialog(int position) {
 		int v = android.os.Build.VERSION.SDK_INT;
 		int style_theme;
-		// API 20 and above get the Material dialog theme, older versions the Holo one.
-		if(v >= 20){
+		// API 21 and above get the Material dialog theme, older versions the Holo one.
+		if(v >= android.os.Build.VERSION_CODES.LOLLIPOP){
 	        //use a theme with material design
 			style_theme = android.R.style.Theme_Material_Dialog;
 		} else{

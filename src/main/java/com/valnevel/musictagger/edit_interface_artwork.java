@@ -307,8 +307,8 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 
     private void imageSearchDialog () {
         int style;
-        // API 20 and above use the Material dialog theme, and older versions use Holo.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        // API 21 and above use the Material dialog theme, and older versions use Holo.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             style = android.R.style.Theme_Material_Dialog;
         } else {
             style = android.R.style.Theme_Holo_Dialog;

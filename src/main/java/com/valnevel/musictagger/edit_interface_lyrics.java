@@ -461,8 +461,8 @@ public class edit_interface_lyrics extends Fragment implements View.OnClickListe
 		
 		int input_theme;
 		
-		// Material dialogs are used from API 20 on; older devices fall back to Holo.
-		if (android.os.Build.VERSION.SDK_INT >= 20)
+		// Material dialogs are used from API 21 on; older devices fall back to Holo.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			input_theme = android.R.style.Theme_Material_Dialog;
 		else
 			input_theme = android.R.style.Theme_Holo_Dialog;

@@ -135,9 +135,9 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
 
             int THEME = android.R.style.Theme_DeviceDefault_Dialog;
 
-            // THEME always ends up Material (API 20+) or Holo; the DeviceDefault value above is
+            // THEME always ends up Material (API 21+) or Holo; the DeviceDefault value above is
             // always replaced.
-            if (android_version>=20)
+            if (android_version>=Build.VERSION_CODES.LOLLIPOP)
                 THEME = android.R.style.Theme_Material_Dialog;
             else
                 THEME = android.R.style.Theme_Holo_Dialog;

@@ -713,7 +713,7 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
 
         int theme;
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Dialog;
         } else {
             theme = android.R.style.Theme_Holo_Dialog;

@@ -110,7 +110,7 @@ public class tagged extends AppCompatActivity implements AdapterView.OnItemClick
 	private void tagPopupDialog(final int position ) {
 
 		int theme;
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			theme = android.R.style.Theme_Material_Dialog;
 		} else {
 			theme = android.R.style.Theme_Holo_Dialog;
