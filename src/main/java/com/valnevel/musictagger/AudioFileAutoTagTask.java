@@ -66,10 +66,10 @@ class AudioFileAutoTagTask
         }
         fragment.aDialog = new AlertDialog.Builder(fragment.getActivity()).create();
         fragment.aDialog.setMessage(fragment.getString(R.string.autotag_alert));
-        // Button -2 is the negative button (fill the fields only) and -1 is the positive button
-        // (write the tags); each flips its flag for doInBackground.
-        fragment.aDialog.setButton(-2, fragment.getString(R.string.no), new AudioFileAutoTagNoListener(this));
-        fragment.aDialog.setButton(-1, fragment.getString(R.string.yes), new AudioFileAutoTagYesListener(this));
+        // The negative button fills the fields only and the positive button writes the tags; each
+        // flips its flag for doInBackground.
+        fragment.aDialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.getString(R.string.no), new AudioFileAutoTagNoListener(this));
+        fragment.aDialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.getString(R.string.yes), new AudioFileAutoTagYesListener(this));
         fragment.aDialog.show();
     }
 
@@ -263,13 +263,13 @@ class AudioFileAutoTagTask
             if ((this.failed) && (!this.canceled))
             {
                 fragment.aDialog.setMessage(fragment.getString(R.string.autotag_fail));
-                fragment.aDialog.setButton(-3, fragment.getString(R.string.dismiss), new AudioFileAutoTagFailedListener(this));
+                fragment.aDialog.setButton(AlertDialog.BUTTON_NEUTRAL, fragment.getString(R.string.dismiss), new AudioFileAutoTagFailedListener(this));
                 fragment.aDialog.show();
             }
             else if ((!this.failed) && (!this.canceled))
             {
                 fragment.aDialog.setMessage(fragment.getString(R.string.autotag_success));
-                fragment.aDialog.setButton(-3, fragment.getString(R.string.dismiss), new AudioFileAutoTagSucceededListener(this));
+                fragment.aDialog.setButton(AlertDialog.BUTTON_NEUTRAL, fragment.getString(R.string.dismiss), new AudioFileAutoTagSucceededListener(this));
                 fragment.aDialog.show();
             }
         }

@@ -175,7 +175,7 @@ public class FileUtil {
      */
     private static DocumentFile getDocumentFile(File file, boolean isDirectory, boolean create) {
         Context context = Application.getAppContext();
-        if (context == null || Build.VERSION.SDK_INT < 21) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         Uri treeUri = PreferenceUtil.getPersistedUri(context);

@@ -56,9 +56,9 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
 
       this.this$0.aDialog = (new AlertDialog.Builder(this.this$0.getActivity())).create();
       this.this$0.aDialog.setMessage(this.this$0.getString(R.string.autotag_alert));
-      this.this$0.aDialog.setButton(-2, this.this$0.getString(R.string.no), new ID3v2AutoTagNoListener(this));
-      // Button -2 is negative ("no" path) and -1 is positive ("yes" path).
-      this.this$0.aDialog.setButton(-1, this.this$0.getString(R.string.yes), new ID3v2AutoTagYesListener(this));
+      this.this$0.aDialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.this$0.getString(R.string.no), new ID3v2AutoTagNoListener(this));
+      // The negative button is the "no" path and the positive button the "yes" path.
+      this.this$0.aDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.this$0.getString(R.string.yes), new ID3v2AutoTagYesListener(this));
       this.this$0.aDialog.show();
    }
 
@@ -219,11 +219,11 @@ class ID3v2AutoTagTask extends AsyncTask<ArrayList<String>, String, ArrayList<Ar
          // A canceled run shows no result dialog at all.
          if(this.failed && !this.canceled) {
             this.this$0.aDialog.setMessage(this.this$0.getString(R.string.autotag_fail));
-            this.this$0.aDialog.setButton(-3, this.this$0.getString(R.string.dismiss), new ID3v2AutoTagFailedListener(this));
+            this.this$0.aDialog.setButton(AlertDialog.BUTTON_NEUTRAL, this.this$0.getString(R.string.dismiss), new ID3v2AutoTagFailedListener(this));
             this.this$0.aDialog.show();
          } else if(!this.failed && !this.canceled) {
             this.this$0.aDialog.setMessage(this.this$0.getString(R.string.autotag_success));
-            this.this$0.aDialog.setButton(-3, this.this$0.getString(R.string.dismiss), new ID3v2AutoTagSucceededListener(this));
+            this.this$0.aDialog.setButton(AlertDialog.BUTTON_NEUTRAL, this.this$0.getString(R.string.dismiss), new ID3v2AutoTagSucceededListener(this));
             this.this$0.aDialog.show();
          }
       }

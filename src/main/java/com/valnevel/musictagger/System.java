@@ -298,7 +298,7 @@ public class System
 
 				// API level 19 and up goes through moveFile first. In that case the tag is edited
 				// on the temp copy at newPath, and the finally block moves it back.
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -444,7 +444,7 @@ public class System
 		{
 			// Runs even after an exception, so a file moved to the temp folder is put back. It
 			// uses the fields that the last moveFile call left behind.
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -480,7 +480,7 @@ public class System
 			{
 				File file = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -652,7 +652,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -682,7 +682,7 @@ public class System
 			{
 				File file = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -826,7 +826,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -925,7 +925,7 @@ public class System
 			{
 				File file = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1020,7 +1020,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1054,7 +1054,7 @@ public class System
 			{
 				File file = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1172,7 +1172,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1202,7 +1202,7 @@ public class System
 
 				File f = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1271,7 +1271,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1301,7 +1301,7 @@ public class System
 
 				File f = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1369,7 +1369,7 @@ public class System
 
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1396,7 +1396,7 @@ public class System
 			{
 				File f = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1466,7 +1466,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1493,7 +1493,7 @@ public class System
 
 				File f = null;
 
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1569,7 +1569,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1599,7 +1599,7 @@ public class System
 			for(String n : paths)
 			{
 				File f = null;
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1677,7 +1677,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1702,7 +1702,7 @@ public class System
 			for(String n : paths)
 			{
 				File f = null;
-				if(BuildNumber >= 19)
+				if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 				{
 					//move the previous edited file back before the next one is moved
 					if(didMove == true)
@@ -1778,7 +1778,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1806,7 +1806,7 @@ public class System
 		try
 		{
 			File f = null;
-			if(BuildNumber >= 19)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 			{
 				didMove = moveFile(path);
 				if(didMove == false)
@@ -1865,7 +1865,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -1911,7 +1911,7 @@ public class System
 		try
 		{
 			File f = null;
-			if(BuildNumber >= 19)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 			{
 				didMove = moveFile(path);
 				if(didMove == false)
@@ -1969,7 +1969,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)
@@ -2243,7 +2243,7 @@ public class System
 			f.delete();
 			File localFile = null;
 
-			if(BuildNumber >= 19)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT)
 			{
 				didMove = moveFile(source);
 				if(didMove == false)
@@ -2309,7 +2309,7 @@ public class System
 		}
 		finally
 		{
-			if(BuildNumber >= 19 && didMove == true)
+			if(BuildNumber >= Build.VERSION_CODES.KITKAT && didMove == true)
 			{
 				//move the edited file back from the temp folder
 				if(originalPath.startsWith(internalSDCard) == false)

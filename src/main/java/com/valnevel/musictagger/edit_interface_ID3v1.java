@@ -137,7 +137,7 @@ public class edit_interface_ID3v1 extends Fragment implements
 		track.setSelected(true);
 		comment.setSelected(true);
 		// Extra left padding is applied only on API 16 and lower.
-		if (Build.VERSION.SDK_INT <= 16) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			ID3v1_checkbox.setPadding(120, 0, 0, 0);
 		}
 

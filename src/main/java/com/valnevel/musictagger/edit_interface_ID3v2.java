@@ -152,7 +152,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
         comment.setSelected(true);
 
 		//extra left padding for the checkbox on API 16 and below
-		if(android.os.Build.VERSION.SDK_INT <= 16)
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN)
 			ID3v2_checkbox.setPadding(120, 0, 0, 0);
 
 		save = (Button) view.findViewById(R.id.save);

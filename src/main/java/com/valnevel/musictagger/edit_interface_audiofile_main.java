@@ -40,7 +40,7 @@ public class edit_interface_audiofile_main extends AppCompatActivity {
         lyricsTitle = getString(R.string.fragment_title_lyrics);
         editTagsTitle = getString(R.string.fragment_title_edit_audiofile_tags);
         // The storage tree picker needs API 21, so older devices never see the SD card prompt.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String sdCard : FileUtil.getExtSdCardPaths(this)) {
                 java.lang.System.out.println("SD CARDS: " + sdCard);
                 // Only the first non-writable card triggers a prompt, because of the break; the
@@ -89,7 +89,7 @@ public class edit_interface_audiofile_main extends AppCompatActivity {
         if(requestCode == 42)
         {
             if (resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The tree URI is saved and its read/write grant made persistent, so access to
                     // the card survives restarts.
                     Uri treeUri = resultData.getData();

@@ -52,7 +52,7 @@ public class edit_interface_main extends AppCompatActivity {
 
     private void setUpActivity() {
         initialiseViewPager();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String sdCard : FileUtil.getExtSdCardPaths(this)) {
                 java.lang.System.out.println("SD CARDS: " + sdCard);
                 if (!FileUtil.isWritableNormalOrSaf(new File(sdCard))) {
@@ -142,7 +142,7 @@ public class edit_interface_main extends AppCompatActivity {
 
         if (requestCode == 42) {
             if (resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The tree URI is stored and its read/write permission made persistent, so
                     // later writes to the SD card need no new prompt.
                     Uri treeUri = resultData.getData();

@@ -500,7 +500,7 @@ public class file_browser extends AppCompatActivity implements OnClickListener, 
                         case 0:
                             // Below API level 14 the media scan is not started and a message is
                             // shown instead.
-                            if (Build.VERSION.SDK_INT < 14) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 Toast.makeText(file_browser.this, getString(R.string.msg_old_api), Toast.LENGTH_SHORT).show();
 
                             } else {

@@ -131,7 +131,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
     private void permissions_alertDialog(){
 
         int android_version=Build.VERSION.SDK_INT;
-        if(android_version>=19) {
+        if(android_version>=Build.VERSION_CODES.KITKAT) {
 
             int THEME = android.R.style.Theme_DeviceDefault_Dialog;
 
@@ -379,7 +379,7 @@ public class main_menu  extends AppCompatActivity implements AdapterView.OnItemC
 
         int android_version=Build.VERSION.SDK_INT;
         // Adds the exit slide only below API 21.
-        if(android_version<21)
+        if(android_version<Build.VERSION_CODES.LOLLIPOP)
         overridePendingTransition(0, R.anim.slide_out_up);
     }
 }

@@ -34,7 +34,7 @@ public class musicbrainz_tracksmain extends AppCompatActivity{
 		artworkTitle=getString(R.string.probablealbumartworks);
 		tracksTitle=getString(R.string.tracks);
 		// Values above 20 are Lollipop and later, where ACTION_OPEN_DOCUMENT_TREE is available.
-		if(android.os.Build.VERSION.SDK_INT>20)
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.KITKAT_WATCH)
 		{
 			for(String currentPath:FileUtil.getExtSdCardPaths(this))
 			{

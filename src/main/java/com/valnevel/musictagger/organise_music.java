@@ -198,7 +198,7 @@ public class organise_music extends AppCompatActivity implements View.OnClickLis
 
        // The break after the first card that is writable neither directly nor through SAF means at
        // most one prompt is shown. The grant then arrives in onActivityResult.
-       if (Build.VERSION.SDK_INT >= 21) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Check all connected SD cards to see if SAF is required
             for (String path : FileUtil.getExtSdCardPaths(this)) {
                 java.lang.System.out.println("SD CARDS: " + path);
