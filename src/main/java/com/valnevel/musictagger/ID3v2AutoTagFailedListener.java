@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Closes the failure notice shown after auto-tagging. It does nothing else.
  */
 class ID3v2AutoTagFailedListener implements DialogInterface.OnClickListener {
-   final ID3v2AutoTagTask this$1;
+   final ID3v2AutoTagTask task;
 
    ID3v2AutoTagFailedListener(ID3v2AutoTagTask task) {
-      this.this$1 = task;
+      this.task = task;
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      this.this$1.this$0.aDialog.dismiss();
+      this.task.fragment.aDialog.dismiss();
    }
 }

@@ -8,22 +8,22 @@ import android.content.DialogInterface;
  * preview get updated.
  */
 class ID3v2AutoTagNoListener implements DialogInterface.OnClickListener {
-   final ID3v2AutoTagTask this$1;
+   final ID3v2AutoTagTask task;
 
    ID3v2AutoTagNoListener(ID3v2AutoTagTask task) {
-      this.this$1 = task;
+      this.task = task;
    }
 
    public void onClick(DialogInterface dialog, int which) {
       // Setting no ends the wait loop in doInBackground, so this must happen before dismiss.
-      this.this$1.no = true;
-      this.this$1.this$0.aDialog.dismiss();
+      this.task.no = true;
+      this.task.fragment.aDialog.dismiss();
       // A new progress dialog replaces the prompt so onProgressUpdate has a dialog to write to.
-      this.this$1.this$0.pDialog = new ProgressDialog(this.this$1.this$0.getActivity());
-      this.this$1.this$0.pDialog.setTitle(this.this$1.this$0.getString(R.string.autotag));
-      this.this$1.this$0.pDialog.setMessage(this.this$1.this$0.getString(R.string.save_tag_msg));
-      this.this$1.this$0.pDialog.setIndeterminate(false);
-      this.this$1.this$0.pDialog.setCancelable(false);
-      this.this$1.this$0.pDialog.show();
+      this.task.fragment.pDialog = new ProgressDialog(this.task.fragment.getActivity());
+      this.task.fragment.pDialog.setTitle(this.task.fragment.getString(R.string.autotag));
+      this.task.fragment.pDialog.setMessage(this.task.fragment.getString(R.string.save_tag_msg));
+      this.task.fragment.pDialog.setIndeterminate(false);
+      this.task.fragment.pDialog.setCancelable(false);
+      this.task.fragment.pDialog.show();
    }
 }

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * with it. Rows must stay in the same order as the dialog's item list.
  */
 class edit_interface_ID3v2$1 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2 this$0;
+   final edit_interface_ID3v2 fragment;
 
    edit_interface_ID3v2$1(edit_interface_ID3v2 fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    public void onClick(DialogInterface dialog, int which) {
@@ -19,44 +19,44 @@ class edit_interface_ID3v2$1 implements DialogInterface.OnClickListener {
       case 0:
          // charset_type must be set before convertChars runs, since the conversion reads that
          // field.
-         this.this$0.charset_type = "UTF-8";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "UTF-8";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 1:
-         this.this$0.charset_type = "ISO-8859-1";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "ISO-8859-1";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 2:
-         this.this$0.charset_type = "ISO-8859-5";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "ISO-8859-5";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 3:
-         this.this$0.charset_type = "ISO-8859-6";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "ISO-8859-6";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 4:
-         this.this$0.charset_type = "ISO-8859-11";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "ISO-8859-11";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 5:
-         this.this$0.charset_type = "EUC-KR";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "EUC-KR";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 6:
-         this.this$0.charset_type = "EUC-JP";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "EUC-JP";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
          break;
       case 7:
-         this.this$0.charset_type = "GB2312";
-         this.this$0.convertChars();
-         java.lang.System.out.println("ENCODING SELECTED: " + this.this$0.charset_type);
+         this.fragment.charset_type = "GB2312";
+         this.fragment.convertChars();
+         java.lang.System.out.println("ENCODING SELECTED: " + this.fragment.charset_type);
       }
 
    }

@@ -7,14 +7,14 @@ import android.os.AsyncTask;
  * Reloads the fields and album art for the chosen entry, passing the clicked index to both tasks.
  */
 class edit_interface_ID3v2$2 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2 this$0;
+   final edit_interface_ID3v2 fragment;
 
    edit_interface_ID3v2$2(edit_interface_ID3v2 fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      (new ID3v2PopulateTask(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
-      (new GetAlbumArtTask(this.this$0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
+      (new ID3v2PopulateTask(this.fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
+      (new GetAlbumArtTask(this.fragment)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{which});
    }
 }

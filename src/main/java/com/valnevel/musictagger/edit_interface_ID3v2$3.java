@@ -3,10 +3,10 @@ package com.valnevel.musictagger;
 import android.content.DialogInterface;
 
 class edit_interface_ID3v2$3 implements DialogInterface.OnClickListener {
-   final edit_interface_ID3v2 this$0;
+   final edit_interface_ID3v2 fragment;
 
    edit_interface_ID3v2$3(edit_interface_ID3v2 fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -15,10 +15,10 @@ class edit_interface_ID3v2$3 implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       switch(which) {
       case 0:
-         this.this$0.pathlistDialog();
+         this.fragment.pathlistDialog();
          break;
       case 1:
-         this.this$0.systemObject.filenameToTag(this.this$0.getActivity(), this.this$0.mp3_list, false);
+         this.fragment.systemObject.filenameToTag(this.fragment.getActivity(), this.fragment.mp3_list, false);
       }
 
    }
