@@ -52,7 +52,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
-/** A1: the Artwork tab (show, add, delete, copy from the media store, auto-grab) and the image search. */
+/** The Artwork tab (show, add, delete, copy from the media store, auto-grab) and the image search. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkTest {
     private static final String ARTIST = "The Paper Lanterns", ALBUM = "Harbour Lights";

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** T1-T4: the AutoTag screen, its list tools, its log screen and auto-tag inside the editor. */
+/** The AutoTag screen, its list tools, its log screen and auto-tag inside the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTagTest {
     private static final String K = "com.valnevel.musictagger.";
@@ -91,7 +91,7 @@ public class AutoTagTest {
         assertTrue(tag.getFirstArtwork() != null);
         assertEquals("track3", AudioFileIO.read(unknown).getTag().getFirst(FieldKey.TITLE));
 
-        // T3: a tap on a log row shows the song's tags as written
+        // a tap on a log row shows the song's tags as written
         log.l.performItemClick(TestHost.row(log.l, 0), 0, 0);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         settleUntil(() -> "Salt on the Window".equals(((TextView) popup.findViewById(R.id.popup_title)).getText().toString()));

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1: the guide and the FAQ from the assets, the title showing page/count. */
+/** The guide and the FAQ from the assets, the title showing page/count. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

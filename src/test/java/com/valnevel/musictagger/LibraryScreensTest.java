@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** L1 Edit Albums (with the merge), L2 Edit Artists, L3 Edit Songs, L4 Edit Genres, on tagged files. */
+/** Edit Albums (with the merge), Edit Artists, Edit Songs and Edit Genres, on tagged files. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {
     private static final String K = "com.valnevel.musictagger.";

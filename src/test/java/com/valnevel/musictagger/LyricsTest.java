@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Y1 the Lyrics tab, Y2 the lyrics library, L6 lyrics from the file browser's long-press. */
+/** The Lyrics tab, the lyrics library, and lyrics from the file browser's long-press. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
     private static final String K = "com.valnevel.musictagger.";

@@ -35,7 +35,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** M1 MusicBrainz browse, M2 the Tracks page, M3 the Album art page, against the web stand-in. */
+/** MusicBrainz browse, the Tracks page and the Album art page, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicBrainzTest {
     private static final String K = "com.valnevel.musictagger.";

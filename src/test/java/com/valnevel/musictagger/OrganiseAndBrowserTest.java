@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.Supplier;
 
-/** L5 Organise Music and L6 File Browser, from main_menu rows 5 and 6, on six tagged files in two folders. */
+/** Organise Music and the File Browser, from main_menu rows 5 and 6, on six tagged files in two folders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganiseAndBrowserTest {
     private static final String K = "com.valnevel.musictagger.";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** S1 start (splash to main_menu), S2 the main menu, and FileUtil's rules the jobs rest on. */
+/** The start (splash to main_menu), the main menu, and FileUtil's rules the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** E1-E7: the MP3 and audio-file editors, file name to tags and "open with", and their rules. */
+/** The MP3 and audio-file editors, file name to tags and "open with", and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorTest {
     static final String APP = "com.valnevel.musictagger.";
@@ -138,7 +138,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e1EditAlbumsOpensTheMp3EditorWithFourTabs() throws Exception {
+    public void editAlbumsOpensTheMp3EditorWithFourTabs() throws Exception {
         mp3("a.mp3", "Alpha", "One");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         edit_albums albums = TestHost.fromMainMenu(2); // Edit Albums
@@ -160,7 +160,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e2AudioFileEditorOpensWithThreeTabs() throws Exception {
+    public void audioFileEditorOpensWithThreeTabs() throws Exception {
         String f = flac("b.flac", "Beta");
         FragmentActivity editor = open("EDIT_AUDIOFILE_MAIN", "FILE_BROWSER_ARRAYLIST", f);
         ViewPager pager = (ViewPager) editor.findViewById(R.id.view_pager);
@@ -172,7 +172,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e3Id3v1SaveDeleteCreateAndCopyToId3v2() throws Exception {
+    public void id3v1SaveDeleteCreateAndCopyToId3v2() throws Exception {
         String a = mp3("a.mp3", "Alpha", "One");
         String b = mp3("b.mp3", "Beta", "Two");
         edit_interface_ID3v1 v1 = tab(open("EDIT_INTERFACE_MAIN", "EDIT_ALBUMS_ARRAYLIST", a, b),
@@ -225,7 +225,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e4Id3v2SavesTwelveFieldsCopiesToId3v1AndPicksTheSecondFile() throws Exception {
+    public void id3v2SavesTwelveFieldsCopiesToId3v1AndPicksTheSecondFile() throws Exception {
         String a = mp3("a.mp3", "Alpha", "One");
         edit_interface_ID3v2 tags = tab(open("EDIT_INTERFACE_MAIN", "ARRAYLIST", a),
                 edit_interface_ID3v2.class);
@@ -262,7 +262,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e5TagsTabSavesAndClearsAFlac() throws Exception {
+    public void tagsTabSavesAndClearsAFlac() throws Exception {
         String f = flac("b.flac", "Beta");
         edit_interface_audiofile tags = tab(open("EDIT_AUDIOFILE_MAIN", "EDIT_ALBUMS_ARRAYLIST", f),
                 edit_interface_audiofile.class);
@@ -282,7 +282,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e6FileNameToTagsWritesEachFileItsOwnFields() throws Exception {
+    public void fileNameToTagsWritesEachFileItsOwnFields() throws Exception {
         String a = mp3("Band - Song.mp3", "x", "y");
         String b = mp3("Group - Tune.mp3", "x", "y");
         edit_interface_ID3v2 tags = tab(open("EDIT_INTERFACE_MAIN", "FILE_BROWSER_ARRAYLIST", a, b),
@@ -317,7 +317,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void e7OpenWithSendsMp3AndFlacToTheirEditors() throws Exception {
+    public void openWithSendsMp3AndFlacToTheirEditors() throws Exception {
         String a = mp3("a.mp3", "Alpha", "One");
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(a)), "audio/mpeg");
         FragmentActivity launcher = TestHost.start(view);

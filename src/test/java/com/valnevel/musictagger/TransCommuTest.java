@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** H2: TransCommu from the main menu's row 8 against the TransCommu stand-in. */
+/** TransCommu from the main menu's row 8 against the TransCommu stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransCommuTest {
     private static final String APP = "YOUR_TRANSCOMMU_APP_CODE";
