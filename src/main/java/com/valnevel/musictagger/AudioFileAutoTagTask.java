@@ -99,10 +99,9 @@ class AudioFileAutoTagTask
         {
             try
             {
-                ArrayList<String> identified = new ArrayList();
                 // Only the first path in audiofile_list is identified, even when the list holds
                 // several files.
-                identified = fragment.echonestObject.identifyMusic(fragment.audiofile_list.get(0));
+                ArrayList<String> identified = fragment.echonestObject.identifyMusic(fragment.audiofile_list.get(0));
                 if (identified == null)
                 {
                     publishProgress(new String[] { fragment.getString(R.string.metadata_check) });

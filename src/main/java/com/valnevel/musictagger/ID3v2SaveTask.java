@@ -3,7 +3,6 @@ package com.valnevel.musictagger;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +73,6 @@ class ID3v2SaveTask extends AsyncTask<ArrayList<ArrayList>,String,ArrayList<Stri
         values.addAll(arrayLists[0].get(1));
 
         for (String s : mp3_paths) {
-            new File(s);
             ArrayList<String> file_to_write = new ArrayList<String>();
             // The progress text is the file name after the last "/", shown in brackets. For
             // example "/sdcard/a/b.mp3" gives "(b.mp3)", followed by a newline and a status

@@ -20,7 +20,7 @@ public class intent_launcher extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Uri intentResult;
-        Object filePath;
+        String filePath;
         Intent sourceIntent;
         String firstAlbumID = null;
 
@@ -73,7 +73,7 @@ public class intent_launcher extends AppCompatActivity {
         java.lang.System.out.println("INTENT RESULT: " + filePath);
         // A single file opened by URI becomes a one-element list so the editors always get a list.
         if(audio_File_Path.isEmpty()) {
-            audio_File_Path.add((String) filePath);
+            audio_File_Path.add(filePath);
         }
         // Appends the first album ID again, so a non-empty list gets one entry more than it came
         // with.
@@ -82,7 +82,7 @@ public class intent_launcher extends AppCompatActivity {
         }
         // Only a lower-case ".mp3" suffix picks the MP3 editor; other files, including ".MP3", go
         // to the generic one.
-        if(filePath != null && ((String) filePath).endsWith(".mp3"))
+        if(filePath != null && filePath.endsWith(".mp3"))
         {
             sourceIntent = new Intent("com.valnevel.musictagger.EDIT_INTERFACE_MAIN");
             sourceIntent.putStringArrayListExtra(FROM_INTENT_LAUNCHER_AUDIOFILE_PATH,
