@@ -838,7 +838,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 		String[] pathlist = pathname.toArray(new String[pathname.size()]);
 		AlertDialog.Builder pathdialog = new AlertDialog.Builder(getActivity());
 		pathdialog.setTitle(getString(R.string.save_dialog_artdialog));
-		pathdialog.setItems(pathlist, new edit_interface_ID3v2$2(this));
+		pathdialog.setItems(pathlist, new ID3v2FileSelectListener(this));
 		AlertDialog alertpathDialog = pathdialog.create();
 		alertpathDialog.show();
 	}
@@ -846,7 +846,7 @@ public class edit_interface_ID3v2 extends Fragment implements View.OnClickListen
 	private void selectionListDialog() {
 		String[] options = res.getStringArray(R.array.selections);
 		AlertDialog.Builder selectionlist = new AlertDialog.Builder(getActivity());
-		selectionlist.setItems(options, new edit_interface_ID3v2$3(this));
+		selectionlist.setItems(options, new ID3v2PathOptionListener(this));
 		AlertDialog alertselectionListDialog = selectionlist.create();
 		alertselectionListDialog.show();
 	}

@@ -371,7 +371,7 @@ public class edit_interface_audiofile extends Fragment implements
         		}
         	});
         	
-        	dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new edit_interface_audiofile$2(this));
+        	dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new AudioFileClearConfirmListener(this));
         	
         	dialog.show();
         	break;
@@ -958,7 +958,7 @@ public class edit_interface_audiofile extends Fragment implements
     	AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
     	alert.setTitle(getString(R.string.select_file_name));
 
-    	alert.setItems(file_list, new edit_interface_audiofile$4(this));
+    	alert.setItems(file_list, new AudioFileSelectListener(this));
     
 		AlertDialog alert1 = alert.create();
 		alert1.show();

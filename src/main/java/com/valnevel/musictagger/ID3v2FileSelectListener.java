@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 /**
  * Reloads the fields and album art for the chosen entry, passing the clicked index to both tasks.
  */
-class edit_interface_ID3v2$2 implements DialogInterface.OnClickListener {
+class ID3v2FileSelectListener implements DialogInterface.OnClickListener {
    final edit_interface_ID3v2 fragment;
 
-   edit_interface_ID3v2$2(edit_interface_ID3v2 fragment) {
+   ID3v2FileSelectListener(edit_interface_ID3v2 fragment) {
       this.fragment = fragment;
    }
 

@@ -2,10 +2,10 @@ package com.valnevel.musictagger;
 
 import android.content.DialogInterface;
 
-class edit_interface_ID3v2$3 implements DialogInterface.OnClickListener {
+class ID3v2PathOptionListener implements DialogInterface.OnClickListener {
    final edit_interface_ID3v2 fragment;
 
-   edit_interface_ID3v2$3(edit_interface_ID3v2 fragment) {
+   ID3v2PathOptionListener(edit_interface_ID3v2 fragment) {
       this.fragment = fragment;
    }
 

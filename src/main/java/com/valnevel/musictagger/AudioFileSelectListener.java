@@ -3,11 +3,11 @@ package com.valnevel.musictagger;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-class edit_interface_audiofile$4 implements DialogInterface.OnClickListener
+class AudioFileSelectListener implements DialogInterface.OnClickListener
 {
     final edit_interface_audiofile fragment;
 
-    edit_interface_audiofile$4(edit_interface_audiofile fragment)
+    AudioFileSelectListener(edit_interface_audiofile fragment)
     {
         this.fragment = fragment;
     }

@@ -3,11 +3,11 @@ package com.valnevel.musictagger;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-class edit_interface_audiofile$2 implements DialogInterface.OnClickListener
+class AudioFileClearConfirmListener implements DialogInterface.OnClickListener
 {
     final edit_interface_audiofile fragment;
 
-    edit_interface_audiofile$2(edit_interface_audiofile fragment)
+    AudioFileClearConfirmListener(edit_interface_audiofile fragment)
     {
         this.fragment = fragment;
     }
