@@ -144,8 +144,22 @@ class AudioFilePopulateTask extends AsyncTask<Integer, Integer, ArrayList<String
          fragment.systemObject.errorAlert(this.throwable_exception, fragment.getActivity(), null, false);
       }
 
-      // There are three outcomes. A non-empty list fills the fields, an empty list disables them
-      // with a hint, and null clears their text without changing their enabled state.
+      // There are three outcomes. A non-empty list fills the fields, an empty list clears and
+      // disables them with a hint, and null clears their text without changing their enabled state.
+      if(metadata == null || metadata.isEmpty()) {
+         fragment.artist.setText("");
+         fragment.album_artist.setText("");
+         fragment.album.setText("");
+         fragment.title.setText("");
+         fragment.genre.setText("");
+         fragment.year.setText("");
+         fragment.disc_no.setText("");
+         fragment.track.setText("");
+         fragment.composer.setText("");
+         fragment.label.setText("");
+         fragment.artistsort.setText("");
+         fragment.comment.setText("");
+      }
       if(metadata != null) {
          // A non-empty list must hold at least 12 entries in this fixed order: artist, album
          // artist, album, title, genre, year, disc, track, composer, label, artist sort, comment.
@@ -180,18 +194,6 @@ class AudioFilePopulateTask extends AsyncTask<Integer, Integer, ArrayList<String
                fragment.comment.setEnabled(true);
             }
          } else {
-            fragment.artist.setText("");
-            fragment.album_artist.setText("");
-            fragment.album.setText("");
-            fragment.title.setText("");
-            fragment.genre.setText("");
-            fragment.year.setText("");
-            fragment.disc_no.setText("");
-            fragment.track.setText("");
-            fragment.composer.setText("");
-            fragment.label.setText("");
-            fragment.artistsort.setText("");
-            fragment.comment.setText("");
             fragment.artist.setHint(fragment.getString(R.string.hint_empty_fields));
             fragment.album_artist.setHint(fragment.getString(R.string.hint_empty_fields));
             fragment.album.setHint(fragment.getString(R.string.hint_empty_fields));
@@ -217,19 +219,6 @@ class AudioFilePopulateTask extends AsyncTask<Integer, Integer, ArrayList<String
             fragment.artistsort.setEnabled(false);
             fragment.comment.setEnabled(false);
          }
-      } else {
-         fragment.artist.setText("");
-         fragment.album_artist.setText("");
-         fragment.album.setText("");
-         fragment.title.setText("");
-         fragment.genre.setText("");
-         fragment.year.setText("");
-         fragment.disc_no.setText("");
-         fragment.track.setText("");
-         fragment.composer.setText("");
-         fragment.label.setText("");
-         fragment.artistsort.setText("");
-         fragment.comment.setText("");
       }
 
       // Closes every showing dialog in progressDialogHashSet_1, including ones left over from

@@ -120,6 +120,15 @@ class ID3v1PopulateTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
             editInterface.systemObject.errorAlert(throwable_exception, editInterface.getActivity(), null, false);
         }
 
+        if (result == null || result.isEmpty()) {
+            editInterface.artist.setText("");
+            editInterface.album.setText("");
+            editInterface.title.setText("");
+            editInterface.year.setText("");
+            editInterface.track.setText("");
+            editInterface.comment.setText("");
+            editInterface.ID3v1_checkbox.setChecked(false);
+        }
         // The read result is expected to hold artist, album, title, year, track and comment at
         // indexes 0 to 5; fewer entries would throw here.
         if (result != null) {
@@ -143,12 +152,6 @@ class ID3v1PopulateTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
                 }
             } else {
                 editInterface.ID3v1_checkbox.setChecked(false);
-                editInterface.artist.setText("");
-                editInterface.album.setText("");
-                editInterface.title.setText("");
-                editInterface.year.setText("");
-                editInterface.track.setText("");
-                editInterface.comment.setText("");
                 editInterface.artist.setHint(editInterface.getString(R.string.hint_empty_fields));
                 editInterface.album.setHint(editInterface.getString(R.string.hint_empty_fields));
                 editInterface.title.setHint(editInterface.getString(R.string.hint_empty_fields));
@@ -162,14 +165,6 @@ class ID3v1PopulateTask extends AsyncTask<Integer, Integer, ArrayList<String>> {
                 editInterface.track.setEnabled(false);
                 editInterface.comment.setEnabled(false);
             }
-        } else {
-            editInterface.artist.setText("");
-            editInterface.album.setText("");
-            editInterface.title.setText("");
-            editInterface.year.setText("");
-            editInterface.track.setText("");
-            editInterface.comment.setText("");
-            editInterface.ID3v1_checkbox.setChecked(false);
         }
 
         // dismiss the progress dialog

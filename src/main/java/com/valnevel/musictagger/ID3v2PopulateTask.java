@@ -148,8 +148,24 @@ class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
         }
 
         // A null list never comes from doInBackground, which starts from an empty list and only
-        // replaces it with the reader's result, so this branch is reached only if a reader returns
-        // null.
+        // replaces it with the reader's result, so it comes only from a reader that returns null.
+        // Null and an empty list both clear the fields.
+        if (mp3Infolist == null || mp3Infolist.isEmpty()) {
+            fragment.artist.setText(""); // ARTIST
+            fragment.album_artist.setText(""); // ALBUM ARTIST
+            fragment.album.setText("");  // ALBUM
+            fragment.title.setText("");  // TITLE
+            fragment.genre.setText("");  // GENRE
+            fragment.year.setText("");   // YEAR
+            fragment.disc_no.setText("");    // DISC NUMBER
+            fragment.track.setText("");  // TRACK
+            fragment.composer.setText("");   // COMPOSER
+            fragment.label.setText("");  // ALBUMLABEL
+
+            fragment.artistsort.setText("");    // ARTIST-SORT
+            fragment.comment.setText("");   // COMMENT
+            fragment.ID3v2_checkbox.setChecked(false);
+        }
         if (mp3Infolist != null) {
                 // The indexes below assume the reader returns at least twelve entries in a fixed
                 // order, from artist at 0 to comment at 11. A shorter non-empty list throws
@@ -186,18 +202,6 @@ class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
                     }
                 } else {
                     fragment.ID3v2_checkbox.setChecked(false);
-                    fragment.artist.setText("");
-                    fragment.album_artist.setText("");
-                    fragment.album.setText("");
-                    fragment.title.setText("");
-                    fragment.genre.setText("");
-                    fragment.year.setText("");
-                    fragment.disc_no.setText("");
-                    fragment.track.setText("");
-                    fragment.composer.setText("");
-                    fragment.label.setText("");
-                    fragment.artistsort.setText("");
-                    fragment.comment.setText("");
                     fragment.artist.setHint(fragment.getString(R.string.hint_empty_fields));
                     fragment.album_artist.setHint(fragment.getString(R.string.hint_empty_fields));
                     fragment.album.setHint(fragment.getString(R.string.hint_empty_fields));
@@ -226,21 +230,6 @@ class ID3v2PopulateTask extends AsyncTask<Integer,Integer,ArrayList<String>>{
                     fragment.comment.setEnabled(false);
 
                 }
-                } else {
-                    fragment.artist.setText(""); // ARTIST
-                    fragment.album_artist.setText(""); // ALBUM ARTIST
-                    fragment.album.setText("");  // ALBUM
-                    fragment.title.setText("");  // TITLE
-                    fragment.genre.setText("");  // GENRE
-                    fragment.year.setText("");   // YEAR
-                    fragment.disc_no.setText("");    // DISC NUMBER
-                    fragment.track.setText("");  // TRACK
-                    fragment.composer.setText("");   // COMPOSER
-                    fragment.label.setText("");  // ALBUMLABEL
-
-                    fragment.artistsort.setText("");    // ARTIST-SORT
-                    fragment.comment.setText("");   // COMMENT
-                    fragment.ID3v2_checkbox.setChecked(false);
                 }
                 // Every dialog recorded in the set is dismissed, not only the one this task
                 // opened, so dialogs left over from earlier runs are closed as well.

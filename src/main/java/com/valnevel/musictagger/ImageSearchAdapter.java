@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.io.FileNotFoundException;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Custom adapter to show list of images
@@ -23,11 +21,6 @@ class ImageSearchAdapter extends BaseAdapter {
      * Reads the activity's lists directly, so it sees whatever they hold at draw time.
      */
     private final image_search_result activity;
-
-    /**
-     * Position each reused cell currently shows, so a late load for an earlier position is dropped.
-     */
-    private final Map<ImageViewHolder, Integer> cellPositions = new WeakHashMap<>();
 
     ImageSearchAdapter(image_search_result activity)
     {
@@ -70,7 +63,7 @@ class ImageSearchAdapter extends BaseAdapter {
         }
 
         final ImageViewHolder finalHolder = holder;
-        cellPositions.put(holder, position);
+        holder.position = position;
         AsyncTask<String, String, String> getBitmap = new AsyncTask<String, String, String>() {
             Bitmap bitmap;
             @Override
@@ -93,7 +86,7 @@ class ImageSearchAdapter extends BaseAdapter {
                 super.onPostExecute(s);
                 // On a missing file or failed decode the reused cell keeps whatever image and text
                 // it showed before.
-                if(bitmap != null && Integer.valueOf(position).equals(cellPositions.get(finalHolder))) {
+                if(bitmap != null && finalHolder.position == position) {
                     finalHolder.imageView.setImageBitmap(bitmap);
                     activity.systemObject.bitmap_animator(finalHolder.imageView);
                     finalHolder.textView.setText(activity.imageResolutions.get(position));

@@ -14,6 +14,8 @@ class ImageViewHolder {
      */
     ImageView imageView;
     TextView textView;
+    /** The position the cell shows now, so a late load for an earlier position is dropped. */
+    int position;
     final ImageSearchAdapter adapter;
 
     ImageViewHolder(ImageSearchAdapter adapter, View v) {
