@@ -741,19 +741,12 @@ public class edit_interface_artwork extends Fragment implements View.OnClickList
 		protected String doInBackground(ArrayList<String>... agrs) {
 			try {
 				// Only starts the picker. The chosen image comes back later in onActivityResult
-				// with SELECT_PHOTO, and artResult does the writing there.
+				// with SELECT_PHOTO, and artResult removes the database art and does the writing
+				// there, so a cancelled pick leaves the art as it was.
 				Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
 				fileIntent.setType("image/*");
 				Intent picker = Intent.createChooser(fileIntent, getString(R.string.picture_app));
 	            startActivityForResult(picker, SELECT_PHOTO); 
-
-	            // Database art for every album ID is removed as soon as the picker opens, before
-	            // any image has been chosen. Cancelling the picker does not bring it back.
-	            if (album_ids != null) {
-                    for (String ID : album_ids) {
-                        deleteDatabaseArt(ID);
-                    }
-                }
 			} catch (Exception e) {
 				failed = true;
 			}

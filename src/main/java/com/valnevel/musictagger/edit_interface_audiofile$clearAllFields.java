@@ -39,7 +39,7 @@ class edit_interface_audiofile$clearAllFields
     {
         ArrayList<String> files = new ArrayList();
         ArrayList mp3Files = new ArrayList();
-        // mp3 files are collected separately and are not cleared here
+        // mp3 files are collected separately and cleared through the ID3v2 writer
         for (String path : fragment.audiofile_list)
         {
             if (path.endsWith("mp3")) {
@@ -63,10 +63,13 @@ class edit_interface_audiofile$clearAllFields
         try
         {
             // Order matters: tags are cleared, then artwork is deleted, then a media scan runs so
-            // the media store reflects both changes.
+            // the media store reflects both changes; the other files first, then the mp3 files.
             fragment.systemObject.writeMetaData_AudioFile(checklist, emptyValues, files, null);
             fragment.systemObject.deleteArtwork_AudioFile(files, null);
             fragment.systemObject.mediaScan(fragment.getActivity(), files);
+            fragment.systemObject.writeMetaDataID3v2(fragment.getActivity(), checklist, emptyValues, mp3Files);
+            fragment.systemObject.deleteArtwork(mp3Files, null);
+            fragment.systemObject.mediaScan(fragment.getActivity(), mp3Files);
             if (fragment.album_id_for_autotag != null)
             {
                 for (String id : fragment.album_id_for_autotag)

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -92,8 +93,10 @@ public class edit_interface_main extends AppCompatActivity {
                     // ...then start your Activity
                     setUpActivity();
                 } else {
-                    // You don't have the permission, ask again
-                    requestPermission();
+                    // You don't have the permission, ask again, unless the user chose not to be
+                    // asked again (the system would refuse the new request at once)
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        requestPermission();
                 }
                 break;
         }

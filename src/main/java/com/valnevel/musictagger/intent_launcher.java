@@ -1,8 +1,10 @@
 package com.valnevel.musictagger;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -43,9 +45,20 @@ public class intent_launcher extends AppCompatActivity {
         }
         if(intentResult != null) {
             try {
-                // The URI path is used as a file path, which only holds for URIs that point
-                // straight to a file.
+                // A file URI's path is the file path; a content URI is resolved to the file the
+                // media store indexes under it.
                 filePath = intentResult.getPath();
+                if ("content".equals(intentResult.getScheme())) {
+                    filePath = null;
+                    Cursor cursor = getContentResolver().query(intentResult,
+                            new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            filePath = cursor.getString(0);
+                        }
+                        cursor.close();
+                    }
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -35,8 +35,11 @@ public class splash extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
-					Intent openMainMenu = new Intent("com.valnevel.musictagger.MAIN_MENU");
-					startActivity(openMainMenu);
+					// A splash left during the delay (onPause finished it) opens nothing.
+					if (!isFinishing()) {
+						Intent openMainMenu = new Intent("com.valnevel.musictagger.MAIN_MENU");
+						startActivity(openMainMenu);
+					}
 				}
 			}
 		};

@@ -257,6 +257,7 @@ public class ArtworkTest {
         }
 
         click(tab, R.id.delete);
+        int deletes = shadowOf(tab.getActivity().getContentResolver()).getDeletedUris().size();
         click(tab, R.id.add);
         chooser = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
         shadowOf(tab.getActivity()).receiveResult(chooser, Activity.RESULT_OK,
@@ -264,6 +265,8 @@ public class ArtworkTest {
         settle();
         assertEquals(tab.getString(R.string.image_path_error), ShadowToast.getTextOfLatestToast());
         assertNull(art(files.get(0)));
+        // nothing was written, so the media store's album art was not dropped either
+        assertEquals(deletes, shadowOf(tab.getActivity().getContentResolver()).getDeletedUris().size());
     }
 
     @Test

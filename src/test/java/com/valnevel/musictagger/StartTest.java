@@ -50,6 +50,7 @@ public class StartTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("ADMOB", Context.MODE_PRIVATE).edit().putString("AD_NUMBER", "7").commit();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        splash left = Robolectric.buildActivity(splash.class).setup().pause().get(); // Back or Home at once
         splash splash = Robolectric.buildActivity(splash.class).setup().get();
 
         SharedPreferences ads = app.getSharedPreferences("ADMOB", Context.MODE_PRIVATE);
@@ -57,13 +58,11 @@ public class StartTest {
         assertEquals("0", ads.getString("LAST_AD_TIME", null));
         assertNotNull(ads.getString("APP_START_TIME", null));
 
-        Intent next = null;
-        for (int i = 0; i < 80 && next == null; i++) {
-            Thread.sleep(100);
-            next = shadowOf(splash).peekNextStartedActivity();
-        }
+        Thread.sleep(5000); // both timers, 4 s from each start, have run out
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.valnevel.musictagger.MAIN_MENU", next.getAction());
-        main_menu menu = TestHost.follow(splash);
+        assertNull("a splash the user left opens nothing", shadowOf(left).getNextStartedActivity());
+        main_menu menu = TestHost.start(next);
         assertEquals(9, ((ListView) menu.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
@@ -86,7 +85,7 @@ public class StartTest {
     }
 
     @Test
-    public void withoutPermissionATapAsksForIt() {
+    public void withoutPermissionATapOrTheEditorAsksForIt() {
         main_menu menu = mainMenu();
         tap(menu, 2);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(menu).getNextStartedActivity().getAction());
@@ -97,6 +96,12 @@ public class StartTest {
         menu.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(menu).getNextStartedActivity());
+
+        edit_interface_main editor = Robolectric.buildActivity(edit_interface_main.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(editor).getNextStartedActivity().getAction());
+        editor.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

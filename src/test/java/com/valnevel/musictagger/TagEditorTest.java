@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -262,7 +264,7 @@ public class TagEditorTest {
     }
 
     @Test
-    public void tagsTabSavesAndClearsAFlac() throws Exception {
+    public void tagsTabSavesAndClearsAFlacAndAnMp3() throws Exception {
         String f = flac("b.flac", "Beta");
         edit_interface_audiofile tags = tab(open("EDIT_AUDIOFILE_MAIN", "EDIT_ALBUMS_ARRAYLIST", f),
                 edit_interface_audiofile.class);
@@ -279,6 +281,14 @@ public class TagEditorTest {
             assertEquals(key.name(), key == FieldKey.TRACK ? "0" : "", cleared.getFirst(key));
         }
         assertEquals("", tags.artist.getText().toString());
+
+        String m = mp3("m.mp3", "Alpha", "One"); // an MP3 beside the FLAC is cleared too
+        tags = tab(open("EDIT_AUDIOFILE_MAIN", "EDIT_ALBUMS_ARRAYLIST", f, m), edit_interface_audiofile.class);
+        tags.clear_all_fields.performClick();
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        done();
+        assertEquals("", v2(m).getFirst(FieldKey.ARTIST));
+        assertEquals("", v2(m).getFirst(FieldKey.TITLE));
     }
 
     @Test
@@ -327,6 +337,17 @@ public class TagEditorTest {
         done();
         assertTrue(editor instanceof edit_interface_main);
         assertEquals("Alpha", tab(editor, edit_interface_ID3v2.class).artist.getText().toString());
+
+        // a content URI of the media store stands for the file it indexes
+        Uri indexed;
+        try (android.database.Cursor c = launcher.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_id"}, "_data=?", new String[] {a}, null)) {
+            assertTrue(c.moveToFirst());
+            indexed = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+        editor = TestHost.follow(TestHost.start(new Intent(Intent.ACTION_VIEW).setDataAndType(indexed, "audio/mpeg")));
+        done();
+        assertEquals(Arrays.asList(a), tab(editor, edit_interface_ID3v2.class).mp3_list);
 
         // a player hands the file, its album and the page over in extras
         String f = flac("b.flac", "Beta");
