@@ -47,9 +47,9 @@ public class intent_launcher extends AppCompatActivity {
             try {
                 // A file URI's path is the file path; a content URI is resolved to the file the
                 // media store indexes under it.
-                filePath = intentResult.getPath();
-                if ("content".equals(intentResult.getScheme())) {
-                    filePath = null;
+                if (!"content".equals(intentResult.getScheme())) {
+                    filePath = intentResult.getPath();
+                } else {
                     Cursor cursor = getContentResolver().query(intentResult,
                             new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
                     if (cursor != null) {
